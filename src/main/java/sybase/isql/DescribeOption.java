@@ -1,0 +1,9 @@
+package sybase.isql;
+
+/**
+ * Options for describe
+ * 
+ */
+enum DescribeOption {
+	TABLE, PROCEDURE, INDEX, ANYTHING
+}

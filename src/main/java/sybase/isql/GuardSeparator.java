@@ -1,0 +1,6 @@
+package sybase.isql;
+
+import javax.swing.JPopupMenu;
+
+class GuardSeparator extends JPopupMenu.Separator {
+}

@@ -1,0 +1,9 @@
+package sybase.isql;
+
+class ImporterFileFormatException extends Exception
+{
+	ImporterFileFormatException()
+	{
+		super();
+	}
+}

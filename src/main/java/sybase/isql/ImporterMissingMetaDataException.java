@@ -1,0 +1,9 @@
+package sybase.isql;
+
+class ImporterMissingMetaDataException extends Exception
+{
+	ImporterMissingMetaDataException()
+	{
+		super();
+	}
+}

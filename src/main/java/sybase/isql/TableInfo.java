@@ -1,0 +1,6 @@
+package sybase.isql;
+
+class TableInfo
+{
+    ColumnInfo[] column;
+}
