@@ -1,0 +1,7 @@
+package sybase.isql;
+
+class GeneralResourcesBase extends ISQLResource
+{
+	static final String getName()
+	{ return "GeneralResources"; }
+}
