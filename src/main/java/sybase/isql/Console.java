@@ -299,6 +299,7 @@ class Console implements FrontEnd, ResultsProcessor {
         // Check results everytime through
         while(true) {
             String text = readLineFromConsole();
+            if (text == null) return;
             isql.currentlyExectuingStatments = text;
 
             parser = 
@@ -741,7 +742,9 @@ class Console implements FrontEnd, ResultsProcessor {
         BufferedReader br = _consoleReader;
     
         try {
-            buf.append(br.readLine());
+            String line = br.readLine();
+            if (line == null) return null; // end of input
+            buf.append(line);
         }
         catch (IOException e) {
            // don't append anything;

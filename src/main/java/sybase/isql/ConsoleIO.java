@@ -108,6 +108,7 @@ class ConsoleIO implements IO {
 						for (;;) {
 							System.out.print(ISQLResource.getISQLString(GeneralResources.getName(), "Select an option: "));
 							ch = r.read();
+							if (ch == -1) break;
 							if (ch < '1' || ch >= '1'+nOpt) continue;
 							opt = ch - '1'; break;
 						}

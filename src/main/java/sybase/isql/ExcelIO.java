@@ -1,0 +1,226 @@
+package sybase.isql;
+
+import java.io.BufferedOutputStream;
+import java.io.IOException;
+
+import javax.imageio.stream.FileImageOutputStream;
+
+//
+// Utility class to write the records of an Excel 2.1 (BIFF2) worksheet.
+// Currently this utility only exists to be called by
+// OutputStatement.outputExcel; therefore, all the methods are
+// package-visible only.
+//
+class ExcelIO
+{
+
+    // Final output file state consists of the following
+    //
+    //  Beginning of File Record (8 bytes)
+    //  Dimensions Record for the entire worksheet
+    //  For each row: a Row Record, then one cell record per column
+    //  Window Record
+    //  End Of File Record
+    //
+    // The dimensions record is first written empty and rewritten
+    // (at offset 8) with the real number of rows and columns once
+    // the rows are written.
+    //
+    // All values are little-endian.
+
+    // Record types and lengths
+    static final int    BOF                = 0x0009;      // Beginning Of File
+    static final int    BOF_LENGTH         = 4;
+    static final int    BIFF2_VERSION      = 0x0002;
+    static final int    WORKSHEET          = 0x0010;
+
+    static final int    EOF                = 0x000A;      // End Of File
+    static final int    EOF_LENGTH         = 0;
+
+    static final int    DIMENSIONS         = 0x0000;      // Used area
+    static final int    DIMENSIONS_LENGTH  = 8;
+
+    static final int    ROW                = 0x0008;      // Row description
+    static final int    ROW_LENGTH         = 13;
+    static final int    DEFAULT_ROW_HEIGHT = 0x80FF;      // bit 15: default height
+
+    static final int    INTEGER            = 0x0002;      // Unsigned 16-bit integer cell
+    static final int    INTEGER_LENGTH     = 9;
+
+    static final int    NUMBER             = 0x0003;      // IEEE double cell
+    static final int    NUMBER_LENGTH      = 15;
+
+    static final int    LABEL              = 0x0004;      // String cell
+    static final int    LABEL_MAX_SIZE     = 255;
+
+    static final int    BOOLERR            = 0x0005;      // Boolean or error cell
+    static final int    BOOLERR_LENGTH     = 9;
+
+    static final int    WINDOW1            = 0x003D;      // Window position and size
+    static final int    WINDOW1_LENGTH     = 9;
+
+    // Cell attributes (3 bytes): not hidden, not locked, general
+    // number format, default font, no alignment or borders.
+    private static final byte[] CELL_ATTRIBUTES = { 0x00, 0x00, 0x00 };
+
+    static void writeBOF(BufferedOutputStream bos)
+        throws IOException
+    {
+        writeWord(bos, BOF);
+        writeWord(bos, BOF_LENGTH);
+        writeWord(bos, BIFF2_VERSION);
+        writeWord(bos, WORKSHEET);
+    }
+
+    static void writeEOF(BufferedOutputStream bos)
+        throws IOException
+    {
+        writeWord(bos, EOF);
+        writeWord(bos, EOF_LENGTH);
+    }
+
+    private static byte[] getDimensionsRecord(int rows, int columns)
+    {
+        // first row, last row + 1, first column, last column + 1
+        return new byte[] { getLSB(DIMENSIONS),
+                            getMSB(DIMENSIONS),
+                            getLSB(DIMENSIONS_LENGTH),
+                            getMSB(DIMENSIONS_LENGTH),
+                            0x00, 0x00,
+                            getLSB(rows), getMSB(rows),
+                            0x00, 0x00,
+                            getLSB(columns), getMSB(columns)
+                          };
+    }
+
+    static void writeDimensions(BufferedOutputStream bos,
+                                int rows,
+                                int columns)
+        throws IOException
+    {
+        bos.write(getDimensionsRecord(rows, columns));
+    }
+
+    static void writeDimensions(FileImageOutputStream fios,
+                                int rows,
+                                int columns)
+        throws IOException
+    {
+        fios.write(getDimensionsRecord(rows, columns));
+    }
+
+    static void writeRow(BufferedOutputStream bos,
+                         int rowIndex,
+                         int firstColumn,
+                         int lastColumnPlusOne)
+        throws IOException
+    {
+        writeWord(bos, ROW);
+        writeWord(bos, ROW_LENGTH);
+        writeWord(bos, rowIndex);
+        writeWord(bos, firstColumn);
+        writeWord(bos, lastColumnPlusOne);
+        writeWord(bos, DEFAULT_ROW_HEIGHT);
+        writeWord(bos, 0);      // not used
+        bos.write(0);           // no default cell attributes
+        writeWord(bos, 0);      // offset to the cell records: not given
+    }
+
+    private static void writeCellHeader(BufferedOutputStream bos,
+                                        int type, int length,
+                                        int rowIndex, int columnIndex)
+        throws IOException
+    {
+        writeWord(bos, type);
+        writeWord(bos, length);
+        writeWord(bos, rowIndex);
+        writeWord(bos, columnIndex);
+        bos.write(CELL_ATTRIBUTES);
+    }
+
+    static void writeLabel(BufferedOutputStream bos,
+                           int rowIndex, int columnIndex,
+                           String text)
+        throws IOException
+    {
+        // The length of a label is held in one byte.
+        byte[] bytes = OutputStatement.truncateStringToByteSize(
+            text,
+            LABEL_MAX_SIZE).getBytes();
+
+        writeCellHeader(bos, LABEL, 8 + bytes.length, rowIndex, columnIndex);
+        bos.write(bytes.length);
+        bos.write(bytes);
+    }
+
+    static void writeBoolean(BufferedOutputStream bos,
+                             int rowIndex, int columnIndex,
+                             Boolean value)
+        throws IOException
+    {
+        writeCellHeader(bos, BOOLERR, BOOLERR_LENGTH, rowIndex, columnIndex);
+        bos.write(value.booleanValue() ? 1 : 0);
+        bos.write(0);           // a boolean value, not an error code
+    }
+
+    static void writeInteger(BufferedOutputStream bos,
+                             int rowIndex, int columnIndex,
+                             int value)
+        throws IOException
+    {
+        writeCellHeader(bos, INTEGER, INTEGER_LENGTH, rowIndex, columnIndex);
+        writeWord(bos, value);
+    }
+
+    static void writeNumber(BufferedOutputStream bos,
+                            int rowIndex, int columnIndex,
+                            Number number)
+        throws IOException
+    {
+        writeCellHeader(bos, NUMBER, NUMBER_LENGTH, rowIndex, columnIndex);
+        writeLong(bos, Double.doubleToLongBits(number.doubleValue()));
+    }
+
+    static void writeWINDOW1(BufferedOutputStream bos)
+        throws IOException
+    {
+        writeWord(bos, WINDOW1);
+        writeWord(bos, WINDOW1_LENGTH);
+        writeWord(bos, 0);          // horizontal position (twips)
+        writeWord(bos, 0);          // vertical position (twips)
+        writeWord(bos, 0x3A98);     // width (twips)
+        writeWord(bos, 0x2328);     // height (twips)
+        bos.write(0);               // window visible
+    }
+
+    private static void writeWord(BufferedOutputStream bos, int value)
+        throws IOException
+    {
+        bos.write(getLSB(value));
+        bos.write(getMSB(value));
+    }
+
+    private static void writeLong(BufferedOutputStream bos, long value)
+        throws IOException
+    {
+        byte bytes[] = new byte[8];
+
+        for (int i = 0; i < 8; i++)
+        {
+            bytes[i] = (byte)(value & 0xFF);
+            value >>= 8;
+        }
+
+        bos.write(bytes);
+    }
+
+    private static byte getLSB(int val)
+    {
+        return (byte)(val & 0x00FF);
+    }
+
+    private static byte getMSB(int val)
+    {
+        return (byte)((val >> 8) & 0x00FF);
+    }
+}

@@ -1,0 +1,292 @@
+// Stand-in for the SQL Anywhere logon library's JDBCDrivers: connects to an embedded H2 database and returns a Connection that presents itself as the server.
+package com.sybase.asa.logon;
+
+import java.awt.Component;
+import java.io.File;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.sql.Connection;
+import java.sql.DatabaseMetaData;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import org.h2.tools.SimpleResultSet;
+
+import com.sybase.logon.AbstractConnectionInfo;
+
+/**
+ * DBF=file opens (or creates) the H2 file database file.mv.db; otherwise
+ * DBN, or else ENG, names an in-memory database kept for the life of the
+ * program. UID and PWD are H2's user and password. SQL Anywhere infos give a
+ * connection that reports "SQL Anywhere" 10.0.1, ASE infos "Adaptive Server
+ * Enterprise", UltraLite infos "UltraLite".
+ */
+public class JDBCDrivers {
+
+    private static final String SA_VERSION = "10.0.1.3415";
+
+    private static final String H2_SETTINGS = ";NON_KEYWORDS=VALUE;CASE_INSENSITIVE_IDENTIFIERS=TRUE";
+
+    private static final String FUNCTIONS = ServerFunctions.class.getName();
+
+    /** The server functions: SQL name, Java method in ServerFunctions. */
+    private static final String[][] ALIASES = {
+        {"DBO.PLAN", "plan"},
+        {"DBO.EXPLANATION", "explanation"},
+        {"DBO.GRAPHICAL_PLAN", "graphicalPlan"},
+        {"DBO.PROPERTY", "property"},
+        {"DBO.DB_PROPERTY", "dbProperty"},
+        {"DBO.CONNECTION_PROPERTY", "connectionProperty"},
+        {"DBO.SA_CONN_OPTIONS", "saConnOptions"},
+    };
+
+    /** SQL Anywhere type names added to getTypeInfo(): name, JDBC type, H2 type it is built from, CREATE_PARAMS. */
+    private static final Object[][] SA_TYPES = {
+        {"varchar",   Types.VARCHAR,   "CHARACTER VARYING", "max length"},
+        {"char",      Types.CHAR,      "CHARACTER",         "max length"},
+        {"bit",       Types.BIT,       "BOOLEAN",           null},
+        {"decimal",   Types.DECIMAL,   "NUMERIC",           "precision,scale"},
+        {"numeric",   Types.NUMERIC,   "NUMERIC",           "precision,scale"},
+        {"integer",   Types.INTEGER,   "INTEGER",           null},
+        {"smallint",  Types.SMALLINT,  "SMALLINT",          null},
+        {"tinyint",   Types.TINYINT,   "TINYINT",           null},
+        {"bigint",    Types.BIGINT,    "BIGINT",            null},
+        {"double",    Types.DOUBLE,    "DOUBLE PRECISION",  null},
+        {"real",      Types.REAL,      "REAL",              null},
+        {"date",      Types.DATE,      "DATE",              null},
+        {"time",      Types.TIME,      "TIME",              null},
+        {"timestamp", Types.TIMESTAMP, "TIMESTAMP",         null},
+        {"binary",    Types.BINARY,    "BINARY",            "max length"},
+        {"varbinary", Types.VARBINARY, "BINARY VARYING",    "max length"},
+    };
+
+    /** The DatabaseMetaData calls whose name arguments SQL Anywhere matches regardless of case. */
+    private static final String[] NAME_LOOKUPS = {
+        "getTables", "getColumns", "getPrimaryKeys", "getIndexInfo", "getProcedures", "getProcedureColumns"
+    };
+
+    public static Connection connect(AbstractConnectionInfo info, Component parent, boolean silent)
+        throws ClassNotFoundException, SQLException, LogonException
+    {
+        Class.forName("org.h2.Driver");
+
+        String dbf = info.getParameter("DBF");
+        String dbn = info.getParameter("DBN");
+        String eng = info.getParameter("ENG");
+        String url;
+        String databaseName;
+        if (given(dbf)) {
+            String path = new File(dbf).getAbsolutePath();
+            if (path.endsWith(".mv.db")) {
+                path = path.substring(0, path.length() - ".mv.db".length());
+            }
+            url = "jdbc:h2:file:" + path;
+            databaseName = new File(dbf).getName();
+            if (databaseName.indexOf('.') > 0) {
+                databaseName = databaseName.substring(0, databaseName.indexOf('.'));
+            }
+        } else if (given(dbn) || given(eng)) {
+            databaseName = given(dbn) ? dbn : eng;
+            url = "jdbc:h2:mem:" + databaseName + ";DB_CLOSE_DELAY=-1";
+        } else {
+            throw new LogonException("Database server not found (give DBF, DBN or ENG)");
+        }
+        String user = info.getUserName();
+        String password = info.getPassword();
+        Connection h2 = DriverManager.getConnection(url + H2_SETTINGS,
+                                                    user == null ? "" : user,
+                                                    password == null ? "" : password);
+        try {
+            setUp(h2, given(eng) ? eng : databaseName);
+            h2.setAutoCommit(false);
+        } catch (SQLException e) {
+            h2.close();
+            throw e;
+        }
+
+        switch (info.getDatabaseType()) {
+        case 0:
+            return wrap(h2, "SQL Anywhere", SA_VERSION);
+        case 1:
+            return wrap(h2, "Adaptive Server Enterprise", null);
+        case 3:
+            return wrap(h2, "UltraLite", SA_VERSION);
+        default:
+            return h2;
+        }
+    }
+
+    private static boolean given(String s) {
+        return s != null && s.length() != 0;
+    }
+
+    private static String quote(String identifier) {
+        return "\"" + identifier.replace("\"", "\"\"") + "\"";
+    }
+
+    /**
+     * Creates what the server would have (schemas DBO, SYS and the user's
+     * own, the server functions, SYS.SYSUSEROPTIONS) when the user may, and
+     * makes the user's schema the default one.
+     */
+    private static void setUp(Connection h2, String serverName) throws SQLException {
+        String user = h2.getMetaData().getUserName();
+        Statement stmt = h2.createStatement();
+        try {
+            boolean admin = false;
+            ResultSet rs = stmt.executeQuery("SELECT IS_ADMIN FROM INFORMATION_SCHEMA.USERS WHERE USER_NAME = CURRENT_USER");
+            if (rs.next()) {
+                admin = rs.getBoolean(1);
+            }
+            rs.close();
+            if (admin) {
+                stmt.execute("CREATE SCHEMA IF NOT EXISTS DBO");
+                stmt.execute("CREATE SCHEMA IF NOT EXISTS SYS");
+                if (user.length() != 0) {
+                    stmt.execute("CREATE SCHEMA IF NOT EXISTS " + quote(user) + " AUTHORIZATION " + quote(user));
+                }
+                for (int i = 0; i < ALIASES.length; i++) {
+                    stmt.execute("CREATE ALIAS IF NOT EXISTS " + ALIASES[i][0] + " FOR '" + FUNCTIONS + "." + ALIASES[i][1] + "'");
+                }
+                stmt.execute("CREATE TABLE IF NOT EXISTS SYS.SYSUSEROPTIONS (\"option\" VARCHAR(128) NOT NULL, setting VARCHAR(32767))");
+            }
+            String schema = "PUBLIC";
+            PreparedStatement ps = h2.prepareStatement("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SCHEMATA WHERE SCHEMA_NAME = ?");
+            ps.setString(1, user);
+            rs = ps.executeQuery();
+            if (rs.next() && rs.getInt(1) > 0) {
+                schema = user;
+            }
+            rs.close();
+            ps.close();
+            stmt.execute("SET SCHEMA " + quote(schema));
+            stmt.execute("SET SCHEMA_SEARCH_PATH " + quote(schema) + ", DBO, SYS, PUBLIC");
+            ps = h2.prepareStatement("SET @SA_SERVER_NAME = ?");
+            ps.setString(1, serverName);
+            ps.execute();
+            ps.close();
+        } finally {
+            stmt.close();
+        }
+    }
+
+    /** A Connection whose DatabaseMetaData names the given product. */
+    private static Connection wrap(final Connection h2, final String productName, final String productVersion) {
+        final Connection[] self = new Connection[1];
+        self[0] = (Connection) Proxy.newProxyInstance(JDBCDrivers.class.getClassLoader(), new Class<?>[] {Connection.class},
+            new InvocationHandler() {
+                public Object invoke(Object proxy, Method m, Object[] args) throws Throwable {
+                    if (m.getName().equals("getMetaData") && m.getParameterCount() == 0) {
+                        return wrap(h2.getMetaData(), self[0], productName, productVersion);
+                    }
+                    return call(h2, m, args);
+                }
+            });
+        return self[0];
+    }
+
+    private static DatabaseMetaData wrap(final DatabaseMetaData md, final Connection connection,
+                                         final String productName, final String productVersion) {
+        return (DatabaseMetaData) Proxy.newProxyInstance(JDBCDrivers.class.getClassLoader(), new Class<?>[] {DatabaseMetaData.class},
+            new InvocationHandler() {
+                public Object invoke(Object proxy, Method m, Object[] args) throws Throwable {
+                    String name = m.getName();
+                    if (m.getParameterCount() == 0) {
+                        if (name.equals("getDatabaseProductName")) {
+                            return productName;
+                        } else if (name.equals("getDatabaseProductVersion") && productVersion != null) {
+                            return productVersion;
+                        } else if (name.equals("getConnection")) {
+                            return connection;
+                        } else if (name.equals("getTypeInfo")) {
+                            return typeInfo(md);
+                        }
+                    }
+                    for (int i = 0; i < NAME_LOOKUPS.length; i++) {
+                        if (name.equals(NAME_LOOKUPS[i])) {
+                            return lookUp(md, m, args);
+                        }
+                    }
+                    return call(md, m, args);
+                }
+            });
+    }
+
+    private static Object call(Object target, Method m, Object[] args) throws Throwable {
+        try {
+            return m.invoke(target, args);
+        } catch (InvocationTargetException e) {
+            throw e.getCause();
+        }
+    }
+
+    /**
+     * Names are matched as given; when nothing matches, in upper case (H2
+     * stores unquoted names in upper case, SQL Anywhere ignores case).
+     */
+    private static Object lookUp(DatabaseMetaData md, Method m, Object[] args) throws Throwable {
+        Object[] upper = args.clone();
+        boolean changed = false;
+        for (int i = 0; i < upper.length; i++) {
+            if (upper[i] instanceof String) {
+                upper[i] = ((String) upper[i]).toUpperCase(Locale.ENGLISH);
+                changed |= !upper[i].equals(args[i]);
+            }
+        }
+        if (changed) {
+            ResultSet rs = (ResultSet) call(md, m, args);
+            boolean found = rs.next();
+            rs.close();
+            if (!found) {
+                return call(md, m, upper);
+            }
+        }
+        return call(md, m, args);
+    }
+
+    /** H2's own rows, then the SQL Anywhere type names, each copied from the H2 type it stands for. */
+    private static ResultSet typeInfo(DatabaseMetaData md) throws SQLException {
+        ResultSet rs = md.getTypeInfo();
+        ResultSetMetaData rsmd = rs.getMetaData();
+        int columns = rsmd.getColumnCount();
+        SimpleResultSet result = new SimpleResultSet();
+        for (int i = 1; i <= columns; i++) {
+            result.addColumn(rsmd.getColumnLabel(i), rsmd.getColumnType(i), rsmd.getPrecision(i), rsmd.getScale(i));
+        }
+        List<Object[]> rows = new ArrayList<Object[]>();
+        while (rs.next()) {
+            Object[] row = new Object[columns];
+            for (int i = 0; i < columns; i++) {
+                row[i] = rs.getObject(i + 1);
+            }
+            rows.add(row);
+            result.addRow(row);
+        }
+        rs.close();
+        for (int t = 0; t < SA_TYPES.length; t++) {
+            for (int r = 0; r < rows.size(); r++) {
+                Object[] h2Row = rows.get(r);
+                if (SA_TYPES[t][2].equals(h2Row[0])) {
+                    Object[] row = h2Row.clone();
+                    row[0] = SA_TYPES[t][0];                 // TYPE_NAME
+                    row[1] = SA_TYPES[t][1];                 // DATA_TYPE
+                    row[5] = SA_TYPES[t][3];                 // CREATE_PARAMS
+                    row[12] = SA_TYPES[t][0];                // LOCAL_TYPE_NAME
+                    result.addRow(row);
+                    break;
+                }
+            }
+        }
+        return result;
+    }
+}

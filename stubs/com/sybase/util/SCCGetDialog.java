@@ -1,0 +1,13 @@
+// Stand-in for the Sybase utility library's SCCGetDialog: runs the command line configured for this action; true when it succeeded.
+package com.sybase.util;
+
+import java.awt.Frame;
+import java.io.File;
+
+public class SCCGetDialog {
+
+    // Gets the latest version of the file through the configured command line.
+    public static boolean create(Frame parent, SCC scc, File file) {
+        return SCCCommandLine.perform(parent, scc, 0, file);
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for the Sybase utility library's SybButton: a JButton that takes '&' mnemonics.
+package com.sybase.util;
+
+import javax.swing.Icon;
+import javax.swing.JButton;
+
+public class SybButton extends JButton {
+    public SybButton() {
+        super();
+    }
+
+    public SybButton(String text) {
+        super(text);
+    }
+
+    public SybButton(Icon icon) {
+        super(icon);
+    }
+
+    public void setText(String text) {
+        EmbeddedMnemonic m = EmbeddedMnemonic.getEmbeddedMnemonic(text);
+        super.setText(m.getTextWithoutMnemonic());
+        if (m.getMnemonicIndex() >= 0) {
+            setMnemonic(m.getMnemonicKey());
+            setDisplayedMnemonicIndex(m.getMnemonicIndex());
+        }
+    }
+}

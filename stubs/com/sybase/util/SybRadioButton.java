@@ -1,0 +1,19 @@
+// Stand-in for the Sybase utility library's SybRadioButton: a JRadioButton that takes '&' mnemonics.
+package com.sybase.util;
+
+import javax.swing.JRadioButton;
+
+public class SybRadioButton extends JRadioButton {
+    public SybRadioButton(String text) {
+        super(text);
+    }
+
+    public void setText(String text) {
+        EmbeddedMnemonic m = EmbeddedMnemonic.getEmbeddedMnemonic(text);
+        super.setText(m.getTextWithoutMnemonic());
+        if (m.getMnemonicIndex() >= 0) {
+            setMnemonic(m.getMnemonicKey());
+            setDisplayedMnemonicIndex(m.getMnemonicIndex());
+        }
+    }
+}
