@@ -1,0 +1,145 @@
+package sybase.isql;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Frame;
+import java.awt.Window;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+
+/**
+ * Starts the program's main window in this JVM as isql.main does, and
+ * drives it as a user does, through its menus and buttons. Each test
+ * class runs in a JVM of its own (see pom.xml). Nothing here closes the
+ * last window: that ends the JVM.
+ */
+final class WindowDriver
+{
+	private WindowDriver()
+	{
+	}
+
+	/** Starts the program with the given arguments and waits for its window. */
+	static ParentFrame start( String... args ) throws Exception
+	{
+		isql.main( args );
+		return waitFor( "the main window", () -> {
+			for( Frame f : Frame.getFrames() ) {
+				if( f instanceof ParentFrame && f.isShowing() ) {
+					return (ParentFrame) f;
+				}
+			}
+			return null;
+		} );
+	}
+
+	/** Runs the code on the event thread and waits for its answer. */
+	static <T> T onEdt( Callable<T> code ) throws Exception
+	{
+		AtomicReference<T> result = new AtomicReference<T>();
+		AtomicReference<Exception> failure = new AtomicReference<Exception>();
+		SwingUtilities.invokeAndWait( () -> {
+			try {
+				result.set( code.call() );
+			} catch( Exception e ) {
+				failure.set( e );
+			}
+		} );
+		if( failure.get() != null ) {
+			throw failure.get();
+		}
+		return result.get();
+	}
+
+	static void onEdt( Runnable code ) throws Exception
+	{
+		SwingUtilities.invokeAndWait( code );
+	}
+
+	/** Waits (up to 30 seconds) until the code, run on the event thread, gives an answer other than null or false. */
+	static <T> T waitFor( String what, Callable<T> code ) throws Exception
+	{
+		long end = System.currentTimeMillis() + 30000;
+		while( System.currentTimeMillis() < end ) {
+			T t = onEdt( code );
+			if( t != null && !Boolean.FALSE.equals( t ) ) {
+				return t;
+			}
+			Thread.sleep( 100 );
+		}
+		throw new AssertionError( "timed out waiting for " + what );
+	}
+
+	/** Waits for a showing dialog whose title holds the text. */
+	static Dialog dialog( String title ) throws Exception
+	{
+		return waitFor( "a dialog titled " + title, () -> {
+			for( Window w : Window.getWindows() ) {
+				if( w instanceof Dialog && w.isShowing() && ((Dialog) w).getTitle() != null
+						&& ((Dialog) w).getTitle().contains( title ) ) {
+					return (Dialog) w;
+				}
+			}
+			return null;
+		} );
+	}
+
+	/** Finds the first component under the container that passes the test (searched on the event thread). */
+	static <T extends Component> T find( Container c, Class<T> type, Predicate<T> test ) throws Exception
+	{
+		return onEdt( () -> search( c, type, test ) );
+	}
+
+	private static <T extends Component> T search( Component c, Class<T> type, Predicate<T> test )
+	{
+		if( type.isInstance( c ) && test.test( type.cast( c ) ) ) {
+			return type.cast( c );
+		}
+		Component[] children = c instanceof JMenu ? ((JMenu) c).getMenuComponents()
+			: c instanceof Container ? ((Container) c).getComponents() : new Component[0];
+		for( Component child : children ) {
+			T t = search( child, type, test );
+			if( t != null ) {
+				return t;
+			}
+		}
+		return null;
+	}
+
+	/** Clicks the button whose text (without its mnemonic marker) is the given text; later, so that a modal dialog it opens doesn't block the test. */
+	static void click( Container c, String text ) throws Exception
+	{
+		AbstractButton b = waitFor( "a button " + text, () -> search( c, AbstractButton.class,
+			x -> text.equals( x.getText() ) ) );
+		SwingUtilities.invokeLater( b::doClick );
+	}
+
+	/** Chooses an item of the window's menu bar as the user does: opens the menu (which fills it), then clicks the item, later. */
+	static void menu( ParentFrame frame, String menu, String item ) throws Exception
+	{
+		JMenuItem mi = onEdt( () -> {
+			JMenuBar bar = frame.getJMenuBar();
+			for( int i = 0; i < bar.getMenuCount(); i++ ) {
+				JMenu m = bar.getMenu( i );
+				if( m instanceof ISQLJMenu && menu.equals( ((ISQLJMenu) m).canonicalText ) ) {
+					m.setSelected( true );
+					m.setSelected( false );
+					return search( m, JMenuItem.class, x -> item.equals( x.getText() ) );
+				}
+			}
+			return null;
+		} );
+		if( mi == null ) {
+			throw new AssertionError( "no menu item " + menu + " > " + item );
+		}
+		SwingUtilities.invokeLater( mi::doClick );
+	}
+}
