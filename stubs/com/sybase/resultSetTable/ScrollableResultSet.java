@@ -63,7 +63,11 @@ public class ScrollableResultSet {
                 _labels[c] = md.getColumnLabel(i);
                 _types[c] = md.getColumnType(i);
                 _typeNames[c] = md.getColumnTypeName(i);
-                _classNames[c] = md.getColumnClassName(i);
+                try {
+                    _classNames[c] = md.getColumnClassName(i);
+                } catch (SQLException e) {
+                    _classNames[c] = null;      // ISQL's own static result sets (DESCRIBE) do not tell it
+                }
                 _widths[c] = md.getColumnDisplaySize(i);
                 _scales[c] = md.getScale(i);
                 _precisions[c] = md.getPrecision(i);
@@ -195,6 +199,14 @@ public class ScrollableResultSet {
                 InputStream in = _rs.getBinaryStream(i);
                 return in == null ? null : readBytes(in, _maxBlobBytes);
             }
+            case Types.BIT:
+            case Types.BOOLEAN: {
+                // the types ISQL's own static result sets (DESCRIBE) give, read as they offer them
+                boolean b = _rs.getBoolean(i);
+                return _rs.wasNull() ? null : Boolean.valueOf(b);
+            }
+            case Types.VARCHAR:
+                return _rs.getString(i);
             default:
                 return _rs.getObject(i);
             }

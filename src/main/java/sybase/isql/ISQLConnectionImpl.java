@@ -3452,6 +3452,7 @@ class ISQLConnectionImpl implements ISQLConnection, Runnable
             _resultSetList.removeAllElements();
             _resultSetList = null;
         }
+        _updateCount = -1;
     }
     
     /**

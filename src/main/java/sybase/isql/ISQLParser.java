@@ -501,6 +501,7 @@ abstract class ISQLParser
 					}
 				} else {
 					executeSQL(frame, stmt, text);
+					return;
 				}
 				break;
 			case "system":
@@ -512,7 +513,25 @@ abstract class ISQLParser
 				break;
 			default:
 				executeSQL(frame, stmt, text);
-				break;
+				return;
+		}
+		if (!word.equals("read") && !word.equals("input") && !word.equals("output") && !word.equals("describe")) {
+			forgetResults();
+		}
+	}
+
+	/**
+	 * The console prints what the active connection holds after each
+	 * line; a statement run here leaves no results of its own, so those
+	 * of an earlier statement must not show again.
+	 */
+	private void forgetResults()
+	{
+		if (!isql.options.useGUI) {
+			ISQLConnection con = isql.getUIActiveConnection();
+			if (con != null && con.isConnected()) {
+				con.discardResultSets();
+			}
 		}
 	}
 

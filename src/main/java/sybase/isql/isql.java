@@ -335,6 +335,10 @@ public class isql
                 }
 
             }
+            else
+            {
+                System.exit(EXIT_USAGE);
+            }
 
         }
         catch(Throwable t)
