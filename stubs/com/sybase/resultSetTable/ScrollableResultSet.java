@@ -61,7 +61,7 @@ public class ScrollableResultSet {
                 int i = c + 1;
                 _names[c] = md.getColumnName(i);
                 _labels[c] = md.getColumnLabel(i);
-                _types[c] = md.getColumnType(i);
+                _types[c] = asServerType(md.getColumnType(i));
                 _typeNames[c] = md.getColumnTypeName(i);
                 try {
                     _classNames[c] = md.getColumnClassName(i);
@@ -281,6 +281,19 @@ public class ScrollableResultSet {
             }
         }
         return _classes[col];
+    }
+
+    /** H2's large-object types as SQL Anywhere's driver gives its LONG VARCHAR / LONG BINARY, which ISQL caps in its exports. */
+    public static int asServerType(int type) {
+        switch (type) {
+        case Types.CLOB:
+        case Types.NCLOB:
+            return Types.LONGVARCHAR;
+        case Types.BLOB:
+            return Types.LONGVARBINARY;
+        default:
+            return type;
+        }
     }
 
     /** The java.sql.Types code of the column. */

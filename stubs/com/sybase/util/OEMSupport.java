@@ -1,4 +1,4 @@
-// Stand-in for the Sybase utility library's OEMSupport: the OEM switches; no update checks and no error reports here.
+// Stand-in for the Sybase utility library's OEMSupport: the OEM switches; the product's own build checks for updates (through the update service stand-in), no error reports here.
 package com.sybase.util;
 
 public class OEMSupport {
@@ -9,7 +9,7 @@ public class OEMSupport {
     }
 
     public boolean getCheckForUpdates() {
-        return false;
+        return true;
     }
 
     public boolean getReportErrors() {

@@ -52,6 +52,9 @@ class SCCCommandLine implements SCC {
     }
 
     public boolean supportsCommand(int command) {
+        if (command == 11) {
+            return true;    // Open Project: done here (openProject), not by a command line
+        }
         String line = getCommandLine(command);
         return line != null && line.trim().length() != 0;
     }

@@ -194,7 +194,9 @@ class ConsoleIO implements IO {
 					System.out.print("\b");
 			}
 			
-			if ((input = gets(ins)).length() == 0) {
+			if ((input = gets(ins)) == null)
+				return true;	// end of input: no row to add
+			if (input.length() == 0) {
 				if (values != null && values[n] != null) {
 					input = values[n].toString();
 				}

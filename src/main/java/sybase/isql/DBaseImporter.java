@@ -420,7 +420,7 @@ class DBaseImporter implements Importer, TableGenitor {
                 			0,
                 			127,
                 			true,
-                			"precision scale");
+                			"precision,scale");
                 	break;
 
             	default:

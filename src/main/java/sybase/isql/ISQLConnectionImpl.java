@@ -4204,6 +4204,8 @@ class ISQLConnectionImpl implements ISQLConnection, Runnable
                 if (e.getSQLState() != null && e.getSQLState().equals("HYC00")) {
                     // so now try again with standard function call
                     retcode = _connection.createStatement();
+                } else {
+                    throw e;
                 }
             }
             if ((_databaseType == DATABASE_TYPE_ASA || _databaseType == DATABASE_TYPE_IQ) && 

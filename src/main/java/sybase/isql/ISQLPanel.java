@@ -1073,7 +1073,7 @@ class ISQLPanel extends JPanel implements FocusListener, KeyListener, MouseListe
             options.setFileName((f = new File(fileName)).toString());
             options.setFormat(d.getFileFormat());
             options.setEncoding(d.getEncoding());
-            char escapeChar = options.getEscapeCharacter();
+            char escapeChar = d.getEscapeCharacter();
             if (escapeChar == '\u0000') {
                 options.setEscapes(false);
             } else {

@@ -515,15 +515,16 @@ abstract class ISQLParser
 				executeSQL(frame, stmt, text);
 				return;
 		}
-		if (!word.equals("read") && !word.equals("input") && !word.equals("output") && !word.equals("describe")) {
+		if (frame._fileName == null && !word.equals("read") && !word.equals("input") && !word.equals("output") && !word.equals("describe")) {
 			forgetResults();
 		}
 	}
 
 	/**
 	 * The console prints what the active connection holds after each
-	 * line; a statement run here leaves no results of its own, so those
-	 * of an earlier statement must not show again.
+	 * line; a statement typed there that is run here leaves no results of
+	 * its own, so those of an earlier statement must not show again.
+	 * A script keeps them for a later OUTPUT.
 	 */
 	private void forgetResults()
 	{
@@ -800,6 +801,11 @@ abstract class ISQLParser
 				isql.changeWindowConnection(old, con);
 			} else {
 				isql.createWindowForConnection(con);
+				// the new connection's window is made but not shown by the window manager
+				Object window = isql.getJFrame(con);
+				if (window instanceof java.awt.Window) {
+					((java.awt.Window)window).setVisible(true);
+				}
 			}
 		}
 		_connection = con;
@@ -1259,7 +1265,8 @@ abstract class ISQLParser
 		if (!into && !(format == 4 && options.getFileName() == null && !prompt)) {
 			message = err("INPUT statement is missing a table name");
 		}
-		else if (format == 0 || format == 3 || format == 5 || format > 10) {
+		else if (format == 0 || format == 3 || format == 5 || format > 10
+				 || format == 4 && options.getFileName() != null) { // SQLImporter reads only the data after the statement
 			message = err("Bad INPUT statement. You cannot import data in the given format.");
 		}
 		else if (byName && format < 6) {
@@ -1324,8 +1331,8 @@ abstract class ISQLParser
 		}
 		String table = options.getQuotedOwnerAndTableName(con);
 		String title = isql.options.useGUI
-			? gen("You are adding data to table \"{0}\".\nEnter column values in the fields below, then click Add or Done.", table)
-			: gen("INTERACTIVE_EXPLANATION_NOGUI", table);
+			? gen("You are adding data to table \"{0}\".\nEnter column values in the fields below, then click Add or Done.", options.getTableName())
+			: gen("INTERACTIVE_EXPLANATION_NOGUI", options.getTableName());
 		final StringBuffer insert = new StringBuffer("INSERT INTO ");
 		insert.append(table).append(" (");
 		for (int i = 0; i < names.length; i++) {

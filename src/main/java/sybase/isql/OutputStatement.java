@@ -975,7 +975,7 @@ class OutputStatement
 										output.write(resultSet.getStringValueAt(row, col));
 										break;
 									case 2:
-										binaryValues = (InputStream)objectValue;
+										binaryValues = objectValue instanceof byte[] ? new java.io.ByteArrayInputStream((byte[])objectValue) : (InputStream)objectValue;
 										int available = binaryValues.available();
 										if( (outputLength != 0) && (available > outputLength))
 										{
@@ -990,7 +990,7 @@ class OutputStatement
 											escapeChar, output, options.getEncoding());
 										break;
 									case 3:
-										binaryValues = (InputStream)objectValue;
+										binaryValues = objectValue instanceof byte[] ? new java.io.ByteArrayInputStream((byte[])objectValue) : (InputStream)objectValue;
 										outputStreamAsIs(
 											output,
 											binaryValues,

@@ -114,6 +114,7 @@ class TextImporter implements Importer, ImporterPreviewer, TableGenitor {
      */
     private int guessColumnCountFromAsciiFile() {
         int size;
+        Reader reader = _reader;    // a preview may be reading: keep its reader
         try {
             open();
             _line = readLine();
@@ -134,6 +135,7 @@ class TextImporter implements Importer, ImporterPreviewer, TableGenitor {
             size = 0;
         } finally {
             close();
+            _reader = reader;
         }
         return size;
     }
@@ -440,7 +442,7 @@ class TextImporter implements Importer, ImporterPreviewer, TableGenitor {
             }
             if (_options.getNoStrip() == false) {
                 for (j = end - 1;
-                    (j > start) && (Character.isWhitespace(_line.charAt(j)));
+                    (j >= start) && (Character.isWhitespace(_line.charAt(j)));
                     j--) ;
             } else {
                 j = end - 1;

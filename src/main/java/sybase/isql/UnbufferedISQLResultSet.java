@@ -167,7 +167,7 @@ class UnbufferedISQLResultSet implements ISQLResultSet
     public int getColumnSQLType(int column)
     {
         try {
-            return _metaData.getColumnType(column + 1);
+            return ScrollableResultSet.asServerType(_metaData.getColumnType(column + 1));
         }
         catch (SQLException e) {
             return Types.OTHER;

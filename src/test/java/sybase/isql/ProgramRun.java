@@ -31,10 +31,22 @@ final class ProgramRun
 
 	static ProgramRun run( File folder, String input, String... args ) throws Exception
 	{
+		return run( true, folder, input, args );
+	}
+
+	/** Runs the program with its windows (on the DISPLAY the tests have), to see it end as a user ends it. */
+	static ProgramRun window( File folder, String... args ) throws Exception
+	{
+		return run( false, folder, "", args );
+	}
+
+	private static ProgramRun run( boolean headless, File folder, String input, String... args ) throws Exception
+	{
 		String classPath = System.getProperty( "surefire.test.class.path", System.getProperty( "java.class.path" ) );
 		List<String> command = new ArrayList<String>();
 		command.add( new File( System.getProperty( "java.home" ), "bin/java" ).getPath() );
-		command.add( "-Djava.awt.headless=true" );
+		command.add( "-Djava.awt.headless=" + headless );
+		command.add( "-Disql.splashPage=0" );
 		command.add( "-Duser.home=" + folder.getAbsolutePath() );
 		command.add( "-Duser.language=en" );
 		command.add( "-cp" );

@@ -12,6 +12,7 @@ import java.util.function.Predicate;
 import javax.swing.AbstractButton;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
+import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
@@ -98,6 +99,26 @@ final class WindowDriver
 		return onEdt( () -> search( c, type, test ) );
 	}
 
+	/** Waits for a showing message or question (a JOptionPane in a dialog) and gives it. */
+	static javax.swing.JOptionPane optionPane() throws Exception
+	{
+		return waitFor( "a message dialog", () -> {
+			for( Window w : Window.getWindows() ) {
+				javax.swing.JOptionPane p = w instanceof Dialog && w.isShowing() ? search( w, javax.swing.JOptionPane.class, x -> true ) : null;
+				if( p != null ) {
+					return p;
+				}
+			}
+			return null;
+		} );
+	}
+
+	/** Waits for a component under the container that passes the test. */
+	static <T extends Component> T waitFind( Container c, Class<T> type, Predicate<T> test ) throws Exception
+	{
+		return waitFor( "a " + type.getSimpleName(), () -> search( c, type, test ) );
+	}
+
 	private static <T extends Component> T search( Component c, Class<T> type, Predicate<T> test )
 	{
 		if( type.isInstance( c ) && test.test( type.cast( c ) ) ) {
@@ -141,5 +162,25 @@ final class WindowDriver
 			throw new AssertionError( "no menu item " + menu + " > " + item );
 		}
 		SwingUtilities.invokeLater( mi::doClick );
+	}
+
+	/** Waits for the showing file dialog, types the file into it and approves it, as the user does. */
+	static void chooseFile( java.io.File file ) throws Exception
+	{
+		JFileChooser fc = waitFor( "a file dialog", () -> {
+			for( Window w : Window.getWindows() ) {
+				if( w instanceof Dialog && w.isShowing() ) {
+					JFileChooser c = search( w, JFileChooser.class, x -> true );
+					if( c != null ) {
+						return c;
+					}
+				}
+			}
+			return null;
+		} );
+		SwingUtilities.invokeLater( () -> {
+			fc.setSelectedFile( file );
+			fc.approveSelection();
+		} );
 	}
 }

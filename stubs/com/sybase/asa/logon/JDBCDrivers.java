@@ -17,8 +17,11 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Types;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.h2.tools.SimpleResultSet;
 
@@ -36,6 +39,9 @@ public class JDBCDrivers {
     private static final String SA_VERSION = "10.0.1.3415";
 
     private static final String H2_SETTINGS = ";NON_KEYWORDS=VALUE;CASE_INSENSITIVE_IDENTIFIERS=TRUE";
+
+    private static final Pattern GRANT_CONNECT =
+        Pattern.compile("\\s*GRANT\\s+CONNECT\\s+TO\\s+(\\w+)\\s+IDENTIFIED\\s+BY\\s+(\"(?:[^\"]|\"\")*\"|'(?:[^']|'')*'|\\S+?)\\s*;?\\s*", Pattern.CASE_INSENSITIVE);
 
     private static final String FUNCTIONS = ServerFunctions.class.getName();
 
@@ -189,10 +195,36 @@ public class JDBCDrivers {
                     if (m.getName().equals("getMetaData") && m.getParameterCount() == 0) {
                         return wrap(h2.getMetaData(), self[0], productName, productVersion);
                     }
-                    return call(h2, m, args);
+                    if (args != null && args.length > 0 && args[0] instanceof String
+                            && (m.getName().equals("prepareStatement") || m.getName().equals("prepareCall"))) {
+                        args[0] = translate((String) args[0]);
+                    }
+                    try {
+                        return call(h2, m, args);
+                    } catch (SQLException e) {
+                        // a session the server closed: SQL Anywhere's "Connection was terminated"
+                        if (h2.isClosed() && !m.getName().equals("close")) {
+                            throw new SQLException("Connection was terminated", "HY000", -308, e);
+                        }
+                        throw e;
+                    }
                 }
             });
         return self[0];
+    }
+
+    /** SQL Anywhere's GRANT CONNECT TO user IDENTIFIED BY password (the change of a password) in H2's words; other SQL as it is. */
+    private static String translate(String sql) {
+        Matcher m = GRANT_CONNECT.matcher(sql);
+        if (!m.matches()) {
+            return sql;
+        }
+        String password = m.group(2);
+        if (password.length() > 1 && (password.startsWith("\"") || password.startsWith("'"))) {
+            char q = password.charAt(0);
+            password = password.substring(1, password.length() - 1).replace("" + q + q, "" + q);
+        }
+        return "ALTER USER " + quote(m.group(1)) + " SET PASSWORD '" + password.replace("'", "''") + "'";
     }
 
     private static DatabaseMetaData wrap(final DatabaseMetaData md, final Connection connection,
@@ -231,8 +263,9 @@ public class JDBCDrivers {
     }
 
     /**
-     * Names are matched as given; when nothing matches, in upper case (H2
-     * stores unquoted names in upper case, SQL Anywhere ignores case).
+     * The rows for the names as given and, when that differs, for the names
+     * in upper case (H2 stores unquoted names in upper case, SQL Anywhere
+     * ignores case: a pattern typed as "t4" finds both "t45 x" and T45).
      */
     private static Object lookUp(DatabaseMetaData md, Method m, Object[] args) throws Throwable {
         Object[] upper = args.clone();
@@ -243,15 +276,35 @@ public class JDBCDrivers {
                 changed |= !upper[i].equals(args[i]);
             }
         }
-        if (changed) {
-            ResultSet rs = (ResultSet) call(md, m, args);
-            boolean found = rs.next();
-            rs.close();
-            if (!found) {
-                return call(md, m, upper);
-            }
+        if (!changed) {
+            return call(md, m, args);
         }
-        return call(md, m, args);
+        ResultSet[] parts = {(ResultSet) call(md, m, args), (ResultSet) call(md, m, upper)};
+        ResultSetMetaData rsmd = parts[0].getMetaData();
+        int columns = rsmd.getColumnCount();
+        SimpleResultSet result = new SimpleResultSet();
+        for (int i = 1; i <= columns; i++) {
+            result.addColumn(rsmd.getColumnLabel(i), rsmd.getColumnType(i), rsmd.getPrecision(i), rsmd.getScale(i));
+        }
+        List<Object[]> rows = new ArrayList<Object[]>();
+        for (ResultSet rs : parts) {
+            while (rs.next()) {
+                Object[] row = new Object[columns];
+                for (int i = 0; i < columns; i++) {
+                    row[i] = rs.getObject(i + 1);
+                }
+                boolean seen = false;   // H2 finds a plain name in either case
+                for (int r = 0; r < rows.size() && !seen; r++) {
+                    seen = Arrays.equals(rows.get(r), row);
+                }
+                if (!seen) {
+                    rows.add(row);
+                    result.addRow(row);
+                }
+            }
+            rs.close();
+        }
+        return result;
     }
 
     /** H2's own rows, then the SQL Anywhere type names, each copied from the H2 type it stands for. */

@@ -1,12 +1,15 @@
-// Stand-in for the Sybase Central editor library's SCEditor: a JTextPane text editor with undo/redo, find/replace, go to line, background loading and printing.
+// Stand-in for the Sybase Central editor library's SCEditor: a JTextPane text editor with undo/redo, find/replace, go to line, background loading, printing, and an Editor options page (the font).
 package com.sybase.central.editor;
 
 import com.sybase.customization.Customizable;
 import com.sybase.customization.CustomizationPage;
 import com.sybase.customization.CustomizerHost;
 import com.sybase.util.PrintJobListener;
+import com.sybase.util.SybFontChooser;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Dialog;
 import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.Graphics;
@@ -22,10 +25,16 @@ import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.Reader;
 import java.text.MessageFormat;
 import java.util.ArrayList;
+import java.util.Properties;
 
 import javax.swing.BorderFactory;
 import javax.swing.BoundedRangeModel;
@@ -80,7 +89,7 @@ public class SCEditor extends JTextPane implements Editor, Customizable, Undoabl
 
     public SCEditor() {
         super();
-        setFont(EDITOR_FONT);
+        setFont(savedFont());
         getDocument().addUndoableEditListener(this);
         getDocument().addDocumentListener(this);
         addMouseListener(_popupListener);
@@ -564,7 +573,90 @@ public class SCEditor extends JTextPane implements Editor, Customizable, Undoabl
     //
 
     public CustomizationPage[] getCustomizationPages() {
-        return new CustomizationPage[0];
+        return new CustomizationPage[] { new EditorPage() };
+    }
+
+    // The editor font the user chose on the Editor page, kept in ~/.sceditor (every new editor uses it).
+    private static File fontFile() {
+        return new File(System.getProperty("user.home"), ".sceditor");
+    }
+
+    private static Font savedFont() {
+        Properties p = new Properties();
+        try (InputStream in = new FileInputStream(fontFile())) {
+            p.loadFromXML(in);
+        } catch (IOException e) {
+            return EDITOR_FONT;
+        }
+        return new Font(p.getProperty("family", EDITOR_FONT.getFamily()),
+                Integer.parseInt(p.getProperty("style", "0")), Integer.parseInt(p.getProperty("size", "12")));
+    }
+
+    // The Editor page of the Options dialog: the editor font.
+    private class EditorPage extends JPanel implements CustomizationPage {
+        private final JLabel _sample = new JLabel();
+        private Font _font;
+
+        EditorPage() {
+            super(new FlowLayout(FlowLayout.LEFT));
+            JButton choose = new JButton("Font...");
+            choose.addActionListener(e -> {
+                Font f = SybFontChooser.create((Dialog) SwingUtilities.getWindowAncestor(this), _font);
+                if (f != null) {
+                    show(f);
+                }
+            });
+            add(new JLabel("Font:"));
+            add(_sample);
+            add(choose);
+        }
+
+        private void show(Font f) {
+            _font = f;
+            _sample.setText(f.getFamily() + ", " + f.getSize());
+            _sample.setFont(f);
+        }
+
+        public String getTitle() {
+            return "Editor";
+        }
+
+        public Component getComponent() {
+            return this;
+        }
+
+        public void initialize() {
+            show(SCEditor.this.getFont());
+        }
+
+        public boolean validateChanges() {
+            return true;
+        }
+
+        public void acceptChanges() {
+            SCEditor.this.setFont(_font);
+            Properties p = new Properties();
+            p.setProperty("family", _font.getFamily());
+            p.setProperty("style", Integer.toString(_font.getStyle()));
+            p.setProperty("size", Integer.toString(_font.getSize()));
+            try (OutputStream o = new FileOutputStream(fontFile())) {
+                p.storeToXML(o, "Editor font");
+            } catch (IOException e) {
+                JOptionPane.showMessageDialog(this, e.getMessage(), getTitle(), JOptionPane.ERROR_MESSAGE);
+            }
+        }
+
+        public void rejectChanges() {
+        }
+
+        public void showHelp() {
+        }
+
+        public void updateHelp() {
+        }
+
+        public void destroy() {
+        }
     }
 
     public Icon getCustomizationGroupIcon() {

@@ -1,0 +1,172 @@
+package sybase.isql;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Dialog;
+import java.awt.Frame;
+import java.io.File;
+import java.io.FileInputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Properties;
+
+import javax.swing.JTable;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+/**
+ * The history and logging jobs (docs/jobs.md 51-54), under Xvfb, in a window
+ * connected to an in-memory database of the H2 stand-in.
+ */
+@TestMethodOrder( MethodOrderer.OrderAnnotation.class )
+class HistoryTest
+{
+	static File folder;
+	static ParentFrame frame;
+	static SQLTextComponent editor;
+
+	@BeforeAll
+	static void start() throws Exception
+	{
+		folder = Files.createTempDirectory( "winhistory" ).toFile();
+		System.setProperty( "user.home", folder.getPath() );
+		System.setProperty( "isql.splashPage", "0" );
+		frame = WindowDriver.start( "-c", "UID=DBA;PWD=sql;DBN=history" );
+		WindowDriver.waitFor( "the connection", () -> frame.getConnection() != null && frame.getConnection().isConnected() );
+		editor = WindowDriver.find( frame, SQLTextComponent.class, x -> true );
+		execute( "select 1" );
+		execute( "GRANT CONNECT TO DBA IDENTIFIED BY sql" );
+		execute( "select 2" );
+	}
+
+	static void execute( String sql ) throws Exception
+	{
+		WindowDriver.onEdt( () -> frame.setSQLStatement( sql ) );
+		WindowDriver.menu( frame, "SQL", "Execute" );
+		WindowDriver.waitFor( "the statement added to the history",
+			() -> !findPanel().isInterruptable() && findPanel().getHistory().size() > 0
+				&& sql.equals( findPanel().getHistory().historyItemAt( findPanel().getHistory().size() - 1 ).sql ) );
+	}
+
+	static ISQLPanel findPanel()
+	{
+		return (ISQLPanel) javax.swing.SwingUtilities.getAncestorOfClass( ISQLPanel.class, editor );
+	}
+
+	static void waitForText( String expected ) throws Exception
+	{
+		WindowDriver.waitFor( "the editor to hold " + expected, () -> expected.equals( editor.getText() ) );
+	}
+
+	// job 51: Previous SQL and Next SQL walk the history
+	@Test
+	@Order( 1 )
+	void previousAndNext() throws Exception
+	{
+		WindowDriver.menu( frame, "SQL", "Previous SQL" );
+		waitForText( "GRANT CONNECT TO DBA IDENTIFIED BY sql" );
+		WindowDriver.menu( frame, "SQL", "Previous SQL" );
+		waitForText( "select 1" );
+		WindowDriver.menu( frame, "SQL", "Next SQL" );
+		waitForText( "GRANT CONNECT TO DBA IDENTIFIED BY sql" );
+	}
+
+	// job 53: the history is saved (without passwords) when a new window opens, and the new window has it
+	@Test
+	@Order( 2 )
+	void historyKeptForTheNextWindow() throws Exception
+	{
+		WindowDriver.menu( frame, "Window", "New Window" );
+		ParentFrame second = WindowDriver.waitFor( "the second window", () -> {
+			for( Frame f : Frame.getFrames() ) {
+				if( f instanceof ParentFrame && f != frame && f.isShowing() ) {
+					return (ParentFrame) f;
+				}
+			}
+			return null;
+		} );
+		Properties saved = new Properties();
+		try( FileInputStream in = new FileInputStream( new File( folder, ".isqlHistory10" ) ) ) {
+			saved.load( in );
+		}
+		assertEquals( "select 1", saved.getProperty( "0" ) );
+		assertFalse( saved.getProperty( "1" ).contains( "sql" ), saved.getProperty( "1" ) );
+		assertEquals( "select 2", saved.getProperty( "2" ) );
+
+		SQLTextComponent secondEditor = WindowDriver.find( second, SQLTextComponent.class, x -> true );
+		WindowDriver.menu( second, "SQL", "Previous SQL" );
+		WindowDriver.waitFor( "the history in the new window", () -> "select 2".equals( secondEditor.getText() ) );
+		WindowDriver.menu( second, "Window", "Close Window" );
+		WindowDriver.waitFor( "the second window to close", () -> !second.isShowing() );
+	}
+
+	// job 52: the history dialog recalls a statement, and clears the history
+	@Test
+	@Order( 3 )
+	void historyDialog() throws Exception
+	{
+		WindowDriver.menu( frame, "SQL", "History..." );
+		Dialog dialog = WindowDriver.dialog( "Command History" );
+		JTable table = WindowDriver.waitFind( dialog, JTable.class, x -> x.getRowCount() == 3 );
+		WindowDriver.onEdt( () -> table.setRowSelectionInterval( 0, 0 ) );
+		WindowDriver.click( dialog, "OK" );
+		waitForText( "select 1" );
+
+		WindowDriver.menu( frame, "SQL", "History..." );
+		Dialog again = WindowDriver.dialog( "Command History" );
+		WindowDriver.click( again, "Clear History" );
+		WindowDriver.click( WindowDriver.optionPane(), "Yes" );
+		WindowDriver.waitFind( again, JTable.class, x -> x.getRowCount() == 0 );
+		WindowDriver.click( again, "Cancel" );
+		WindowDriver.waitFor( "the history to be empty", () -> findPanel().getHistory().size() == 0 );
+	}
+
+	// job 54: Start Logging (menu or statement) writes the statements executed to the file until Stop Logging
+	@Test
+	@Order( 4 )
+	void logging() throws Exception
+	{
+		File log = new File( folder, "log.sql" );
+		WindowDriver.menu( frame, "SQL", "Start Logging..." );
+		WindowDriver.chooseFile( log );
+		WindowDriver.waitFor( "the log file", () -> log.exists() );
+		execute( "select 42" );
+		WindowDriver.menu( frame, "SQL", "Stop Logging" );
+		Thread.sleep( 500 );
+		execute( "select 43" );
+		String text = new String( Files.readAllBytes( log.toPath() ), StandardCharsets.UTF_8 );
+		assertTrue( text.contains( "select 42" ), text );
+		assertFalse( text.contains( "select 43" ), text );
+
+		// the typed statement does the same
+		File typed = new File( folder, "typed.sql" );
+		execute( "START LOGGING '" + typed.getPath() + "'" );
+		execute( "select 44" );
+		execute( "STOP LOGGING" );
+		assertTrue( new String( Files.readAllBytes( typed.toPath() ), StandardCharsets.UTF_8 ).contains( "select 44" ) );
+	}
+
+	// the history's rules: no consecutive duplicates, at most 50 statements, passwords filtered when saved
+	@Test
+	void historyRules() throws Exception
+	{
+		History h = new History();
+		h.add( new HistoryItem( "a" ) );
+		h.add( new HistoryItem( "a" ) );
+		h.add( new HistoryItem( "b" ) );
+		assertEquals( 2, h.size() );
+		for( int i = 0; i < 60; i++ ) {
+			h.add( new HistoryItem( "s" + i ) );
+		}
+		assertEquals( 50, h.size() );
+		assertEquals( "s10", h.historyItemAt( 0 ).sql );
+		assertEquals( "s59", h.move( -1 ).sql );
+		assertFalse( h.canMove( 1 ) );
+	}
+}

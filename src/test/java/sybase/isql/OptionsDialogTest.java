@@ -1,0 +1,128 @@
+package sybase.isql;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Dialog;
+import java.awt.Window;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.JTextPane;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Jobs 55-58: the Options dialog, SET OPTION and SET in the window, and preferences kept between runs
+ * (what the dialog saves, the next run reads).
+ */
+@TestMethodOrder( MethodOrderer.OrderAnnotation.class )
+class OptionsDialogTest
+{
+	@TempDir
+	static Path _dir;
+	static ParentFrame _frame;
+
+	@BeforeAll
+	static void startWindow() throws Exception
+	{
+		System.setProperty( "user.home", _dir.toString() );
+		_frame = WindowDriver.start( "-c", "UID=DBA;PWD=sql;DBN=options" );
+		WindowDriver.waitFor( "the connection", () -> _frame.getConnection() != null && _frame.getConnection().isConnected() );
+	}
+
+	/** Tools > Options...: gives the dialog, showing the page with the title. */
+	static Dialog options( String page ) throws Exception
+	{
+		WindowDriver.menu( _frame, "Tools", "Options..." );
+		Dialog d = WindowDriver.dialog( "Options" );
+		JTabbedPane tabs = WindowDriver.find( d, JTabbedPane.class, x -> true );
+		WindowDriver.onEdt( () -> tabs.setSelectedIndex( tabs.indexOfTab( page ) ) );
+		return d;
+	}
+
+	/** The Results page's "Display null values as" field. */
+	static JTextField nulls( Dialog d ) throws Exception
+	{
+		return WindowDriver.waitFind( d, JTextField.class, x -> x.isShowing() && x.getText().equals( Preferences.getStringOption( _frame.getConnection(), "nulls" ) ) );
+	}
+
+	static void close( Dialog d, String button ) throws Exception
+	{
+		WindowDriver.click( d, button );
+		WindowDriver.waitFor( "the dialog to close", () -> !d.isShowing() );
+	}
+
+	@Test
+	@Order( 1 )
+	void optionsDialogShowsItsPagesAndKeepsWhatOKAccepts() throws Exception
+	{
+		Dialog d = options( "Results" );
+		JTabbedPane tabs = WindowDriver.find( d, JTabbedPane.class, x -> true );
+		StringBuilder titles = new StringBuilder();
+		WindowDriver.onEdt( () -> {
+			for( int i = 0; i < tabs.getTabCount(); i++ ) {
+				titles.append( tabs.getTitleAt( i ) ).append( '|' );
+			}
+		} );
+		assertEquals( "General|Results|Import/Export|Messages|Plan|Source Control|Editor|", titles.toString() );
+		JTextField field = nulls( d );
+		WindowDriver.onEdt( () -> field.setText( "(nil)" ) );
+		close( d, "Cancel" );
+		assertEquals( "(NULL)", Preferences.getStringOption( _frame.getConnection(), "nulls" ) );
+
+		Dialog ok = options( "Results" );
+		JTextField again = nulls( ok );
+		WindowDriver.onEdt( () -> again.setText( "(nil)" ) );
+		WindowDriver.click( ok, "Help" );
+		WindowDriver.waitFor( "the help window", () -> {
+			for( Window w : Window.getWindows() ) {
+				if( w.isShowing() && w != _frame && !(w instanceof Dialog) ) {
+					return true;
+				}
+			}
+			return false;
+		} );
+		close( ok, "OK" );
+		assertEquals( "(nil)", Preferences.getStringOption( _frame.getConnection(), "nulls" ) );
+		assertTrue( Files.readString( _dir.resolve( ".isqlPreferences10" ) ).contains( "(nil)" ) );
+		assertTrue( Files.readString( _dir.resolve( ".sceditor" ) ).contains( "family" ) );	// the Editor page's font
+	}
+
+	@Test
+	@Order( 2 )
+	void preferencesAreKeptForTheNextRun() throws Exception
+	{
+		ProgramRun run = ProgramRun.console( _dir.toFile(), "SELECT NULL AS n;\n" );
+		assertTrue( run.out.contains( "(nil)" ), run.out + run.err );
+	}
+
+	/** Types the statement into the SQL pane and runs SQL > Execute. */
+	static void execute( String text ) throws Exception
+	{
+		JTextPane editor = WindowDriver.find( _frame, JTextPane.class, x -> true );
+		WindowDriver.onEdt( () -> editor.setText( text ) );
+		WindowDriver.menu( _frame, "SQL", "Execute" );
+	}
+
+	@Test
+	@Order( 4 )
+	void setOptionChangesItAndSetListsThem() throws Exception
+	{
+		execute( "SET TEMPORARY OPTION truncation_length = 33" );
+		WindowDriver.waitFor( "the option", () -> Preferences.getIntOption( _frame.getConnection(), "truncation_length" ) == 33 );
+		execute( "SET" );
+		Dialog d = WindowDriver.dialog( "Options for DBA" );
+		JTable table = WindowDriver.waitFind( d, JTable.class, x -> x.getRowCount() > 0 );
+		assertTrue( WindowDriver.onEdt( () -> table.getModel().getColumnCount() >= 2 ) );
+		close( d, "OK" );
+	}
+}

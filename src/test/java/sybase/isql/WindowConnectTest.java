@@ -1,0 +1,194 @@
+package sybase.isql;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Dialog;
+import java.io.File;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+import javax.swing.JList;
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
+import javax.swing.ListModel;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+import com.sybase.asa.logon.ASAConnectionInfo;
+import com.sybase.asa.logon.JDBCDrivers;
+
+/**
+ * The main window's connection jobs (docs/jobs.md 2, 21-23, 25), under Xvfb,
+ * against the H2 database stand-in: the program starts with -c, as a user
+ * starts it, and the SQL menu is used as the user uses it.
+ */
+@TestMethodOrder( MethodOrderer.OrderAnnotation.class )
+class WindowConnectTest
+{
+	static File folder;
+	static String database;
+	static ParentFrame frame;
+	static JList<?> messageList;
+
+	@BeforeAll
+	static void startConnected() throws Exception
+	{
+		folder = Files.createTempDirectory( "winconnect" ).toFile();
+		System.setProperty( "user.home", folder.getPath() );
+		System.setProperty( "isql.splashPage", "0" );
+		database = new File( folder, "demo.db" ).getPath();
+		frame = WindowDriver.start( "-c", "UID=DBA;PWD=sql;DBF=" + database );
+		messageList = WindowDriver.find( frame, JList.class, x -> true );
+	}
+
+	static ISQLConnectionImpl connection() throws Exception
+	{
+		return (ISQLConnectionImpl) WindowDriver.onEdt( () -> frame.getConnection() );
+	}
+
+	/** Everything the Messages pane shows (called on the event thread). */
+	static String messages()
+	{
+		StringBuilder sb = new StringBuilder();
+		ListModel<?> m = messageList.getModel();
+		for( int i = 0; i < m.getSize(); i++ ) {
+			sb.append( m.getElementAt( i ) ).append( '\n' );
+		}
+		return sb.toString();
+	}
+
+	static void execute( String sql ) throws Exception
+	{
+		WindowDriver.onEdt( () -> frame.setSQLStatement( sql ) );
+		WindowDriver.menu( frame, "SQL", "Execute" );
+	}
+
+	static Connection otherConnection( String password ) throws Exception
+	{
+		ASAConnectionInfo info = new ASAConnectionInfo();
+		info.mergeConnectionString( "UID=DBA;PWD=" + password + ";DBF=" + database );
+		return JDBCDrivers.connect( info, null, true );
+	}
+
+	// job 2: -c connects at start-up; the title names the database, user and server
+	@Test
+	@Order( 1 )
+	void connectsFromTheCommandLine() throws Exception
+	{
+		WindowDriver.waitFor( "the connection", () -> frame.getConnection() != null && frame.getConnection().isConnected() );
+		assertEquals( "DBA", connection().getUserID() );
+		assertTrue( WindowDriver.onEdt( () -> frame.getTitle() ).contains( "(DBA) on demo" ) );
+	}
+
+	// job 25: a connection the server dropped is reported, and the next statement reconnects
+	@Test
+	@Order( 2 )
+	void reconnectsAfterADroppedConnection() throws Exception
+	{
+		int session;
+		try( Statement s = connection().getJDBCConnection().createStatement();
+				ResultSet rs = s.executeQuery( "SELECT SESSION_ID()" ) ) {
+			rs.next();
+			session = rs.getInt( 1 );
+		}
+		try( Connection other = otherConnection( "sql" ); Statement s = other.createStatement() ) {
+			s.execute( "CALL ABORT_SESSION(" + session + ")" );
+		}
+		execute( "select 1" );
+		javax.swing.JOptionPane error = WindowDriver.optionPane();
+		assertTrue( String.valueOf( error.getMessage() ).contains( "The connection to the database was closed by the server." ) );
+		WindowDriver.click( error, "OK" );
+		WindowDriver.waitFor( "the title (Not Connected)", () -> "(Not Connected)".equals( frame.getTitle() ) );
+
+		// the password is forgotten with the connection: the silent reconnect fails and the logon dialog asks
+		execute( "select 2" );
+		WindowDriver.click( WindowDriver.optionPane(), "OK" );
+		logOn( "sql" );
+		WindowDriver.waitFor( "the reconnection", () -> frame.getConnection().isConnected() );
+		WindowDriver.waitFor( "the title", () -> frame.getTitle().contains( "(DBA)" ) );
+		WindowDriver.waitFor( "the statement run", () -> messages().contains( "Execution time" ) );
+	}
+
+	/** Fills in the logon dialog and presses OK. */
+	static void logOn( String password ) throws Exception
+	{
+		Dialog logon = WindowDriver.dialog( "Connect" );
+		JTextField user = WindowDriver.waitFind( logon, JTextField.class, x -> !(x instanceof JPasswordField) );
+		JPasswordField pwd = WindowDriver.find( logon, JPasswordField.class, x -> true );
+		WindowDriver.onEdt( () -> {
+			user.setText( "DBA" );
+			pwd.setText( password );
+		} );
+		WindowDriver.click( logon, "OK" );
+	}
+
+	// job 23: Disconnect leaves the window unconnected
+	@Test
+	@Order( 3 )
+	void disconnect() throws Exception
+	{
+		WindowDriver.menu( frame, "SQL", "Disconnect" );
+		WindowDriver.waitFor( "the title (Not Connected)", () -> "(Not Connected)".equals( frame.getTitle() ) );
+		assertFalse( connection().isConnected() );
+	}
+
+	// jobs 21 and 22: Connect asks through the logon dialog; the post-login procedure's message offers the change of password
+	@Test
+	@Order( 4 )
+	void connectRunsThePostLoginProcedureAndChangesThePassword() throws Exception
+	{
+		try( Connection c = otherConnection( "sql" ); Statement s = c.createStatement() ) {
+			s.execute( "CREATE ALIAS IF NOT EXISTS DBA.PASSWORD_CHECK FOR '" + Procedures.class.getName() + ".passwordCheck'" );
+			s.execute( "INSERT INTO SYS.SYSUSEROPTIONS VALUES ( 'post_login_procedure', 'DBA.PASSWORD_CHECK' )" );
+			c.commit();
+		}
+
+		WindowDriver.menu( frame, "SQL", "Connect..." );
+		logOn( "sql" );
+		javax.swing.JOptionPane ask = WindowDriver.optionPane();
+		assertTrue( String.valueOf( ask.getMessage() ).startsWith( "Your password expires today\nDo you want to change" ) );
+		WindowDriver.click( ask, "Yes" );
+		Dialog change = WindowDriver.waitFor( "the change password dialog", () -> {
+			for( java.awt.Window w : java.awt.Window.getWindows() ) {
+				if( w instanceof com.sybase.asa.common.ChangePasswordDialog && w.isShowing() ) {
+					return (Dialog) w;
+				}
+			}
+			return null;
+		} );
+		JPasswordField first = WindowDriver.waitFind( change, JPasswordField.class, x -> true );
+		JPasswordField second = WindowDriver.find( change, JPasswordField.class, x -> x != first );
+		WindowDriver.onEdt( () -> {
+			first.setText( "newpw" );
+			second.setText( "newpw" );
+		} );
+		WindowDriver.click( change, "OK" );
+		javax.swing.JOptionPane updated = WindowDriver.optionPane();
+		assertEquals( "Your password was updated.", updated.getMessage() );
+		WindowDriver.click( updated, "OK" );
+
+		WindowDriver.waitFor( "the connection", () -> frame.getConnection().isConnected() );
+		WindowDriver.waitFor( "the connected message", () -> messages().contains( "Connected to" ) );
+		try( Connection c = otherConnection( "newpw" ); Statement s = c.createStatement() ) {
+			s.execute( "DELETE FROM SYS.SYSUSEROPTIONS" );
+			c.commit();
+		}
+	}
+
+	/** The post-login procedure (public, for H2 to call): a message and 1, "offer to change the password". */
+	public static class Procedures
+	{
+		public static ResultSet passwordCheck( Connection c ) throws Exception
+		{
+			return c.createStatement().executeQuery( "SELECT 'Your password expires today' AS msg, 1 AS val" );
+		}
+	}
+}

@@ -1,0 +1,313 @@
+package sybase.isql;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Dialog;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JTextField;
+import javax.swing.JToolBar;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+/**
+ * The main window's editor jobs (docs/jobs.md 1, 4, 13-17, 19, 20), under
+ * Xvfb: the program starts with -f and no connection, and each test drives
+ * the File and Edit menus as the user does.
+ */
+@TestMethodOrder( MethodOrderer.OrderAnnotation.class )
+class WindowEditorTest
+{
+	static File folder;
+	static ParentFrame frame;
+	static SQLTextComponent editor;
+
+	@BeforeAll
+	static void startWithFile() throws Exception
+	{
+		folder = Files.createTempDirectory( "wineditor" ).toFile();
+		System.setProperty( "user.home", folder.getPath() );
+		System.setProperty( "isql.splashPage", "0" );
+		ProgramRun.write( folder, "start.sql", "select 1;\n" );
+		frame = WindowDriver.start( "-f", new File( folder, "start.sql" ).getPath() );
+		editor = WindowDriver.find( frame, SQLTextComponent.class, x -> true );
+	}
+
+	static String text() throws Exception
+	{
+		return WindowDriver.onEdt( () -> editor.getText() );
+	}
+
+	static void waitForText( String expected ) throws Exception
+	{
+		WindowDriver.waitFor( "the editor to hold " + expected, () -> expected.equals( editor.getText() ) );
+	}
+
+	static String read( String name ) throws Exception
+	{
+		return new String( Files.readAllBytes( new File( folder, name ).toPath() ), StandardCharsets.UTF_8 );
+	}
+
+	// jobs 1 and 4: the window opens unconnected, with its menus, toolbar, editor and status bar, the -f file in the editor
+	@Test
+	@Order( 1 )
+	void startsWithTheFileInTheEditor() throws Exception
+	{
+		waitForText( "select 1;\n" );
+		assertEquals( "start.sql", WindowDriver.onEdt( () -> frame.getTitle() ) );
+		assertEquals( 7, WindowDriver.onEdt( () -> frame.getJMenuBar().getMenuCount() ) );
+		assertNotNull( WindowDriver.find( frame, JToolBar.class, x -> true ) );
+		assertNotNull( WindowDriver.find( frame, StatusBar.class, x -> true ) );
+		assertNotNull( WindowDriver.find( frame, JLabel.class, x -> "SQL Statements".equals( x.getText() ) ) );
+	}
+
+	// job 13: Save As writes the editor's text and names the window; Save writes again without asking; New empties; Open loads
+	@Test
+	@Order( 2 )
+	void newOpenSaveAndSaveAs() throws Exception
+	{
+		WindowDriver.onEdt( () -> editor.setText( "select 2;" ) );
+		WindowDriver.menu( frame, "File", "Save As..." );
+		WindowDriver.chooseFile( new File( folder, "two" ) );
+		WindowDriver.waitFor( "the title two.sql", () -> "two.sql".equals( frame.getTitle() ) );
+		assertEquals( "select 2;" + System.lineSeparator(), read( "two.sql" ) );
+
+		WindowDriver.onEdt( () -> editor.setText( "select 3;" ) );
+		WindowDriver.menu( frame, "File", "Save" );
+		WindowDriver.waitFor( "two.sql saved again", () -> read( "two.sql" ).startsWith( "select 3;" ) );
+
+		WindowDriver.menu( frame, "File", "New" );
+		WindowDriver.waitFor( "the title (Not Connected)", () -> "(Not Connected)".equals( frame.getTitle() ) );
+		assertEquals( "", text() );
+
+		WindowDriver.menu( frame, "File", "Open..." );
+		WindowDriver.chooseFile( new File( folder, "start.sql" ) );
+		waitForText( "select 1;\n" );
+		WindowDriver.waitFor( "the title start.sql", () -> "start.sql".equals( frame.getTitle() ) );
+	}
+
+	// job 13: a changed text asks before it is replaced; No drops the change
+	@Test
+	@Order( 3 )
+	void newAsksToSaveChanges() throws Exception
+	{
+		WindowDriver.onEdt( () -> editor.setText( "changed" ) );
+		WindowDriver.menu( frame, "File", "New" );
+		Dialog ask = WindowDriver.dialog( "Open" );
+		WindowDriver.click( ask, "No" );
+		waitForText( "" );
+		assertEquals( "select 1;\n", read( "start.sql" ) );
+	}
+
+	// job 14: opened and saved files appear in the File menu; choosing one loads it
+	@Test
+	@Order( 4 )
+	void recentFiles() throws Exception
+	{
+		// the file opened last comes first
+		File two = new File( folder, "two.sql" );
+		WindowDriver.menu( frame, "File", "2 " + two.getPath() );
+		waitForText( "select 3;\n" );
+		assertEquals( "two.sql", WindowDriver.onEdt( () -> frame.getTitle() ) );
+	}
+
+	// job 15 and 16: Insert File puts the file at the caret; a file not in the default encoding asks which encoding to use
+	@Test
+	@Order( 5 )
+	void insertFileAndChooseItsEncoding() throws Exception
+	{
+		WindowDriver.menu( frame, "File", "New" );
+		waitForText( "" );
+		WindowDriver.onEdt( () -> {
+			editor.setText( "ab" );
+			editor.setCaretPosition( 1 );
+		} );
+		ProgramRun.write( folder, "ins.sql", "X" );
+		WindowDriver.menu( frame, "Edit", "Insert File..." );
+		WindowDriver.chooseFile( new File( folder, "ins.sql" ) );
+		waitForText( "aXb" );
+
+		Files.write( new File( folder, "latin.sql" ).toPath(), "'caf\u00e9'".getBytes( StandardCharsets.ISO_8859_1 ) );
+		WindowDriver.onEdt( () -> editor.setCaretPosition( 0 ) );
+		WindowDriver.menu( frame, "Edit", "Insert File..." );
+		WindowDriver.chooseFile( new File( folder, "latin.sql" ) );
+		Dialog choose = WindowDriver.dialog( "latin.sql" );
+		JList<?> list = WindowDriver.find( choose, JList.class, x -> true );
+		WindowDriver.onEdt( () -> {
+			for( int i = 0; i < list.getModel().getSize(); i++ ) {
+				if( list.getModel().getElementAt( i ).toString().contains( "ISO-8859-1" ) ) {
+					list.setSelectedIndex( i );
+				}
+			}
+		} );
+		WindowDriver.click( choose, "OK" );
+		waitForText( "'caf\u00e9'aXb" );
+
+		WindowDriver.menu( frame, "Edit", "Insert File..." );
+		WindowDriver.chooseFile( new File( folder, "latin.sql" ) );
+		WindowDriver.click( WindowDriver.dialog( "latin.sql" ), "Cancel" );
+		WindowDriver.waitFor( "the encoding dialog to close", () -> !choose.isShowing() );
+		Thread.sleep( 300 );
+		assertEquals( "'caf\u00e9'aXb", text() );
+	}
+
+	// job 17: undo and redo, cut, copy and paste, find/replace, find next, go to line, select all, clear
+	@Test
+	@Order( 6 )
+	void editText() throws Exception
+	{
+		WindowDriver.menu( frame, "File", "New" );
+		waitForText( "" );
+		WindowDriver.onEdt( () -> editor.replaceSelection( "select a from b;\nselect a from c;" ) );
+		WindowDriver.menu( frame, "Edit", "Undo" );
+		waitForText( "" );
+		WindowDriver.menu( frame, "Edit", "Redo" );
+		waitForText( "select a from b;\nselect a from c;" );
+
+		WindowDriver.onEdt( () -> editor.select( 0, 7 ) );
+		WindowDriver.menu( frame, "Edit", "Cut" );
+		waitForText( "a from b;\nselect a from c;" );
+		WindowDriver.onEdt( () -> editor.setCaretPosition( editor.getDocument().getLength() ) );
+		WindowDriver.menu( frame, "Edit", "Paste" );
+		waitForText( "a from b;\nselect a from c;select " );
+		WindowDriver.onEdt( () -> editor.select( 0, 1 ) );
+		WindowDriver.menu( frame, "Edit", "Copy" );
+		WindowDriver.onEdt( () -> editor.setCaretPosition( editor.getDocument().getLength() ) );
+		WindowDriver.menu( frame, "Edit", "Paste" );
+		waitForText( "a from b;\nselect a from c;select a" );
+
+		WindowDriver.onEdt( () -> editor.setCaretPosition( 0 ) );
+		WindowDriver.menu( frame, "Edit", "Find/Replace..." );
+		Dialog find = WindowDriver.dialog( "Find/Replace" );
+		JTextField what = WindowDriver.find( find, JTextField.class, x -> true );
+		WindowDriver.onEdt( () -> what.setText( "from" ) );
+		WindowDriver.click( find, "Find Next" );
+		WindowDriver.waitFor( "the first from selected", () -> editor.getSelectionStart() == 2 );
+		WindowDriver.click( find, "Close" );
+		WindowDriver.menu( frame, "Edit", "Find Next" );
+		WindowDriver.waitFor( "the second from selected", () -> editor.getSelectionStart() == 19 );
+
+		WindowDriver.menu( frame, "Edit", "Go To..." );
+		Dialog go = WindowDriver.dialog( "Go To" );
+		JTextField line = WindowDriver.find( go, JTextField.class, x -> true );
+		WindowDriver.onEdt( () -> line.setText( "2" ) );
+		WindowDriver.click( go, "OK" );
+		WindowDriver.waitFor( "the caret on line 2", () -> editor.getCaretPosition() == 10 );
+		assertEquals( "2", statusLine() );
+
+		WindowDriver.menu( frame, "Edit", "Select All" );
+		WindowDriver.waitFor( "all selected", () -> editor.getSelectionEnd() - editor.getSelectionStart() == editor.getDocument().getLength() );
+		WindowDriver.menu( frame, "Edit", "Clear SQL" );
+		waitForText( "" );
+	}
+
+	// job 19: Print goes as far as the printer dialog and back without harm (no printer under Xvfb)
+	@Test
+	@Order( 7 )
+	void print() throws Exception
+	{
+		WindowDriver.onEdt( () -> editor.setText( "select 1;" ) );
+		WindowDriver.menu( frame, "File", "Print..." );
+		Dialog noPrinter = WindowDriver.waitFor( "the printer dialog", () -> {
+			for( java.awt.Window w : java.awt.Window.getWindows() ) {
+				if( w instanceof Dialog && w.isShowing() ) {
+					return (Dialog) w;
+				}
+			}
+			return null;
+		} );
+		WindowDriver.click( noPrinter, "OK" );
+		WindowDriver.waitFor( "the printer dialog to close", () -> !noPrinter.isShowing() );
+		assertTrue( WindowDriver.onEdt( () -> frame.isShowing() ) );
+		assertEquals( "select 1;", text() );
+	}
+
+	// job 20: the status bar follows the caret (the title is checked with each file job)
+	@Test
+	@Order( 8 )
+	void statusBar() throws Exception
+	{
+		WindowDriver.onEdt( () -> {
+			editor.setText( "a\nbcd\n" );
+			editor.setCaretPosition( 4 );
+		} );
+		Thread.sleep( 300 );
+		assertEquals( "2", statusLine() );
+		assertEquals( "3", statusColumn() );
+
+	}
+
+	// the rules behind recent files: an opened file keeps its place, a saved one comes first; only 3 are kept (MAX_SIZE 4 is trimmed at 4)
+	@Test
+	void recentFileRules() throws Exception
+	{
+		File[] f = new File[4];
+		for( int i = 0; i < 4; i++ ) {
+			f[i] = ProgramRun.write( folder, "mru" + i + ".sql", "" );
+		}
+		MRUList mru = new MRUList( f[0] + File.pathSeparator + new File( folder, "gone.sql" ) );
+		assertEquals( 1, mru.getCount() );
+		mru.addOpenedFile( f[1] );
+		mru.addOpenedFile( f[0] );
+		assertEquals( f[1].getPath(), mru.getFile( 0 ) );
+		mru.addSavedFile( f[0] );
+		assertEquals( f[0].getPath(), mru.getFile( 0 ) );
+		mru.addOpenedFile( f[2] );
+		mru.addOpenedFile( f[3] );
+		assertEquals( 3, mru.getCount() );
+		assertEquals( f[3].getPath(), mru.getFile( 0 ) );
+		assertEquals( f[3] + File.pathSeparator + f[2] + File.pathSeparator + f[0], mru.toString() );
+	}
+
+	// the rules behind the encoding question: ASCII needs none, a byte order mark names the encoding, other bytes get a guess
+	@Test
+	void encodingDetection() throws Exception
+	{
+		assertTrue( new EncodingDetector( ProgramRun.write( folder, "ascii.sql", "select 1;" ) ).isDefinitelyUsingDefaultEncoding() );
+		File bom = new File( folder, "bom.sql" );
+		Files.write( bom.toPath(), new byte[] { (byte) 0xFE, (byte) 0xFF, 0, 'x' } );
+		EncodingDetector d = new EncodingDetector( bom );
+		assertFalse( d.isDefinitelyUsingDefaultEncoding() );
+		assertTrue( d.getEncoding().toUpperCase().startsWith( "UTF-16" ) || d.getEncoding().equalsIgnoreCase( "UnicodeBig" ), d.getEncoding() );
+		File latin = new File( folder, "latin1.sql" );
+		Files.write( latin.toPath(), "select '\u00e9t\u00e9';".getBytes( StandardCharsets.ISO_8859_1 ) );
+		assertFalse( new EncodingDetector( latin ).isDefinitelyUsingDefaultEncoding() );
+	}
+
+	static String statusLine() throws Exception
+	{
+		return statusLabel( 1 );
+	}
+
+	static String statusColumn() throws Exception
+	{
+		return statusLabel( 3 );
+	}
+
+	// the status bar's cursor panel: "Line", n, "Column", n
+	static String statusLabel( int index ) throws Exception
+	{
+		StatusBar bar = WindowDriver.find( frame, StatusBar.class, x -> true );
+		return WindowDriver.onEdt( () -> {
+			java.awt.Container panel = (java.awt.Container) bar.getComponent( 0 );
+			int n = 0;
+			for( java.awt.Component c : panel.getComponents() ) {
+				if( c instanceof JLabel && n++ == index ) {
+					return ((JLabel) c).getText();
+				}
+			}
+			return null;
+		} );
+	}
+}

@@ -1,0 +1,126 @@
+package sybase.isql;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Frame;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Properties;
+
+import javax.swing.JOptionPane;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.sybase.asa.logon.ASAConnectionInfo;
+
+/**
+ * Window jobs (docs/jobs.md 8, 12, 74): more windows in this JVM under Xvfb;
+ * the end of the program and the layout kept between runs in runs of its own.
+ */
+class WindowManagerTest
+{
+	static File folder;
+	static ParentFrame frame;
+
+	@BeforeAll
+	static void start() throws Exception
+	{
+		folder = Files.createTempDirectory( "winmanager" ).toFile();
+		System.setProperty( "user.home", folder.getPath() );
+		System.setProperty( "isql.splashPage", "0" );
+		frame = WindowDriver.start( "-c", "UID=DBA;PWD=sql;DBN=windows" );
+		WindowDriver.waitFor( "the connection", () -> frame.getConnection() != null && frame.getConnection().isConnected() );
+	}
+
+	static ParentFrame otherWindow() throws Exception
+	{
+		return WindowDriver.waitFor( "another window", () -> {
+			for( Frame f : Frame.getFrames() ) {
+				if( f instanceof ParentFrame && f != frame && f.isShowing() ) {
+					return (ParentFrame) f;
+				}
+			}
+			return null;
+		} );
+	}
+
+	// job 12: New Window opens a connected window listed in the Window menu; Exit asks about unsaved changes; Close Window closes
+	@Test
+	void newAndCloseWindows() throws Exception
+	{
+		WindowDriver.menu( frame, "Window", "New Window" );
+		ParentFrame second = otherWindow();
+		WindowDriver.waitFor( "the second connection", () -> second.getConnection() != null && second.getConnection().isConnected() );
+		String title = WindowDriver.onEdt( () -> second.getTitle() );
+		WindowDriver.menu( frame, "Window", "2 " + title );
+
+		SQLTextComponent editor = WindowDriver.find( second, SQLTextComponent.class, x -> true );
+		WindowDriver.onEdt( () -> editor.setText( "select 12" ) );
+		WindowDriver.menu( second, "File", "Save As..." );
+		WindowDriver.chooseFile( new File( folder, "twelve.sql" ) );
+		WindowDriver.waitFor( "the file saved", () -> second.getTitle().startsWith( "twelve.sql" ) );
+		WindowDriver.onEdt( () -> editor.setText( "changed" ) );
+		WindowDriver.menu( second, "File", "Exit" );
+		JOptionPane ask = WindowDriver.optionPane();
+		assertEquals( "Do you want to save the changes you made to twelve.sql?", ask.getMessage() );
+		WindowDriver.click( ask, "Cancel" );
+		Thread.sleep( 300 );
+		assertTrue( WindowDriver.onEdt( () -> second.isShowing() ) );
+		WindowDriver.menu( second, "File", "Exit" );
+		WindowDriver.click( WindowDriver.optionPane(), "No" );
+		WindowDriver.waitFor( "the second window to close", () -> !second.isShowing() );
+
+		WindowDriver.menu( frame, "Window", "New Window" );
+		ParentFrame third = otherWindow();
+		WindowDriver.menu( third, "Window", "Close Window" );
+		WindowDriver.waitFor( "the third window to close", () -> !third.isShowing() );
+		WindowDriver.waitFor( "one window left", () -> WindowManager.getParentFrames().length == 1 );
+	}
+
+	// job 8: a host program opens a window with its connection and statement through isql.openISQL
+	@Test
+	void openFromAnotherProgram() throws Exception
+	{
+		ASAConnectionInfo info = new ASAConnectionInfo();
+		info.mergeConnectionString( "UID=DBA;PWD=sql;DBN=windows" );
+		WindowDriver.onEdt( () -> isql.openISQL( null, info, "select 8", false ) );
+		ParentFrame opened = otherWindow();
+		WindowDriver.waitFor( "the connection", () -> opened.getConnection() != null && opened.getConnection().isConnected() );
+		SQLTextComponent editor = WindowDriver.find( opened, SQLTextComponent.class, x -> true );
+		assertEquals( "select 8", WindowDriver.onEdt( () -> editor.getText() ) );
+		WindowDriver.menu( opened, "Window", "Close Window" );
+		WindowDriver.waitFor( "the window to close", () -> !opened.isShowing() );
+	}
+
+	// jobs 12 and 74: closing the last window ends the program with its code; the window's place is saved and restored the next run
+	@Test
+	void endAndLayoutBetweenRuns( @TempDir File folder ) throws Exception
+	{
+		ProgramRun first = ProgramRun.window( folder, "-gui", "-c", "UID=DBA;PWD=sql;DBN=layout", "exit 3" );
+		assertEquals( 3, first.exitCode, first.toString() );
+		File prefs = new File( folder, ".isqlPreferences10" );
+		Properties p = new Properties();
+		try( FileInputStream in = new FileInputStream( prefs ) ) {
+			p.loadFromXML( in );
+		}
+		assertTrue( p.getProperty( "windowPosition" ) != null, p.toString() );
+		p.setProperty( "windowPosition", "100 120 700 500" );
+		p.setProperty( "mainSplitBarPosition", "40" );
+		try( FileOutputStream out = new FileOutputStream( prefs ) ) {
+			p.storeToXML( out, null );
+		}
+
+		ProgramRun second = ProgramRun.window( folder, "-gui", "-c", "UID=DBA;PWD=sql;DBN=layout", "exit" );
+		assertEquals( 0, second.exitCode, second.toString() );
+		try( FileInputStream in = new FileInputStream( prefs ) ) {
+			p.loadFromXML( in );
+		}
+		assertEquals( "100 120 700 500", p.getProperty( "windowPosition" ) );
+		assertEquals( 40, Double.parseDouble( p.getProperty( "mainSplitBarPosition" ) ), 1 );
+	}
+}
