@@ -66,30 +66,30 @@ class ExcelIO
     static void writeBOF(BufferedOutputStream bos)
         throws IOException
     {
-        writeWord(bos, BOF);
-        writeWord(bos, BOF_LENGTH);
-        writeWord(bos, BIFF2_VERSION);
-        writeWord(bos, WORKSHEET);
+        LotusIO.writeWord(bos, BOF);
+        LotusIO.writeWord(bos, BOF_LENGTH);
+        LotusIO.writeWord(bos, BIFF2_VERSION);
+        LotusIO.writeWord(bos, WORKSHEET);
     }
 
     static void writeEOF(BufferedOutputStream bos)
         throws IOException
     {
-        writeWord(bos, EOF);
-        writeWord(bos, EOF_LENGTH);
+        LotusIO.writeWord(bos, EOF);
+        LotusIO.writeWord(bos, EOF_LENGTH);
     }
 
     private static byte[] getDimensionsRecord(int rows, int columns)
     {
         // first row, last row + 1, first column, last column + 1
-        return new byte[] { getLSB(DIMENSIONS),
-                            getMSB(DIMENSIONS),
-                            getLSB(DIMENSIONS_LENGTH),
-                            getMSB(DIMENSIONS_LENGTH),
+        return new byte[] { LotusIO.getLSB(DIMENSIONS),
+                            LotusIO.getMSB(DIMENSIONS),
+                            LotusIO.getLSB(DIMENSIONS_LENGTH),
+                            LotusIO.getMSB(DIMENSIONS_LENGTH),
                             0x00, 0x00,
-                            getLSB(rows), getMSB(rows),
+                            LotusIO.getLSB(rows), LotusIO.getMSB(rows),
                             0x00, 0x00,
-                            getLSB(columns), getMSB(columns)
+                            LotusIO.getLSB(columns), LotusIO.getMSB(columns)
                           };
     }
 
@@ -115,15 +115,15 @@ class ExcelIO
                          int lastColumnPlusOne)
         throws IOException
     {
-        writeWord(bos, ROW);
-        writeWord(bos, ROW_LENGTH);
-        writeWord(bos, rowIndex);
-        writeWord(bos, firstColumn);
-        writeWord(bos, lastColumnPlusOne);
-        writeWord(bos, DEFAULT_ROW_HEIGHT);
-        writeWord(bos, 0);      // not used
+        LotusIO.writeWord(bos, ROW);
+        LotusIO.writeWord(bos, ROW_LENGTH);
+        LotusIO.writeWord(bos, rowIndex);
+        LotusIO.writeWord(bos, firstColumn);
+        LotusIO.writeWord(bos, lastColumnPlusOne);
+        LotusIO.writeWord(bos, DEFAULT_ROW_HEIGHT);
+        LotusIO.writeWord(bos, 0);      // not used
         bos.write(0);           // no default cell attributes
-        writeWord(bos, 0);      // offset to the cell records: not given
+        LotusIO.writeWord(bos, 0);      // offset to the cell records: not given
     }
 
     private static void writeCellHeader(BufferedOutputStream bos,
@@ -131,10 +131,10 @@ class ExcelIO
                                         int rowIndex, int columnIndex)
         throws IOException
     {
-        writeWord(bos, type);
-        writeWord(bos, length);
-        writeWord(bos, rowIndex);
-        writeWord(bos, columnIndex);
+        LotusIO.writeWord(bos, type);
+        LotusIO.writeWord(bos, length);
+        LotusIO.writeWord(bos, rowIndex);
+        LotusIO.writeWord(bos, columnIndex);
         bos.write(CELL_ATTRIBUTES);
     }
 
@@ -169,7 +169,7 @@ class ExcelIO
         throws IOException
     {
         writeCellHeader(bos, INTEGER, INTEGER_LENGTH, rowIndex, columnIndex);
-        writeWord(bos, value);
+        LotusIO.writeWord(bos, value);
     }
 
     static void writeNumber(BufferedOutputStream bos,
@@ -178,49 +178,18 @@ class ExcelIO
         throws IOException
     {
         writeCellHeader(bos, NUMBER, NUMBER_LENGTH, rowIndex, columnIndex);
-        writeLong(bos, Double.doubleToLongBits(number.doubleValue()));
+        LotusIO.writeLong(bos, Double.doubleToLongBits(number.doubleValue()));
     }
 
     static void writeWINDOW1(BufferedOutputStream bos)
         throws IOException
     {
-        writeWord(bos, WINDOW1);
-        writeWord(bos, WINDOW1_LENGTH);
-        writeWord(bos, 0);          // horizontal position (twips)
-        writeWord(bos, 0);          // vertical position (twips)
-        writeWord(bos, 0x3A98);     // width (twips)
-        writeWord(bos, 0x2328);     // height (twips)
+        LotusIO.writeWord(bos, WINDOW1);
+        LotusIO.writeWord(bos, WINDOW1_LENGTH);
+        LotusIO.writeWord(bos, 0);          // horizontal position (twips)
+        LotusIO.writeWord(bos, 0);          // vertical position (twips)
+        LotusIO.writeWord(bos, 0x3A98);     // width (twips)
+        LotusIO.writeWord(bos, 0x2328);     // height (twips)
         bos.write(0);               // window visible
-    }
-
-    private static void writeWord(BufferedOutputStream bos, int value)
-        throws IOException
-    {
-        bos.write(getLSB(value));
-        bos.write(getMSB(value));
-    }
-
-    private static void writeLong(BufferedOutputStream bos, long value)
-        throws IOException
-    {
-        byte bytes[] = new byte[8];
-
-        for (int i = 0; i < 8; i++)
-        {
-            bytes[i] = (byte)(value & 0xFF);
-            value >>= 8;
-        }
-
-        bos.write(bytes);
-    }
-
-    private static byte getLSB(int val)
-    {
-        return (byte)(val & 0x00FF);
-    }
-
-    private static byte getMSB(int val)
-    {
-        return (byte)((val >> 8) & 0x00FF);
     }
 }

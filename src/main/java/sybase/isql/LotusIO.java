@@ -478,7 +478,7 @@ class LotusIO
 
 
 
-    private static void writeWord(BufferedOutputStream bos, int value)
+    static void writeWord(BufferedOutputStream bos, int value)
         throws IOException
     {
         bos.write(getLSB(value));
@@ -488,7 +488,7 @@ class LotusIO
 
 
 
-    private static void writeLong(BufferedOutputStream bos, long value)
+    static void writeLong(BufferedOutputStream bos, long value)
         throws IOException
     {
         byte bytes[] = new byte[8];
@@ -505,12 +505,12 @@ class LotusIO
 
 
 
-    private static byte getLSB(int val)
+    static byte getLSB(int val)
     {
         return (byte)(val & 0x00FF);
     }
 
-    private static byte getMSB(int val)
+    static byte getMSB(int val)
     {
         return (byte)((val >> 8) & 0x00FF);         
     }

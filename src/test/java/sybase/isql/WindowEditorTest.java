@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Dialog;
+import java.awt.Toolkit;
+import java.awt.datatransfer.DataFlavor;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -52,6 +54,13 @@ class WindowEditorTest
 	static void waitForText( String expected ) throws Exception
 	{
 		WindowDriver.waitFor( "the editor to hold " + expected, () -> expected.equals( editor.getText() ) );
+	}
+
+	// the X clipboard takes what is cut or copied a little later
+	static void waitForClipboard( String text ) throws Exception
+	{
+		WindowDriver.waitFor( "the clipboard to hold " + text,
+			() -> text.equals( Toolkit.getDefaultToolkit().getSystemClipboard().getData( DataFlavor.stringFlavor ) ) );
 	}
 
 	static String read( String name ) throws Exception
@@ -177,12 +186,14 @@ class WindowEditorTest
 
 		WindowDriver.onEdt( () -> editor.select( 0, 7 ) );
 		WindowDriver.menu( frame, "Edit", "Cut" );
+		waitForClipboard( "select " );
 		waitForText( "a from b;\nselect a from c;" );
 		WindowDriver.onEdt( () -> editor.setCaretPosition( editor.getDocument().getLength() ) );
 		WindowDriver.menu( frame, "Edit", "Paste" );
 		waitForText( "a from b;\nselect a from c;select " );
 		WindowDriver.onEdt( () -> editor.select( 0, 1 ) );
 		WindowDriver.menu( frame, "Edit", "Copy" );
+		waitForClipboard( "a" );
 		WindowDriver.onEdt( () -> editor.setCaretPosition( editor.getDocument().getLength() ) );
 		WindowDriver.menu( frame, "Edit", "Paste" );
 		waitForText( "a from b;\nselect a from c;select a" );
