@@ -274,6 +274,7 @@ class ImportExportTest
 			"output to 'q.txt' append verbose hexadecimal off escapes off encoding 'ISO-8859-1';\n" +
 			"output to 'q.txt' append hexadecimal asis quote '' encoding 'UTF-8';\n" +
 			"output to 'q.txt' append escape character '!' encoding 'UTF-8';\n" +
+			"set temporary option bell = 'off';\n" +     // a script keeps its result set past other statements
 			"output to 'a.txt' encoding 'US-ASCII';\n" +
 			"output to 'x.xls' format excel append;\n" +
 			"output to 'x.xls' format html verbose;\n" +
