@@ -3,12 +3,10 @@ package ianywhere.updateService;
 
 import java.awt.Frame;
 
-import javax.swing.Icon;
 import javax.swing.JOptionPane;
 
 import com.sybase.customization.Customizable;
 import com.sybase.customization.CustomizationPage;
-import com.sybase.customization.CustomizerHost;
 
 public class UpdateServiceClient {
 
@@ -21,26 +19,8 @@ public class UpdateServiceClient {
     // the update options: none, as there is no update service
     public static Customizable getCustomizable(String applicationId) {
         return new Customizable() {
-            private CustomizerHost _host = null;
-
             public CustomizationPage[] getCustomizationPages() {
                 return new CustomizationPage[0];
-            }
-
-            public Icon getCustomizationGroupIcon() {
-                return null;
-            }
-
-            public String getCustomizationGroupTitle() {
-                return "Updates";
-            }
-
-            public CustomizerHost getCustomizerHost() {
-                return _host;
-            }
-
-            public void setCustomizerHost(CustomizerHost host) {
-                _host = host;
             }
         };
     }

@@ -19,8 +19,6 @@ public interface ResultSetTableListener {
     /** The user abandoned the pending edits; the listener calls ResultSetTable.cancelChanges. */
     boolean cancel(ResultSetTableEvent e);
 
-    boolean sortColumn(ResultSetTableEvent e);
-
     void selectionChanged(ListSelectionEvent e);
 
     /** Fetch status: see the ResultSetTableEvent notification ids. */

@@ -1,7 +1,6 @@
 // Stand-in for the Sybase result-set table library's ScrollableResultSet: caches the rows of a JDBC result set for random access.
 package com.sybase.resultSetTable;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
@@ -186,15 +185,12 @@ public class ScrollableResultSet {
     private Object readValue(int c) throws SQLException {
         int i = c + 1;
         try {
-            switch (_types[c]) {
-            case Types.CLOB:
-            case Types.NCLOB:
+            switch (_types[c]) {     // CLOB and BLOB are LONGVARCHAR and LONGVARBINARY here (asServerType)
             case Types.LONGVARCHAR:
             case Types.LONGNVARCHAR: {
                 Reader r = _rs.getCharacterStream(i);
                 return r == null ? null : readChars(r, _maxClobCharacters);
             }
-            case Types.BLOB:
             case Types.LONGVARBINARY: {
                 InputStream in = _rs.getBinaryStream(i);
                 return in == null ? null : readBytes(in, _maxBlobBytes);
@@ -237,29 +233,17 @@ public class ScrollableResultSet {
     }
 
     private byte[] readBytes(InputStream in, int limit) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        try {
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                out.write(buf, 0, n);
-                if (limit > 0 && out.size() > limit) {
-                    synchronized (this) {
-                        _partialData = true;
-                    }
-                    break;
+        try (in) {
+            if (limit <= 0)
+                return in.readAllBytes();
+            byte[] b = in.readNBytes(limit);
+            if (in.read() != -1) {
+                synchronized (this) {
+                    _partialData = true;
                 }
             }
-        } finally {
-            in.close();
+            return b;
         }
-        byte[] b = out.toByteArray();
-        if (limit > 0 && b.length > limit) {
-            byte[] t = new byte[limit];
-            System.arraycopy(b, 0, t, 0, limit);
-            b = t;
-        }
-        return b;
     }
 
     private synchronized void markClosed() {
@@ -310,7 +294,6 @@ public class ScrollableResultSet {
         case Types.BINARY:
         case Types.VARBINARY:
         case Types.LONGVARBINARY:
-        case Types.BLOB:
             return true;
         default:
             return false;

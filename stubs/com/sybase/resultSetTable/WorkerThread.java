@@ -5,15 +5,8 @@ public interface WorkerThread {
     /** Fetch rowCount more rows (ScrollableResultSet.next, then ResultSetTable.readRowData for each). */
     void fetchRows(int rowCount);
 
-    /** Rows still requested. */
-    int getFetchCount();
-
     void abortFetch();
 
     /** Stop fetching for good. */
     void terminate();
-
-    void pause();
-
-    void unpause();
 }

@@ -3,6 +3,9 @@ package com.sybase.util;
 
 import java.awt.event.KeyEvent;
 
+import javax.swing.AbstractButton;
+import javax.swing.JLabel;
+
 public class EmbeddedMnemonic {
     private final String _text;
     private final int _index;
@@ -41,13 +44,18 @@ public class EmbeddedMnemonic {
         return _text;
     }
 
-    /** Index of the mnemonic character in the text without mnemonic, or -1. */
-    public int getMnemonicIndex() {
-        return _index;
+    // Gives the button or label, whose text was just set, this mnemonic (if there is one).
+    void showIn(AbstractButton b) {
+        if (_index >= 0) {
+            b.setMnemonic(KeyEvent.getExtendedKeyCodeForChar(_mnemonic));
+            b.setDisplayedMnemonicIndex(_index);
+        }
     }
 
-    /** Key code of the mnemonic character, or 0 (KeyEvent.VK_UNDEFINED) when there is none. */
-    public int getMnemonicKey() {
-        return _index < 0 ? KeyEvent.VK_UNDEFINED : KeyEvent.getExtendedKeyCodeForChar(_mnemonic);
+    void showIn(JLabel l) {
+        if (_index >= 0) {
+            l.setDisplayedMnemonic(KeyEvent.getExtendedKeyCodeForChar(_mnemonic));
+            l.setDisplayedMnemonicIndex(_index);
+        }
     }
 }

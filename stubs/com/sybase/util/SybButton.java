@@ -20,9 +20,6 @@ public class SybButton extends JButton {
     public void setText(String text) {
         EmbeddedMnemonic m = EmbeddedMnemonic.getEmbeddedMnemonic(text);
         super.setText(m.getTextWithoutMnemonic());
-        if (m.getMnemonicIndex() >= 0) {
-            setMnemonic(m.getMnemonicKey());
-            setDisplayedMnemonicIndex(m.getMnemonicIndex());
-        }
+        m.showIn(this);
     }
 }

@@ -24,9 +24,6 @@ public class SybLabel extends JLabel {
     public void setText(String text) {
         EmbeddedMnemonic m = EmbeddedMnemonic.getEmbeddedMnemonic(text);
         super.setText(m.getTextWithoutMnemonic());
-        if (m.getMnemonicIndex() >= 0) {
-            setDisplayedMnemonic(m.getMnemonicKey());
-            setDisplayedMnemonicIndex(m.getMnemonicIndex());
-        }
+        m.showIn(this);
     }
 }

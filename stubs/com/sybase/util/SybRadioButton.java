@@ -11,9 +11,6 @@ public class SybRadioButton extends JRadioButton {
     public void setText(String text) {
         EmbeddedMnemonic m = EmbeddedMnemonic.getEmbeddedMnemonic(text);
         super.setText(m.getTextWithoutMnemonic());
-        if (m.getMnemonicIndex() >= 0) {
-            setMnemonic(m.getMnemonicKey());
-            setDisplayedMnemonicIndex(m.getMnemonicIndex());
-        }
+        m.showIn(this);
     }
 }

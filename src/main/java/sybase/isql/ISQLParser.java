@@ -3,6 +3,7 @@ package sybase.isql;
 import com.sybase.ase.logon.ASEConnectionInfo;
 import com.sybase.asa.logon.ASAConnectionInfo;
 import com.sybase.logon.AbstractConnectionInfo;
+import com.sybase.util.Platform;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -1507,7 +1508,7 @@ abstract class ISQLParser
 	{
 		IO io = getIO();
 		try {
-			String[] cmd = System.getProperty("os.name", "").startsWith("Windows")
+			String[] cmd = Platform.isWindows()
 						   ? new String[] {"cmd", "/c", command}
 						   : new String[] {"/bin/sh", "-c", command};
 			Process process = new ProcessBuilder(cmd).redirectErrorStream(true).start();

@@ -1,6 +1,7 @@
 package sybase.isql;
 
 import java.io.BufferedWriter;
+import java.io.ByteArrayInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -142,26 +143,15 @@ class OutputXML
         throws IOException
     {
         final String HEX = "0123456789abcdef";
+        InputStream in = value instanceof byte[]
+            ? new ByteArrayInputStream((byte[]) value) : (InputStream) value;
         int count = 0;
-        if (value instanceof byte[])
+        for (int b = in.read(); b != -1 && (limit == 0 || count < limit); b = in.read(), count++)
         {
-            byte[] bytes = (byte[]) value;
-            for (int i = 0; i < bytes.length && (limit == 0 || count < limit); i++, count++)
-            {
-                os.write(HEX.charAt((bytes[i] >> 4) & 0x0F));
-                os.write(HEX.charAt(bytes[i] & 0x0F));
-            }
+            os.write(HEX.charAt((b >> 4) & 0x0F));
+            os.write(HEX.charAt(b & 0x0F));
         }
-        else
-        {
-            InputStream in = (InputStream) value;
-            for (int b = in.read(); b != -1 && (limit == 0 || count < limit); b = in.read(), count++)
-            {
-                os.write(HEX.charAt((b >> 4) & 0x0F));
-                os.write(HEX.charAt(b & 0x0F));
-            }
-            in.close();
-        }
+        in.close();
     }
 
     private static String escapeForXML(String text)

@@ -70,12 +70,7 @@ class UnbufferedISQLResultSet implements ISQLResultSet
             setResultSet(isResultSet ? _statement.getResultSet() : null);
         }
         catch (SQLException e) {
-            isql.getIO(conn).writeln(e,
-                                     ISQLResource.getISQLString(
-                                         ErrorMessages.getName(),
-                                         "ErrorReadingResultSet"),
-                                     1);
-            _atEnd = true;
+            readFailed(e);
         }
     }
 

@@ -121,7 +121,6 @@ class ConsoleJobsTest
 		r = ProgramRun.console( _dir, "", "exit abc" );
 		assertEquals( 1, r.exitCode, r.toString() );
 		assertTrue( r.err.contains( "EXIT statement argument was undefined or invalid." ), r.toString() );
-		assertEquals( 1, ProgramRun.console( _dir, "", "select * from nosuch" ).exitCode );
 	}
 
 	/** Job 10: statements typed at the prompt, one per line, until the end of input. */

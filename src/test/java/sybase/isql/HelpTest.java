@@ -38,8 +38,7 @@ class HelpTest
 		File folder = Files.createTempDirectory( "winhelp" ).toFile();
 		System.setProperty( "user.home", folder.getPath() );
 		System.setProperty( "isql.splashPage", "0" );
-		frame = WindowDriver.start( "-c", "UID=DBA;PWD=sql;DBN=help" );
-		WindowDriver.waitFor( "the connection", () -> frame.getConnection() != null && frame.getConnection().isConnected() );
+		frame = WindowSession.start( true, "-c", "UID=DBA;PWD=sql;DBN=help" );
 	}
 
 	/** Waits for the help window to show, and gives the page it shows. */

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Dialog;
-import java.awt.Frame;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.charset.StandardCharsets;
@@ -37,9 +36,8 @@ class HistoryTest
 		folder = Files.createTempDirectory( "winhistory" ).toFile();
 		System.setProperty( "user.home", folder.getPath() );
 		System.setProperty( "isql.splashPage", "0" );
-		frame = WindowDriver.start( "-c", "UID=DBA;PWD=sql;DBN=history" );
-		WindowDriver.waitFor( "the connection", () -> frame.getConnection() != null && frame.getConnection().isConnected() );
-		editor = WindowDriver.find( frame, SQLTextComponent.class, x -> true );
+		frame = WindowSession.start( true, "-c", "UID=DBA;PWD=sql;DBN=history" );
+		editor = WindowSession._sql;
 		execute( "select 1" );
 		execute( "GRANT CONNECT TO DBA IDENTIFIED BY sql" );
 		execute( "select 2" );
@@ -83,14 +81,7 @@ class HistoryTest
 	void historyKeptForTheNextWindow() throws Exception
 	{
 		WindowDriver.menu( frame, "Window", "New Window" );
-		ParentFrame second = WindowDriver.waitFor( "the second window", () -> {
-			for( Frame f : Frame.getFrames() ) {
-				if( f instanceof ParentFrame && f != frame && f.isShowing() ) {
-					return (ParentFrame) f;
-				}
-			}
-			return null;
-		} );
+		ParentFrame second = WindowDriver.otherWindow( frame );
 		Properties saved = new Properties();
 		try( FileInputStream in = new FileInputStream( new File( folder, ".isqlHistory10" ) ) ) {
 			saved.load( in );
@@ -137,8 +128,7 @@ class HistoryTest
 		WindowDriver.chooseFile( log );
 		WindowDriver.waitFor( "the log file", () -> log.exists() );
 		execute( "select 42" );
-		WindowDriver.menu( frame, "SQL", "Stop Logging" );
-		Thread.sleep( 500 );
+		WindowDriver.menu( frame, "SQL", "Stop Logging" );	// done on the event thread before the next statement is typed
 		execute( "select 43" );
 		String text = new String( Files.readAllBytes( log.toPath() ), StandardCharsets.UTF_8 );
 		assertTrue( text.contains( "select 42" ), text );
@@ -152,7 +142,7 @@ class HistoryTest
 		assertTrue( new String( Files.readAllBytes( typed.toPath() ), StandardCharsets.UTF_8 ).contains( "select 44" ) );
 	}
 
-	// the history's rules: no consecutive duplicates, at most 50 statements, passwords filtered when saved
+	// the history's rules: no consecutive duplicates, at most 50 statements, the newest last
 	@Test
 	void historyRules() throws Exception
 	{

@@ -11,7 +11,6 @@ import java.nio.file.Path;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
-import javax.swing.JTextPane;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -35,8 +34,7 @@ class OptionsDialogTest
 	static void startWindow() throws Exception
 	{
 		System.setProperty( "user.home", _dir.toString() );
-		_frame = WindowDriver.start( "-c", "UID=DBA;PWD=sql;DBN=options" );
-		WindowDriver.waitFor( "the connection", () -> _frame.getConnection() != null && _frame.getConnection().isConnected() );
+		_frame = WindowSession.start( true, "-c", "UID=DBA;PWD=sql;DBN=options" );
 	}
 
 	/** Tools > Options...: gives the dialog, showing the page with the title. */
@@ -108,8 +106,7 @@ class OptionsDialogTest
 	/** Types the statement into the SQL pane and runs SQL > Execute. */
 	static void execute( String text ) throws Exception
 	{
-		JTextPane editor = WindowDriver.find( _frame, JTextPane.class, x -> true );
-		WindowDriver.onEdt( () -> editor.setText( text ) );
+		WindowDriver.onEdt( () -> WindowSession._sql.setText( text ) );
 		WindowDriver.menu( _frame, "SQL", "Execute" );
 	}
 

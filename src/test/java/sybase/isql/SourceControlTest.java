@@ -45,16 +45,34 @@ class SourceControlTest
 		_file = _dir.resolve( "script.sql" ).toFile();
 		Files.writeString( _file.toPath(), "select 1" );
 		assertTrue( _file.setWritable( false, false ) );	// checked in
-		_frame = WindowDriver.start( "-c", "UID=DBA;PWD=sql;DBN=scc" );
-		WindowDriver.waitFor( "the connection", () -> _frame.getConnection() != null && _frame.getConnection().isConnected() );
+		_frame = WindowSession.start( true, "-c", "UID=DBA;PWD=sql;DBN=scc" );
 	}
 
-	/** File > Source Control > the item; false when the item is disabled (then it is not clicked). */
+	/** File > Source Control > the item, once the command before has ended; false when the item stays disabled for 3 seconds (then it is not clicked). */
 	static boolean scc( String item ) throws Exception
 	{
-		ISQLPanel panel = WindowDriver.find( _frame, ISQLPanel.class, x -> true );
-		WindowDriver.waitFor( "the window to be idle", () -> !panel.isInterruptable() );
-		JMenuItem mi = WindowDriver.onEdt( () -> {
+		// a command runs in the thread "sccCommand" while the event thread waits for it
+		WindowDriver.waitFor( "the last command to end", () -> Thread.getAllStackTraces().keySet().stream()
+			.noneMatch( t -> t.getName().equals( "sccCommand" ) && t.isAlive() ) );
+		long end = System.currentTimeMillis() + 3000;
+		JMenuItem mi;
+		while( (mi = sccItem( item )) != null && !mi.isEnabled() && System.currentTimeMillis() < end ) {
+			Thread.sleep( 100 );
+		}
+		if( mi == null ) {
+			throw new AssertionError( "no menu item Source Control > " + item );
+		}
+		if( !mi.isEnabled() ) {
+			return false;
+		}
+		SwingUtilities.invokeLater( mi::doClick );
+		return true;
+	}
+
+	/** Opens File > Source Control (which sets its items' state) and gives the item. */
+	static JMenuItem sccItem( String item ) throws Exception
+	{
+		return WindowDriver.onEdt( () -> {
 			JMenuBar bar = _frame.getJMenuBar();
 			for( int i = 0; i < bar.getMenuCount(); i++ ) {
 				if( bar.getMenu( i ) instanceof ISQLJMenu && "File".equals( ((ISQLJMenu) bar.getMenu( i )).canonicalText ) ) {
@@ -76,43 +94,6 @@ class SourceControlTest
 			}
 			return null;
 		} );
-		if( mi == null ) {
-			throw new AssertionError( "no menu item Source Control > " + item );
-		}
-		if( !mi.isEnabled() ) {
-			return false;
-		}
-		SwingUtilities.invokeLater( mi::doClick );
-		Thread.sleep( 500 );
-		return true;
-	}
-
-	/** The lines of the Messages pane (on the event thread). */
-	static String messages()
-	{
-		StringBuilder b = new StringBuilder();
-		collect( _frame, b );
-		return b.toString();
-	}
-
-	static void collect( java.awt.Container c, StringBuilder b )
-	{
-		for( java.awt.Component x : c.getComponents() ) {
-			if( x instanceof javax.swing.JList ) {
-				javax.swing.ListModel<?> m = ((javax.swing.JList<?>) x).getModel();
-				for( int i = 0; i < m.getSize(); i++ ) {
-					b.append( m.getElementAt( i ) ).append( '\n' );
-				}
-			}
-			if( x instanceof java.awt.Container ) {
-				collect( (java.awt.Container) x, b );
-			}
-		}
-	}
-
-	static SQLTextComponent editor() throws Exception
-	{
-		return WindowDriver.find( _frame, SQLTextComponent.class, x -> true );
 	}
 
 	@Test
@@ -130,7 +111,7 @@ class SourceControlTest
 		String[] commands = { "chmod u+w %f && printf \'select 3\' > %f && chmod a-w %f", "chmod u+w %f", "chmod a-w %f", "chmod a-w %f", "echo compared %f", "echo history of %f", "echo properties of %f" };
 		WindowDriver.onEdt( () -> {
 			int i = 0;
-			for( JTextField f : fields( lines ) ) {
+			for( JTextField f : WindowSession.fields( lines ) ) {
 				f.setText( commands[i++] );
 			}
 		} );
@@ -143,19 +124,6 @@ class SourceControlTest
 		assertEquals( "Custom", Preferences.getSourceControlSystem() );
 		assertTrue( Files.readString( _dir.resolve( ".isqlPreferences10" ) ).contains( "Custom" ) );
 		assertTrue( Files.readString( _dir.resolve( ".sccCommandLines" ) ).contains( "chmod u+w %f" ) );
-	}
-
-	static java.util.List<JTextField> fields( java.awt.Container c )
-	{
-		java.util.List<JTextField> list = new java.util.ArrayList<JTextField>();
-		for( java.awt.Component x : c.getComponents() ) {
-			if( x instanceof JTextField ) {
-				list.add( (JTextField) x );
-			} else if( x instanceof java.awt.Container ) {
-				list.addAll( fields( (java.awt.Container) x ) );
-			}
-		}
-		return list;
 	}
 
 	@Test
@@ -178,7 +146,7 @@ class SourceControlTest
 	{
 		WindowDriver.menu( _frame, "File", "Open..." );
 		WindowDriver.chooseFile( _file );
-		SQLTextComponent editor = editor();
+		SQLTextComponent editor = WindowSession._sql;
 		WindowDriver.waitFor( "the file", () -> editor.getText().equals( "select 1" ) );
 		assertTrue( scc( "Check Out..." ) );
 		WindowDriver.waitFor( "the check-out", () -> ownerWritable() );
@@ -192,7 +160,7 @@ class SourceControlTest
 		WindowDriver.waitFor( "the check-out", () -> ownerWritable() );
 		assertTrue( scc( "Undo Check Out..." ) );
 		WindowDriver.waitFor( "the undo", () -> !ownerWritable() );
-		WindowDriver.waitFor( "the output", () -> messages().contains( "chmod a-w " + _file.getAbsolutePath() ) );
+		WindowDriver.waitFor( "the output", () -> WindowSession.messages().contains( "chmod a-w " + _file.getAbsolutePath() ) );
 	}
 
 	@Test
@@ -203,8 +171,8 @@ class SourceControlTest
 		assertTrue( scc( "History..." ) );
 		assertTrue( scc( "Properties..." ) );
 		String path = _file.getAbsolutePath();
-		WindowDriver.waitFor( "the output", () -> messages().contains( "compared " + path )
-			&& messages().contains( "history of " + path ) && messages().contains( "properties of " + path ) );
+		WindowDriver.waitFor( "the output", () -> WindowSession.messages().contains( "compared " + path )
+			&& WindowSession.messages().contains( "history of " + path ) && WindowSession.messages().contains( "properties of " + path ) );
 	}
 
 	@Test
@@ -220,9 +188,9 @@ class SourceControlTest
 	{
 		// the provider can't tell a file's status: the program takes a read-only file as checked in
 		Assumptions.assumeFalse( _file.canWrite(), "this user may write read-only files (root)" );
-		SQLTextComponent editor = editor();
+		SQLTextComponent editor = WindowSession._sql;
 		WindowDriver.onEdt( () -> editor.requestFocus() );
-		assertTrue( statusBar().contains( "Checked in" ), statusBar() );
+		WindowDriver.waitFor( "the status Checked in", () -> statusBar().contains( "Checked in" ) );
 		assertFalse( scc( "Check In..." ) );	// not checked out
 		WindowDriver.onEdt( () -> editor.dispatchEvent( new KeyEvent( editor, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, 'x' ) ) );
 		WindowDriver.waitFor( "the automatic check-out", () -> _file.canWrite() );

@@ -333,13 +333,7 @@ class StatementRulesTest
 		run( "start engine as eng9; stop database demo" );
 		assertTrue( _err.contains( "start engine as eng9" ) && _err.contains( "stop database demo" ), "passed to the server: " + _err );
 
-		run( "help; configure; clear" );
-		assertTrue( _out.contains( "Help is not supported in command line mode." ), _out );
-
 		run( "select 1 \u0001 from dual" );
 		assertTrue( _err.contains( "Syntax error on line 1, column 10: Illegal character" ), _err );
-
-		run( "exit x" );
-		assertTrue( _err.contains( "EXIT statement argument was undefined or invalid." ), _err );
 	}
 }

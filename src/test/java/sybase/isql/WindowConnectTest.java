@@ -11,10 +11,8 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
-import javax.swing.JList;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
-import javax.swing.ListModel;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -36,7 +34,6 @@ class WindowConnectTest
 	static File folder;
 	static String database;
 	static ParentFrame frame;
-	static JList<?> messageList;
 
 	@BeforeAll
 	static void startConnected() throws Exception
@@ -45,24 +42,12 @@ class WindowConnectTest
 		System.setProperty( "user.home", folder.getPath() );
 		System.setProperty( "isql.splashPage", "0" );
 		database = new File( folder, "demo.db" ).getPath();
-		frame = WindowDriver.start( "-c", "UID=DBA;PWD=sql;DBF=" + database );
-		messageList = WindowDriver.find( frame, JList.class, x -> true );
+		frame = WindowSession.start( false, "-c", "UID=DBA;PWD=sql;DBF=" + database );
 	}
 
 	static ISQLConnectionImpl connection() throws Exception
 	{
 		return (ISQLConnectionImpl) WindowDriver.onEdt( () -> frame.getConnection() );
-	}
-
-	/** Everything the Messages pane shows (called on the event thread). */
-	static String messages()
-	{
-		StringBuilder sb = new StringBuilder();
-		ListModel<?> m = messageList.getModel();
-		for( int i = 0; i < m.getSize(); i++ ) {
-			sb.append( m.getElementAt( i ) ).append( '\n' );
-		}
-		return sb.toString();
 	}
 
 	static void execute( String sql ) throws Exception
@@ -114,7 +99,7 @@ class WindowConnectTest
 		logOn( "sql" );
 		WindowDriver.waitFor( "the reconnection", () -> frame.getConnection().isConnected() );
 		WindowDriver.waitFor( "the title", () -> frame.getTitle().contains( "(DBA)" ) );
-		WindowDriver.waitFor( "the statement run", () -> messages().contains( "Execution time" ) );
+		WindowDriver.waitFor( "the statement run", () -> WindowSession.messages().contains( "Execution time" ) );
 	}
 
 	/** Fills in the logon dialog and presses OK. */
@@ -176,7 +161,7 @@ class WindowConnectTest
 		WindowDriver.click( updated, "OK" );
 
 		WindowDriver.waitFor( "the connection", () -> frame.getConnection().isConnected() );
-		WindowDriver.waitFor( "the connected message", () -> messages().contains( "Connected to" ) );
+		WindowDriver.waitFor( "the connected message", () -> WindowSession.messages().contains( "Connected to" ) );
 		try( Connection c = otherConnection( "newpw" ); Statement s = c.createStatement() ) {
 			s.execute( "DELETE FROM SYS.SYSUSEROPTIONS" );
 			c.commit();

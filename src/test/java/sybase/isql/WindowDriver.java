@@ -45,6 +45,9 @@ final class WindowDriver
 	/** Runs the code on the event thread and waits for its answer. */
 	static <T> T onEdt( Callable<T> code ) throws Exception
 	{
+		if( SwingUtilities.isEventDispatchThread() ) {
+			return code.call();
+		}
 		AtomicReference<T> result = new AtomicReference<T>();
 		AtomicReference<Exception> failure = new AtomicReference<Exception>();
 		SwingUtilities.invokeAndWait( () -> {
@@ -62,7 +65,10 @@ final class WindowDriver
 
 	static void onEdt( Runnable code ) throws Exception
 	{
-		SwingUtilities.invokeAndWait( code );
+		onEdt( () -> {
+			code.run();
+			return null;
+		} );
 	}
 
 	/** Waits (up to 30 seconds) until the code, run on the event thread, gives an answer other than null or false. */
@@ -77,6 +83,19 @@ final class WindowDriver
 			Thread.sleep( 100 );
 		}
 		throw new AssertionError( "timed out waiting for " + what );
+	}
+
+	/** Waits for a showing main window other than the given one. */
+	static ParentFrame otherWindow( ParentFrame frame ) throws Exception
+	{
+		return waitFor( "another window", () -> {
+			for( Frame f : Frame.getFrames() ) {
+				if( f instanceof ParentFrame && f != frame && f.isShowing() ) {
+					return (ParentFrame) f;
+				}
+			}
+			return null;
+		} );
 	}
 
 	/** Waits for a showing dialog whose title holds the text. */
@@ -119,7 +138,8 @@ final class WindowDriver
 		return waitFor( "a " + type.getSimpleName(), () -> search( c, type, test ) );
 	}
 
-	private static <T extends Component> T search( Component c, Class<T> type, Predicate<T> test )
+	/** The first component under c (menus included) that passes the test; on the event thread. */
+	static <T extends Component> T search( Component c, Class<T> type, Predicate<T> test )
 	{
 		if( type.isInstance( c ) && test.test( type.cast( c ) ) ) {
 			return type.cast( c );

@@ -165,8 +165,9 @@ class WindowEditorTest
 
 		WindowDriver.menu( frame, "Edit", "Insert File..." );
 		WindowDriver.chooseFile( new File( folder, "latin.sql" ) );
-		WindowDriver.click( WindowDriver.dialog( "latin.sql" ), "Cancel" );
-		WindowDriver.waitFor( "the encoding dialog to close", () -> !choose.isShowing() );
+		Dialog again = WindowDriver.dialog( "latin.sql" );
+		WindowDriver.click( again, "Cancel" );
+		WindowDriver.waitFor( "the encoding dialog to close", () -> !again.isShowing() );
 		Thread.sleep( 300 );
 		assertEquals( "'caf\u00e9'aXb", text() );
 	}
@@ -253,10 +254,7 @@ class WindowEditorTest
 			editor.setText( "a\nbcd\n" );
 			editor.setCaretPosition( 4 );
 		} );
-		Thread.sleep( 300 );
-		assertEquals( "2", statusLine() );
-		assertEquals( "3", statusColumn() );
-
+		WindowDriver.waitFor( "line 2, column 3", () -> "2".equals( statusLine() ) && "3".equals( statusColumn() ) );
 	}
 
 	// the rules behind recent files: an opened file keeps its place, a saved one comes first; only 3 are kept (MAX_SIZE 4 is trimmed at 4)
@@ -281,7 +279,7 @@ class WindowEditorTest
 		assertEquals( f[3] + File.pathSeparator + f[2] + File.pathSeparator + f[0], mru.toString() );
 	}
 
-	// the rules behind the encoding question: ASCII needs none, a byte order mark names the encoding, other bytes get a guess
+	// the rules behind the encoding question: ASCII needs none, a byte order mark names the encoding (other bytes: insertFileAndChooseItsEncoding)
 	@Test
 	void encodingDetection() throws Exception
 	{
@@ -291,9 +289,6 @@ class WindowEditorTest
 		EncodingDetector d = new EncodingDetector( bom );
 		assertFalse( d.isDefinitelyUsingDefaultEncoding() );
 		assertTrue( d.getEncoding().toUpperCase().startsWith( "UTF-16" ) || d.getEncoding().equalsIgnoreCase( "UnicodeBig" ), d.getEncoding() );
-		File latin = new File( folder, "latin1.sql" );
-		Files.write( latin.toPath(), "select '\u00e9t\u00e9';".getBytes( StandardCharsets.ISO_8859_1 ) );
-		assertFalse( new EncodingDetector( latin ).isDefinitelyUsingDefaultEncoding() );
 	}
 
 	static String statusLine() throws Exception

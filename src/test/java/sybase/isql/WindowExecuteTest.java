@@ -7,8 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static sybase.isql.WindowSession.*;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.Window;
@@ -88,26 +86,12 @@ class WindowExecuteTest
 		Dialog prompt = WindowDriver.dialog( "Interactive Input" );
 		assertTrue( text( prompt ).contains( "Enter values for the following command file parameters" ) );
 		WindowDriver.onEdt( () -> {
-			java.util.List<JTextField> fields = new java.util.ArrayList<>();
-			collectFields( prompt, fields );
-			fields.get( 0 ).setText( "t27" );
-			fields.get( 1 ).setText( "given" );
+			fields( prompt ).get( 0 ).setText( "t27" );
+			fields( prompt ).get( 1 ).setText( "given" );
 		} );
 		WindowDriver.click( prompt, "OK" );
 		idle();
 		assertEquals( "given\n", cells( grid( "Results" ) ) );
-	}
-
-	private static void collectFields( Component c, java.util.List<JTextField> fields )
-	{
-		if( c instanceof JTextField ) {
-			fields.add( (JTextField) c );
-		}
-		if( c instanceof Container ) {
-			for( Component child : ((Container) c).getComponents() ) {
-				collectFields( child, fields );
-			}
-		}
 	}
 
 	@Test
@@ -230,7 +214,7 @@ class WindowExecuteTest
 		WindowDriver.click( d, "Help" );
 		JMenuItem item = WindowDriver.waitFor( "the help items", () -> {
 			for( Window w : Window.getWindows() ) {
-				JMenuItem mi = under( w, JMenuItem.class, x -> x.isShowing() && x.getText().contains( "SELECT" ) );
+				JMenuItem mi = WindowDriver.search( w, JMenuItem.class, x -> x.isShowing() && x.getText().contains( "SELECT" ) );
 				if( mi != null ) {
 					return mi;
 				}
@@ -240,7 +224,7 @@ class WindowExecuteTest
 		WindowDriver.onEdt( () -> item.doClick() );
 		Frame help = WindowDriver.waitFor( "the help window", () -> {
 			for( Frame f : Frame.getFrames() ) {
-				if( f.isShowing() && !(f instanceof ParentFrame) && under( f, javax.swing.JEditorPane.class, x -> x.getPage() != null ) != null ) {
+				if( f.isShowing() && !(f instanceof ParentFrame) && WindowDriver.search( f, javax.swing.JEditorPane.class, x -> x.getPage() != null ) != null ) {
 					return f;
 				}
 			}

@@ -15,7 +15,6 @@ import javax.swing.JCheckBox;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
-import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -35,8 +34,7 @@ class WindowImportExportTest
 	static void startWindow() throws Exception
 	{
 		System.setProperty( "user.home", _dir.toString() );
-		_frame = WindowDriver.start( "-c", "UID=DBA;PWD=sql;DBF=" + _dir.resolve( "demo.db" ) );
-		WindowDriver.waitFor( "the connection", () -> _frame.getConnection() != null && _frame.getConnection().isConnected() );
+		_frame = WindowSession.start( true, "-c", "UID=DBA;PWD=sql;DBF=" + _dir.resolve( "demo.db" ) );
 		execute( "CREATE TABLE src( id INTEGER PRIMARY KEY, name VARCHAR(20), amount DECIMAL(8,2) );"
 			+ "INSERT INTO src VALUES( 1, 'one', 1.50 ); INSERT INTO src VALUES( 2, 'two', 22.25 );"
 			+ "INSERT INTO src VALUES( 3, 'three', 333.00 ); COMMIT" );
@@ -45,8 +43,7 @@ class WindowImportExportTest
 	/** Types the statements into the SQL pane and runs SQL > Execute, waiting for it to end. */
 	static void execute( String text ) throws Exception
 	{
-		JTextPane editor = WindowDriver.find( _frame, JTextPane.class, x -> true );
-		WindowDriver.onEdt( () -> editor.setText( text ) );
+		WindowDriver.onEdt( () -> WindowSession._sql.setText( text ) );
 		WindowDriver.menu( _frame, "SQL", "Execute" );
 		idle();
 	}
@@ -276,8 +273,7 @@ class WindowImportExportTest
 	void inputPromptAddsRows() throws Exception
 	{
 		execute( "CREATE TABLE typed( id INTEGER, name VARCHAR(20) )" );
-		JTextPane editor = WindowDriver.find( _frame, JTextPane.class, x -> true );
-		WindowDriver.onEdt( () -> editor.setText( "INPUT INTO typed PROMPT" ) );
+		WindowDriver.onEdt( () -> WindowSession._sql.setText( "INPUT INTO typed PROMPT" ) );
 		WindowDriver.menu( _frame, "SQL", "Execute" );
 		Dialog d = WindowDriver.dialog( "Interactive Input" );
 		fill( d, "1", "one" );
@@ -298,22 +294,9 @@ class WindowImportExportTest
 	{
 		WindowDriver.waitFind( d, JTextField.class, x -> x.isShowing() && x.getText().isEmpty() );
 		WindowDriver.onEdt( () -> {
-			java.util.List<JTextField> fields = new java.util.ArrayList<JTextField>();
-			collect( d, fields );
 			for( int i = 0; i < values.length; i++ ) {
-				fields.get( i ).setText( values[i] );
+				WindowSession.fields( d ).get( i ).setText( values[i] );
 			}
 		} );
-	}
-
-	static void collect( java.awt.Container c, java.util.List<JTextField> fields )
-	{
-		for( java.awt.Component child : c.getComponents() ) {
-			if( child instanceof JTextField ) {
-				fields.add( (JTextField) child );
-			} else if( child instanceof java.awt.Container ) {
-				collect( (java.awt.Container) child, fields );
-			}
-		}
 	}
 }

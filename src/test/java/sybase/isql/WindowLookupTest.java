@@ -102,16 +102,21 @@ class WindowLookupTest
 		WindowDriver.onEdt( () -> columns.setSelectedIndex( 1 ) );
 		WindowDriver.click( c, "OK" );
 		WindowDriver.waitFor( "the column browser to close", () -> !c.isShowing() );
-		// it closes when it is active again: without a window manager the user clicks on it
+		// it closes when it is active again: the focus may come back to it, else (no window manager) the user clicks on it
 		java.awt.Point p = WindowDriver.onEdt( () -> {
+			if( !tables.isShowing() ) {
+				return null;
+			}
 			java.awt.Point at = tables.getLocationOnScreen();
 			at.translate( 5, 5 );
 			return at;
 		} );
-		java.awt.Robot robot = new java.awt.Robot();
-		robot.mouseMove( p.x, p.y );
-		robot.mousePress( java.awt.event.InputEvent.BUTTON1_DOWN_MASK );
-		robot.mouseRelease( java.awt.event.InputEvent.BUTTON1_DOWN_MASK );
+		if( p != null ) {
+			java.awt.Robot robot = new java.awt.Robot();
+			robot.mouseMove( p.x, p.y );
+			robot.mousePress( java.awt.event.InputEvent.BUTTON1_DOWN_MASK );
+			robot.mouseRelease( java.awt.event.InputEvent.BUTTON1_DOWN_MASK );
+		}
 		WindowDriver.waitFor( "the table browser to close", () -> !d.isShowing() );
 		assertEquals( "select LABEL", WindowDriver.onEdt( () -> _sql.getText() ) );
 	}

@@ -3,7 +3,6 @@ package sybase.isql;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Frame;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -33,20 +32,7 @@ class WindowManagerTest
 		folder = Files.createTempDirectory( "winmanager" ).toFile();
 		System.setProperty( "user.home", folder.getPath() );
 		System.setProperty( "isql.splashPage", "0" );
-		frame = WindowDriver.start( "-c", "UID=DBA;PWD=sql;DBN=windows" );
-		WindowDriver.waitFor( "the connection", () -> frame.getConnection() != null && frame.getConnection().isConnected() );
-	}
-
-	static ParentFrame otherWindow() throws Exception
-	{
-		return WindowDriver.waitFor( "another window", () -> {
-			for( Frame f : Frame.getFrames() ) {
-				if( f instanceof ParentFrame && f != frame && f.isShowing() ) {
-					return (ParentFrame) f;
-				}
-			}
-			return null;
-		} );
+		frame = WindowSession.start( true, "-c", "UID=DBA;PWD=sql;DBN=windows" );
 	}
 
 	// job 12: New Window opens a connected window listed in the Window menu; Exit asks about unsaved changes; Close Window closes
@@ -54,7 +40,7 @@ class WindowManagerTest
 	void newAndCloseWindows() throws Exception
 	{
 		WindowDriver.menu( frame, "Window", "New Window" );
-		ParentFrame second = otherWindow();
+		ParentFrame second = WindowDriver.otherWindow( frame );
 		WindowDriver.waitFor( "the second connection", () -> second.getConnection() != null && second.getConnection().isConnected() );
 		String title = WindowDriver.onEdt( () -> second.getTitle() );
 		WindowDriver.menu( frame, "Window", "2 " + title );
@@ -76,7 +62,7 @@ class WindowManagerTest
 		WindowDriver.waitFor( "the second window to close", () -> !second.isShowing() );
 
 		WindowDriver.menu( frame, "Window", "New Window" );
-		ParentFrame third = otherWindow();
+		ParentFrame third = WindowDriver.otherWindow( frame );
 		WindowDriver.menu( third, "Window", "Close Window" );
 		WindowDriver.waitFor( "the third window to close", () -> !third.isShowing() );
 		WindowDriver.waitFor( "one window left", () -> WindowManager.getParentFrames().length == 1 );
@@ -89,7 +75,7 @@ class WindowManagerTest
 		ASAConnectionInfo info = new ASAConnectionInfo();
 		info.mergeConnectionString( "UID=DBA;PWD=sql;DBN=windows" );
 		WindowDriver.onEdt( () -> isql.openISQL( null, info, "select 8", false ) );
-		ParentFrame opened = otherWindow();
+		ParentFrame opened = WindowDriver.otherWindow( frame );
 		WindowDriver.waitFor( "the connection", () -> opened.getConnection() != null && opened.getConnection().isConnected() );
 		SQLTextComponent editor = WindowDriver.find( opened, SQLTextComponent.class, x -> true );
 		assertEquals( "select 8", WindowDriver.onEdt( () -> editor.getText() ) );

@@ -42,7 +42,7 @@ class WindowPlanTest
 	static String plan() throws Exception
 	{
 		WindowDriver.waitFor( "the Plan tab", () -> "Plan".equals( WindowSession._tabs.getTitleAt( WindowSession._tabs.getSelectedIndex() ) ) );
-		AccessPlanViewer v = WindowDriver.waitFor( "the plan", () -> WindowSession.under( _frame, AccessPlanViewer.class, x -> x.isShowing() ) );
+		AccessPlanViewer v = WindowDriver.waitFor( "the plan", () -> WindowDriver.search( _frame, AccessPlanViewer.class, x -> x.isShowing() ) );
 		return WindowDriver.find( v, JTextArea.class, x -> true ).getText();
 	}
 
@@ -67,7 +67,7 @@ class WindowPlanTest
 	void getAndSavePlan() throws Exception
 	{
 		WindowSession.execute( "connect using 'UID=DBA;PWD=sql;DBF=" + new File( _home, "demo.db" ).getPath() + "'" );
-		assertTrue( _frame.getConnection().isConnected() );
+		WindowDriver.waitFor( "the connection", () -> _frame.getConnection().isConnected() );	// made after the statement ends
 		WindowSession.execute( "create table t42 ( id int primary key, name varchar(10) )" );
 		WindowDriver.onEdt( () -> WindowSession._sql.setText( "select name from t42 where id = 7;\nselect 2 from dual;\n" ) );
 		WindowDriver.menu( _frame, "SQL", "Get Plan" );
@@ -91,7 +91,7 @@ class WindowPlanTest
 		WindowSession.execute( "set temporary option isql_plan = 'Short'" );
 		WindowDriver.onEdt( () -> WindowSession._sql.setText( "select name from t42" ) );
 		WindowDriver.menu( _frame, "SQL", "Get Plan" );
-		JTextArea text = WindowDriver.waitFor( "the text plan", () -> WindowSession.under( _frame, JTextArea.class,
+		JTextArea text = WindowDriver.waitFor( "the text plan", () -> WindowDriver.search( _frame, JTextArea.class,
 			x -> x.isShowing() && x.getText().contains( "T42" ) ) );
 		assertEquals( null, WindowDriver.find( _frame, AccessPlanViewer.class, x -> x.isShowing() ) );
 		WindowSession.execute( "set temporary option isql_plan = 'Graphical'" );

@@ -5,12 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
-import java.util.function.Predicate;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.ListModel;
 import javax.swing.text.JTextComponent;
 
@@ -136,21 +138,18 @@ final class WindowSession
 		}
 	}
 
-	/** The first component under c that passes the test; on the event thread. */
-	static <T extends Component> T under( Component c, Class<T> type, Predicate<T> test )
+	/** The text fields under c, in order; on the event thread. */
+	static List<JTextField> fields( Component c )
 	{
-		if( type.isInstance( c ) && test.test( type.cast( c ) ) ) {
-			return type.cast( c );
-		}
-		if( c instanceof Container ) {
+		List<JTextField> list = new ArrayList<JTextField>();
+		if( c instanceof JTextField ) {
+			list.add( (JTextField) c );
+		} else if( c instanceof Container ) {
 			for( Component child : ((Container) c).getComponents() ) {
-				T t = under( child, type, test );
-				if( t != null ) {
-					return t;
-				}
+				list.addAll( fields( child ) );
 			}
 		}
-		return null;
+		return list;
 	}
 
 	/** Waits for the error message box, gives its text and closes it with OK. */

@@ -6,7 +6,6 @@ import java.awt.Font;
 import java.awt.Frame;
 import java.sql.Connection;
 
-import javax.swing.Icon;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
@@ -18,21 +17,14 @@ import com.sybase.customization.CustomizerHost;
 public class QueryEditor extends JPanel implements Customizable {
 
     private final JTextArea _text = new JTextArea(20, 70);
-    private Connection _connection;
-    private CustomizerHost _customizerHost = null;
 
     public QueryEditor(Frame parent, Connection connection) {
         super(new BorderLayout());
-        _connection = connection;
         _text.setFont(new Font(Font.MONOSPACED, Font.PLAIN, _text.getFont().getSize()));
         add(new JScrollPane(_text), BorderLayout.CENTER);
     }
 
     public static void setHelpFolder(String folder, String prefix, String suffix) {
-    }
-
-    void setConnection(Connection connection) {
-        _connection = connection;
     }
 
     String getSQL() {
@@ -52,19 +44,7 @@ public class QueryEditor extends JPanel implements Customizable {
         return new CustomizationPage[0];
     }
 
-    public Icon getCustomizationGroupIcon() {
-        return null;
-    }
-
-    public String getCustomizationGroupTitle() {
-        return "Query Editor";
-    }
-
-    public CustomizerHost getCustomizerHost() {
-        return _customizerHost;
-    }
-
+    // no options pages, so nothing to ask of the host
     public void setCustomizerHost(CustomizerHost host) {
-        _customizerHost = host;
     }
 }

@@ -44,8 +44,8 @@ public class QueryEditorDialog extends JDialog {
         return _editor;
     }
 
+    // the plain text editor does not use the connection
     public void setConnection(Connection connection) {
-        _editor.setConnection(connection);
     }
 
     public void setModel(QueryModel model) {

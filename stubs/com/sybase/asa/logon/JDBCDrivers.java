@@ -279,30 +279,20 @@ public class JDBCDrivers {
         if (!changed) {
             return call(md, m, args);
         }
-        ResultSet[] parts = {(ResultSet) call(md, m, args), (ResultSet) call(md, m, upper)};
-        ResultSetMetaData rsmd = parts[0].getMetaData();
-        int columns = rsmd.getColumnCount();
-        SimpleResultSet result = new SimpleResultSet();
-        for (int i = 1; i <= columns; i++) {
-            result.addColumn(rsmd.getColumnLabel(i), rsmd.getColumnType(i), rsmd.getPrecision(i), rsmd.getScale(i));
-        }
+        ResultSet first = (ResultSet) call(md, m, args);
+        SimpleResultSet result = sameColumns(first);
+        List<Object[]> found = rows(first);
+        found.addAll(rows((ResultSet) call(md, m, upper)));
         List<Object[]> rows = new ArrayList<Object[]>();
-        for (ResultSet rs : parts) {
-            while (rs.next()) {
-                Object[] row = new Object[columns];
-                for (int i = 0; i < columns; i++) {
-                    row[i] = rs.getObject(i + 1);
-                }
-                boolean seen = false;   // H2 finds a plain name in either case
-                for (int r = 0; r < rows.size() && !seen; r++) {
-                    seen = Arrays.equals(rows.get(r), row);
-                }
-                if (!seen) {
-                    rows.add(row);
-                    result.addRow(row);
-                }
+        for (Object[] row : found) {
+            boolean seen = false;   // H2 finds a plain name in either case
+            for (int r = 0; r < rows.size() && !seen; r++) {
+                seen = Arrays.equals(rows.get(r), row);
             }
-            rs.close();
+            if (!seen) {
+                rows.add(row);
+                result.addRow(row);
+            }
         }
         return result;
     }
@@ -310,22 +300,11 @@ public class JDBCDrivers {
     /** H2's own rows, then the SQL Anywhere type names, each copied from the H2 type it stands for. */
     private static ResultSet typeInfo(DatabaseMetaData md) throws SQLException {
         ResultSet rs = md.getTypeInfo();
-        ResultSetMetaData rsmd = rs.getMetaData();
-        int columns = rsmd.getColumnCount();
-        SimpleResultSet result = new SimpleResultSet();
-        for (int i = 1; i <= columns; i++) {
-            result.addColumn(rsmd.getColumnLabel(i), rsmd.getColumnType(i), rsmd.getPrecision(i), rsmd.getScale(i));
-        }
-        List<Object[]> rows = new ArrayList<Object[]>();
-        while (rs.next()) {
-            Object[] row = new Object[columns];
-            for (int i = 0; i < columns; i++) {
-                row[i] = rs.getObject(i + 1);
-            }
-            rows.add(row);
+        SimpleResultSet result = sameColumns(rs);
+        List<Object[]> rows = rows(rs);
+        for (Object[] row : rows) {
             result.addRow(row);
         }
-        rs.close();
         for (int t = 0; t < SA_TYPES.length; t++) {
             for (int r = 0; r < rows.size(); r++) {
                 Object[] h2Row = rows.get(r);
@@ -341,5 +320,30 @@ public class JDBCDrivers {
             }
         }
         return result;
+    }
+
+    /** A result set with the columns of rs, and no rows yet. */
+    private static SimpleResultSet sameColumns(ResultSet rs) throws SQLException {
+        ResultSetMetaData rsmd = rs.getMetaData();
+        SimpleResultSet result = new SimpleResultSet();
+        for (int i = 1; i <= rsmd.getColumnCount(); i++) {
+            result.addColumn(rsmd.getColumnLabel(i), rsmd.getColumnType(i), rsmd.getPrecision(i), rsmd.getScale(i));
+        }
+        return result;
+    }
+
+    /** The rows of rs, which is then closed. */
+    private static List<Object[]> rows(ResultSet rs) throws SQLException {
+        int columns = rs.getMetaData().getColumnCount();
+        List<Object[]> rows = new ArrayList<Object[]>();
+        while (rs.next()) {
+            Object[] row = new Object[columns];
+            for (int i = 0; i < columns; i++) {
+                row[i] = rs.getObject(i + 1);
+            }
+            rows.add(row);
+        }
+        rs.close();
+        return rows;
     }
 }

@@ -38,7 +38,6 @@ import java.util.Properties;
 
 import javax.swing.BorderFactory;
 import javax.swing.BoundedRangeModel;
-import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
@@ -61,13 +60,10 @@ import javax.swing.undo.UndoManager;
 
 public class SCEditor extends JTextPane implements Editor, Customizable, UndoableEditListener, DocumentListener {
     private static final Font EDITOR_FONT = new Font(Font.MONOSPACED, Font.PLAIN, 12);
-    private static String _helpFolder, _helpPrefix, _helpSuffix;
 
     private final UndoManager _undoManager = new UndoManager();
     private final ArrayList<AsynchronousTaskListener> _taskListeners = new ArrayList<AsynchronousTaskListener>();
     private boolean _changed;
-    private CustomizerHost _customizerHost;
-    private WsqlParser _editorType;
     private JPopupMenu _popupMenu;
     private JMenuItem _undoItem, _redoItem, _cutItem, _copyItem, _pasteItem, _deleteItem;
     private FindDialog _findDialog;
@@ -95,15 +91,12 @@ public class SCEditor extends JTextPane implements Editor, Customizable, Undoabl
         addMouseListener(_popupListener);
     }
 
+    // the editor has no help pages of its own here
     public static void setHelpFolder(String folder, String prefix, String suffix) {
-        _helpFolder = folder;
-        _helpPrefix = prefix;
-        _helpSuffix = suffix;
     }
 
     /** Selects the language of the text (only Watcom-SQL here; no colouring). */
     public void setEditorType(WsqlParser type) {
-        _editorType = type;
     }
 
     // Long lines scroll sideways instead of wrapping.
@@ -659,20 +652,8 @@ public class SCEditor extends JTextPane implements Editor, Customizable, Undoabl
         }
     }
 
-    public Icon getCustomizationGroupIcon() {
-        return null;
-    }
-
-    public String getCustomizationGroupTitle() {
-        return "Editor";
-    }
-
-    public CustomizerHost getCustomizerHost() {
-        return _customizerHost;
-    }
-
+    // the Options dialog is built by the host itself; the editor needs nothing from it
     public void setCustomizerHost(CustomizerHost host) {
-        _customizerHost = host;
     }
 
     /** Releases listeners, undo history and dialogs. */
@@ -688,6 +669,5 @@ public class SCEditor extends JTextPane implements Editor, Customizable, Undoabl
             _findDialog.dispose();
             _findDialog = null;
         }
-        _customizerHost = null;
     }
 }
