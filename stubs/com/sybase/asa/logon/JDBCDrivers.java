@@ -38,7 +38,7 @@ public class JDBCDrivers {
 
     private static final String SA_VERSION = "10.0.1.3415";
 
-    private static final String H2_SETTINGS = ";NON_KEYWORDS=VALUE;CASE_INSENSITIVE_IDENTIFIERS=TRUE";
+    private static final String H2_SETTINGS = ";NON_KEYWORDS=VALUE;CASE_INSENSITIVE_IDENTIFIERS=TRUE;TRACE_LEVEL_FILE=0";
 
     private static final Pattern GRANT_CONNECT =
         Pattern.compile("\\s*GRANT\\s+CONNECT\\s+TO\\s+(\\w+)\\s+IDENTIFIED\\s+BY\\s+(\"(?:[^\"]|\"\")*\"|'(?:[^']|'')*'|\\S+?)\\s*;?\\s*", Pattern.CASE_INSENSITIVE);
