@@ -20,14 +20,18 @@ public class ExceptionHandler {
 
     // routes exceptions nobody caught to handleException
     public static void install() {
-        Thread.setDefaultUncaughtExceptionHandler((thread, t) -> handleException(t));
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            public void uncaughtException(Thread thread, Throwable t) {
+                handleException(t);
+            }
+        });
     }
 
     public static void handleException(Throwable t) {
         StringWriter trace = new StringWriter();
         t.printStackTrace(new PrintWriter(trace));
-        ExceptionHandlerClient client = _client;
-        String report;
+        final ExceptionHandlerClient client = _client;
+        final String report;
         if (client == null) {
             report = trace.toString();
         } else {
@@ -35,12 +39,14 @@ public class ExceptionHandler {
         }
         System.err.println(report);
         if (client != null && client.useGUI() && !GraphicsEnvironment.isHeadless()) {
-            Runnable show = () -> {
-                JTextArea text = new JTextArea(report, 20, 80);
-                text.setEditable(false);
-                text.setCaretPosition(0);
-                JOptionPane.showMessageDialog(client.getParent(), new JScrollPane(text),
-                        client.getDialogTitle(), JOptionPane.ERROR_MESSAGE);
+            Runnable show = new Runnable() {
+                public void run() {
+                    JTextArea text = new JTextArea(report, 20, 80);
+                    text.setEditable(false);
+                    text.setCaretPosition(0);
+                    JOptionPane.showMessageDialog(client.getParent(), new JScrollPane(text),
+                            client.getDialogTitle(), JOptionPane.ERROR_MESSAGE);
+                }
             };
             if (SwingUtilities.isEventDispatchThread()) {
                 show.run();
@@ -52,10 +58,18 @@ public class ExceptionHandler {
 
     // the text centred in a box of '*' of the given width
     public static String printBox(String text, int width) {
-        String line = "*".repeat(width);
+        String line = times('*', width);
         int inner = Math.max(width - 4, text.length());
         int left = (inner - text.length()) / 2;
-        String middle = "* " + " ".repeat(left) + text + " ".repeat(inner - text.length() - left) + " *";
+        String middle = "* " + times(' ', left) + text + times(' ', inner - text.length() - left) + " *";
         return line + "\n" + middle + "\n" + line;
+    }
+
+    private static String times(char c, int n) {
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < n; i++) {
+            sb.append(c);
+        }
+        return sb.toString();
     }
 }

@@ -4,14 +4,11 @@ package com.ianywhere.textCompleter;
 import com.sybase.central.editor.SCEditor;
 
 public class SCEditorWithTextCompleter extends SCEditor {
-    private TextCompleterAdapter _client;
-
     public SCEditorWithTextCompleter() {
         super();
     }
 
-    /** The client that would give the completer its database connection. */
+    /** The client that would give the completer its database connection (no completer here). */
     public void setTextCompleterClient(TextCompleterAdapter client) {
-        _client = client;
     }
 }

@@ -1,12 +1,7 @@
-// Stand-in for the iAnywhere text completer's TextCompleter: keeps the help location it is given (no completion here).
+// Stand-in for the iAnywhere text completer's TextCompleter: no completion here, so no help location is needed.
 package com.ianywhere.textCompleter;
 
 public class TextCompleter {
-    private static String _helpFolder, _helpPrefix, _helpSuffix;
-
     public static void setHelpFolder(String folder, String prefix, String suffix) {
-        _helpFolder = folder;
-        _helpPrefix = prefix;
-        _helpSuffix = suffix;
     }
 }

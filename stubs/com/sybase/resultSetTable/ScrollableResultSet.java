@@ -233,7 +233,7 @@ public class ScrollableResultSet {
     }
 
     private byte[] readBytes(InputStream in, int limit) throws IOException {
-        try (in) {
+        try {
             if (limit <= 0)
                 return in.readAllBytes();
             byte[] b = in.readNBytes(limit);
@@ -243,6 +243,8 @@ public class ScrollableResultSet {
                 }
             }
             return b;
+        } finally {
+            in.close();
         }
     }
 

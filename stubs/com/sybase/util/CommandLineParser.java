@@ -1,9 +1,9 @@
 // Stand-in for the Sybase utility library's CommandLineParser: parses "-name [value]" options by CommandLineOptionMetaData, then the bare arguments; "-?" asks for usage.
 package com.sybase.util;
 
+import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -83,7 +83,7 @@ public class CommandLineParser {
         String text = System.getenv(name);
         if (text == null) {
             try {
-                text = Files.readString(Path.of(name));
+                text = new String(Files.readAllBytes(new File(name).toPath()));
             } catch (IOException e) {
                 throw new IllegalArgumentException("@" + name + ": no environment variable or readable file of that name");
             }

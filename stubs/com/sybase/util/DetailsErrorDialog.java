@@ -4,6 +4,8 @@ package com.sybase.util;
 import java.awt.Component;
 import java.awt.FlowLayout;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -25,12 +27,14 @@ public class DetailsErrorDialog {
         final JScrollPane scroll = new JScrollPane(text);
         scroll.setVisible(false);
         final JToggleButton toggle = new JToggleButton("Details >>");
-        toggle.addActionListener(e -> {
-            scroll.setVisible(toggle.isSelected());
-            toggle.setText(toggle.isSelected() ? "Details <<" : "Details >>");
-            Window w = SwingUtilities.getWindowAncestor(toggle);
-            if (w != null) {
-                w.pack();
+        toggle.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                scroll.setVisible(toggle.isSelected());
+                toggle.setText(toggle.isSelected() ? "Details <<" : "Details >>");
+                Window w = SwingUtilities.getWindowAncestor(toggle);
+                if (w != null) {
+                    w.pack();
+                }
             }
         });
         JPanel buttonRow = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));

@@ -7,6 +7,7 @@ import javax.swing.JEditorPane;
 import javax.swing.JFrame;
 import javax.swing.JScrollPane;
 import javax.swing.event.HyperlinkEvent;
+import javax.swing.event.HyperlinkListener;
 
 public class HTMLWindow {
     private static JFrame _frame;
@@ -16,9 +17,11 @@ public class HTMLWindow {
         if (_frame == null) {
             _pane = new JEditorPane();
             _pane.setEditable(false);
-            _pane.addHyperlinkListener(e -> {
-                if (e.getEventType() == HyperlinkEvent.EventType.ACTIVATED && e.getURL() != null) {
-                    show(e.getURL().toExternalForm());
+            _pane.addHyperlinkListener(new HyperlinkListener() {
+                public void hyperlinkUpdate(HyperlinkEvent e) {
+                    if (e.getEventType() == HyperlinkEvent.EventType.ACTIVATED && e.getURL() != null) {
+                        show(e.getURL().toExternalForm());
+                    }
                 }
             });
             _frame = new JFrame();

@@ -9,6 +9,8 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -110,11 +112,20 @@ class SCCCommandLine implements SCC {
             c.fill = GridBagConstraints.HORIZONTAL;
             fields.add(texts[i], c);
         }
-        boolean[] ok = { false };
+        final boolean[] ok = { false };
         JButton okButton = new JButton("OK");
         JButton cancelButton = new JButton("Cancel");
-        okButton.addActionListener(e -> { ok[0] = true; dialog.dispose(); });
-        cancelButton.addActionListener(e -> dialog.dispose());
+        okButton.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                ok[0] = true;
+                dialog.dispose();
+            }
+        });
+        cancelButton.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                dialog.dispose();
+            }
+        });
         JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         buttons.add(okButton);
         buttons.add(cancelButton);
@@ -164,15 +175,23 @@ class SCCCommandLine implements SCC {
         if (comment == null) {
             return false;
         }
-        List<String> out = new ArrayList<>();
-        int[] rc = { -1 };
+        final List<String> out = new ArrayList<>();
+        final int[] rc = { -1 };
         if (SwingUtilities.isEventDispatchThread()) {
-            Thread worker = new Thread(() -> rc[0] = execute(line, file, comment, out), "sccCommand");
+            final Thread worker = new Thread(new Runnable() {
+                public void run() {
+                    rc[0] = execute(line, file, comment, out);
+                }
+            }, "sccCommand");
             worker.start();
             try {
                 while (worker.isAlive()) {
                     worker.join(100L);
-                    EventQueuePumper.pump(() -> worker.isAlive());
+                    EventQueuePumper.pump(new EventQueuePumper.Condition() {
+                        public boolean keepGoing() {
+                            return worker.isAlive();
+                        }
+                    });
                 }
             } catch (InterruptedException e) {
             }
@@ -194,18 +213,21 @@ class SCCCommandLine implements SCC {
             cmd = cmd.replace("%c", comment);
         }
         out.add(cmd);
-        ProcessBuilder pb = System.getProperty("os.name", "").startsWith("Windows")
+        ProcessBuilder pb = Platform.isWindows()
                 ? new ProcessBuilder("cmd", "/c", cmd) : new ProcessBuilder("/bin/sh", "-c", cmd);
         pb.directory(file.getAbsoluteFile().getParentFile());
         pb.redirectErrorStream(true);
         try {
             Process p = pb.start();
             p.getOutputStream().close();
-            try (BufferedReader r = new BufferedReader(new InputStreamReader(p.getInputStream()))) {
+            BufferedReader r = new BufferedReader(new InputStreamReader(p.getInputStream()));
+            try {
                 String s;
                 while ((s = r.readLine()) != null) {
                     out.add(s);
                 }
+            } finally {
+                r.close();
             }
             int rc = p.waitFor();
             if (rc != 0) {
@@ -221,17 +243,19 @@ class SCCCommandLine implements SCC {
     }
 
     // writes the lines to the output (on the event thread); the last line is an error when rc != 0
-    private static void report(SCCTextOutput output, List<String> lines, int rc) {
-        Runnable write = () -> {
-            for (int i = 0; i < lines.size(); i++) {
-                String s = lines.get(i);
-                int type = (rc != 0 && i == lines.size() - 1) ? 3 : 1;
-                if (output != null) {
-                    output.write(type, s);
-                } else if (type == 3) {
-                    System.err.println(s);
-                } else {
-                    System.out.println(s);
+    private static void report(final SCCTextOutput output, final List<String> lines, final int rc) {
+        Runnable write = new Runnable() {
+            public void run() {
+                for (int i = 0; i < lines.size(); i++) {
+                    String s = lines.get(i);
+                    int type = (rc != 0 && i == lines.size() - 1) ? 3 : 1;
+                    if (output != null) {
+                        output.write(type, s);
+                    } else if (type == 3) {
+                        System.err.println(s);
+                    } else {
+                        System.out.println(s);
+                    }
                 }
             }
         };
@@ -264,8 +288,13 @@ class SCCCommandLine implements SCC {
             _commands = new Properties();
             File f = file();
             if (f.exists()) {
-                try (InputStream in = new FileInputStream(f)) {
-                    _commands.loadFromXML(in);
+                try {
+                    InputStream in = new FileInputStream(f);
+                    try {
+                        _commands.loadFromXML(in);
+                    } finally {
+                        in.close();
+                    }
                 } catch (IOException e) {
                     System.err.println("Could not read " + f + ": " + e.getMessage());
                 }
@@ -275,8 +304,13 @@ class SCCCommandLine implements SCC {
     }
 
     private static synchronized void save(Properties p) {
-        try (OutputStream o = new FileOutputStream(file())) {
-            p.storeToXML(o, "Source control command lines");
+        try {
+            OutputStream o = new FileOutputStream(file());
+            try {
+                p.storeToXML(o, "Source control command lines");
+            } finally {
+                o.close();
+            }
         } catch (IOException e) {
             JOptionPane.showMessageDialog(null, "Could not save " + file() + ": " + e.getMessage(),
                     "Source Control", JOptionPane.ERROR_MESSAGE);

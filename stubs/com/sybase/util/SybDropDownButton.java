@@ -1,6 +1,8 @@
 // Stand-in for the Sybase utility library's SybDropDownButton: a button that can pop up a list of items and report the one chosen.
 package com.sybase.util;
 
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.List;
 import javax.swing.JMenuItem;
@@ -33,10 +35,12 @@ public class SybDropDownButton extends SybButton {
         for (int i = 0; i < _items.length; i++) {
             final int index = i;
             JMenuItem item = new JMenuItem(String.valueOf(_items[i]));
-            item.addActionListener(e -> {
-                DropDownButtonEvent clicked = new DropDownButtonEvent(SybDropDownButton.this, index);
-                for (DropDownButtonListener l : new ArrayList<DropDownButtonListener>(_listeners)) {
-                    l.dropDownItemClicked(clicked);
+            item.addActionListener(new ActionListener() {
+                public void actionPerformed(ActionEvent e) {
+                    DropDownButtonEvent clicked = new DropDownButtonEvent(SybDropDownButton.this, index);
+                    for (DropDownButtonListener l : new ArrayList<DropDownButtonListener>(_listeners)) {
+                        l.dropDownItemClicked(clicked);
+                    }
                 }
             });
             popup.add(item);

@@ -39,9 +39,10 @@ public class SybFontChooser {
         preview.setPreferredSize(new Dimension(300, 60));
         preview.setBorder(BorderFactory.createEtchedBorder());
         preview.setFont(initial);
-        javax.swing.event.ListSelectionListener update = e -> {
-            Font f = chosen(families, styles, sizes, initial);
-            preview.setFont(f);
+        javax.swing.event.ListSelectionListener update = new javax.swing.event.ListSelectionListener() {
+            public void valueChanged(javax.swing.event.ListSelectionEvent e) {
+                preview.setFont(chosen(families, styles, sizes, initial));
+            }
         };
         families.addListSelectionListener(update);
         styles.addListSelectionListener(update);

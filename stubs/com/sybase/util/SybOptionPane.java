@@ -2,6 +2,8 @@
 package com.sybase.util;
 
 import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import javax.swing.Icon;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
@@ -20,7 +22,11 @@ public class SybOptionPane extends JOptionPane {
         for (int i = 0; i < options.length; i++) {
             if (options[i] instanceof String) {
                 final SybButton b = new SybButton((String) options[i]);
-                b.addActionListener(e -> pane.setValue(b));
+                b.addActionListener(new ActionListener() {
+                    public void actionPerformed(ActionEvent e) {
+                        pane.setValue(b);
+                    }
+                });
                 buttons[i] = b;
             } else {
                 buttons[i] = options[i];

@@ -21,8 +21,11 @@ public interface ISQLConnection
 	public static final int		DB_ULTRALITE						= 3;
 	public static final int		DB_OTHER							= 99;
 	// The same values under the names ISQLConnectionImpl uses
-	public static final int		DATABASE_TYPE_ASA = DB_ASA, DATABASE_TYPE_ASE = DB_ASE, DATABASE_TYPE_IQ = DB_IQ,
-								DATABASE_TYPE_ULTRALITE = DB_ULTRALITE, DATABASE_TYPE_UNSUPPORTED = DB_OTHER;
+	public static final int		DATABASE_TYPE_ASA					= DB_ASA;
+	public static final int		DATABASE_TYPE_ASE					= DB_ASE;
+	public static final int		DATABASE_TYPE_IQ					= DB_IQ;
+	public static final int		DATABASE_TYPE_ULTRALITE				= DB_ULTRALITE;
+	public static final int		DATABASE_TYPE_UNSUPPORTED			= DB_OTHER;
 
 	public static final int     LIST_TABLES							= 0x00000001;
 	public static final int	   LIST_SYSTEM_TABLES					= 0x00000002;

@@ -105,10 +105,6 @@ final class ISQLHelpManager implements IISQLHelpConstants
 		}
 	}
 
-	private ISQLHelpManager()
-	{
-	}
-
 	/**
 	 * The folder, file name prefix and suffix of the help: together they
 	 * give the URL of the help page.

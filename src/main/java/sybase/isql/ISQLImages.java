@@ -1,27 +1,21 @@
 package sybase.isql;
 
 import java.awt.Image;
-import java.awt.image.BufferedImage;
-import java.net.URL;
 
 import javax.swing.ImageIcon;
 
 /**
  * Loads Interactive SQL's images by id. An id names an image resource
  * beside this class: the id itself when it has an extension (for
- * example, "about.png"), otherwise the id with ".gif". A missing image
- * gives a blank 16x16 image, never null.
+ * example, "about.png"), otherwise the id with ".gif". Every image the
+ * program asks for ships.
  */
 class ISQLImages
 {
 	static ImageIcon getImageIcon( String id )
 	{
 		String name = id.indexOf( '.' ) != -1 ? id : id + ".gif";
-		URL url = ISQLImages.class.getResource( name );
-		if( url == null ) {
-			return new ImageIcon( new BufferedImage( 16, 16, BufferedImage.TYPE_INT_ARGB ) );
-		}
-		return new ImageIcon( url );
+		return new ImageIcon( ISQLImages.class.getResource( name ) );
 	}
 
 	static Image getImage( String id )

@@ -4,6 +4,7 @@ import com.sybase.util.EventQueuePumper;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedWriter;
+import java.io.ByteArrayInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -975,7 +976,8 @@ class OutputStatement
 										output.write(resultSet.getStringValueAt(row, col));
 										break;
 									case 2:
-										binaryValues = objectValue instanceof byte[] ? new java.io.ByteArrayInputStream((byte[])objectValue) : (InputStream)objectValue;
+										binaryValues = objectValue instanceof byte[]
+											? new ByteArrayInputStream((byte[])objectValue) : (InputStream)objectValue;
 										int available = binaryValues.available();
 										if( (outputLength != 0) && (available > outputLength))
 										{
@@ -990,7 +992,8 @@ class OutputStatement
 											escapeChar, output, options.getEncoding());
 										break;
 									case 3:
-										binaryValues = objectValue instanceof byte[] ? new java.io.ByteArrayInputStream((byte[])objectValue) : (InputStream)objectValue;
+										binaryValues = objectValue instanceof byte[]
+											? new ByteArrayInputStream((byte[])objectValue) : (InputStream)objectValue;
 										outputStreamAsIs(
 											output,
 											binaryValues,

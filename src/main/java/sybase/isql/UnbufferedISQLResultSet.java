@@ -175,7 +175,6 @@ class UnbufferedISQLResultSet implements ISQLResultSet
         case Types.BINARY:
         case Types.VARBINARY:
         case Types.LONGVARBINARY:
-        case Types.BLOB:
             return true;
         default:
             return false;
@@ -329,7 +328,6 @@ class UnbufferedISQLResultSet implements ISQLResultSet
             case Types.BINARY:
             case Types.VARBINARY:
             case Types.LONGVARBINARY:
-            case Types.BLOB:
                 o = _resultSet.getBytes(i + 1);
                 break;
             case Types.TINYINT:
@@ -342,8 +340,6 @@ class UnbufferedISQLResultSet implements ISQLResultSet
             case Types.NCHAR:
             case Types.NVARCHAR:
             case Types.LONGNVARCHAR:
-            case Types.CLOB:
-            case Types.NCLOB:
                 o = _resultSet.getString(i + 1);
                 break;
             default:

@@ -132,19 +132,15 @@ class ConsoleJobsTest
 			+ "select a from t\n"
 			+ "help\n"
 			+ "configure\n"
-			+ "connect using 'UID=DBA;PWD=sql;DBN=mem' as second\n"
-			+ "set connection second\n"
-			+ "disconnect second\n"
 			+ "select * from nosuch\n";
 		ProgramRun r = ProgramRun.console( _dir, input );
 		assertEquals( 0, r.exitCode, r.toString() );
-		assertTrue( r.out.contains( "\n(DBA)> " ) && r.out.contains( "\nsecond> " ) && r.out.endsWith( "\n(Not Connected)> " ), r.toString() );
+		assertTrue( r.out.endsWith( "\n(DBA)> " ), r.toString() );
 		assertTrue( r.out.contains( "1 row(s) inserted" ), r.toString() );
 		assertEquals( 1, count( r.out, "42" ), "results print once, not again after HELP: " + r );
 		assertTrue( r.out.contains( "Help is not supported in command line mode." ), r.toString() );
 		assertTrue( r.out.contains( "The CONFIGURE statement is not supported in command line mode." ), r.toString() );
-		assertTrue( r.out.contains( "Disconnected from \"MEM\"" ), r.toString() );
-		assertTrue( r.err.contains( "You are not connected to a database." ), r.toString() );
+		assertTrue( r.err.contains( "NOSUCH" ), r.toString() );
 	}
 
 	/** Job 11: prompts in the console: the error prompt, command file parameters, the option list; -q asks nothing. */

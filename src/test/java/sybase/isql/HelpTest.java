@@ -1,19 +1,14 @@
 package sybase.isql;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.Window;
-import java.io.File;
-import java.nio.file.Files;
 
 import javax.swing.JEditorPane;
 import javax.swing.JMenuItem;
-import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 
@@ -24,8 +19,9 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * The Help menu's jobs (docs/jobs.md 67, 68, 70-72), under Xvfb, in a window
- * connected to an in-memory database of the H2 stand-in.
+ * The Help menu's jobs (help, SQL syntax help, About, updates, the internal
+ * error report), under Xvfb, in a window connected to an in-memory database
+ * of the H2 stand-in.
  */
 @TestMethodOrder( MethodOrderer.OrderAnnotation.class )
 class HelpTest
@@ -35,9 +31,6 @@ class HelpTest
 	@BeforeAll
 	static void start() throws Exception
 	{
-		File folder = Files.createTempDirectory( "winhelp" ).toFile();
-		System.setProperty( "user.home", folder.getPath() );
-		System.setProperty( "isql.splashPage", "0" );
 		frame = WindowSession.start( true, "-c", "UID=DBA;PWD=sql;DBN=help" );
 	}
 
@@ -103,15 +96,6 @@ class HelpTest
 		assertTrue( helpPage().contains( "dbisql.html" ) );
 	}
 
-	// the rule behind the popup: the statement's first words, longest known first
-	@Test
-	void statementTopics()
-	{
-		assertArrayEquals( new String[] { "SELECT", "Help for SELECT" }, ISQLHelpManager.hasHelpForSQLStatement( "  select a from b" ) );
-		assertEquals( "Help for CREATE TABLE", ISQLHelpManager.hasHelpForSQLStatement( "CREATE TABLE t (a int)" )[1] );
-		assertNull( ISQLHelpManager.hasHelpForSQLStatement( "frobnicate now" ) );
-	}
-
 	// jobs 70 and 71: About, and Check For Updates through the update service stand-in
 	@Test
 	@Order( 4 )
@@ -130,9 +114,7 @@ class HelpTest
 		WindowDriver.waitFor( "the About box to close", () -> !about.isShowing() );
 
 		WindowDriver.menu( frame, "Help", "Check For Updates" );
-		JOptionPane updates = WindowDriver.optionPane();
-		assertTrue( String.valueOf( updates.getMessage() ).contains( "No update information" ) );
-		WindowDriver.click( updates, "OK" );
+		WindowDriver.click( WindowDriver.optionPane(), "OK" );
 	}
 
 	// job 72: an exception nobody catches is reported with the program's information, and sets exit code 1

@@ -20,7 +20,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * The history and logging jobs (docs/jobs.md 51-54), under Xvfb, in a window
+ * The history and logging jobs (previous and next statement, the history
+ * dialog, history kept between windows, logging), under Xvfb, in a window
  * connected to an in-memory database of the H2 stand-in.
  */
 @TestMethodOrder( MethodOrderer.OrderAnnotation.class )
@@ -33,33 +34,17 @@ class HistoryTest
 	@BeforeAll
 	static void start() throws Exception
 	{
-		folder = Files.createTempDirectory( "winhistory" ).toFile();
-		System.setProperty( "user.home", folder.getPath() );
-		System.setProperty( "isql.splashPage", "0" );
+		folder = WindowDriver.home();
 		frame = WindowSession.start( true, "-c", "UID=DBA;PWD=sql;DBN=history" );
 		editor = WindowSession._sql;
-		execute( "select 1" );
-		execute( "GRANT CONNECT TO DBA IDENTIFIED BY sql" );
-		execute( "select 2" );
-	}
-
-	static void execute( String sql ) throws Exception
-	{
-		WindowDriver.onEdt( () -> frame.setSQLStatement( sql ) );
-		WindowDriver.menu( frame, "SQL", "Execute" );
-		WindowDriver.waitFor( "the statement added to the history",
-			() -> !findPanel().isInterruptable() && findPanel().getHistory().size() > 0
-				&& sql.equals( findPanel().getHistory().historyItemAt( findPanel().getHistory().size() - 1 ).sql ) );
+		WindowSession.execute( "select 1" );
+		WindowSession.execute( "GRANT CONNECT TO DBA IDENTIFIED BY sql" );
+		WindowSession.execute( "select 2" );
 	}
 
 	static ISQLPanel findPanel()
 	{
 		return (ISQLPanel) javax.swing.SwingUtilities.getAncestorOfClass( ISQLPanel.class, editor );
-	}
-
-	static void waitForText( String expected ) throws Exception
-	{
-		WindowDriver.waitFor( "the editor to hold " + expected, () -> expected.equals( editor.getText() ) );
 	}
 
 	// job 51: Previous SQL and Next SQL walk the history
@@ -68,11 +53,11 @@ class HistoryTest
 	void previousAndNext() throws Exception
 	{
 		WindowDriver.menu( frame, "SQL", "Previous SQL" );
-		waitForText( "GRANT CONNECT TO DBA IDENTIFIED BY sql" );
+		WindowSession.waitForText( "GRANT CONNECT TO DBA IDENTIFIED BY sql" );
 		WindowDriver.menu( frame, "SQL", "Previous SQL" );
-		waitForText( "select 1" );
+		WindowSession.waitForText( "select 1" );
 		WindowDriver.menu( frame, "SQL", "Next SQL" );
-		waitForText( "GRANT CONNECT TO DBA IDENTIFIED BY sql" );
+		WindowSession.waitForText( "GRANT CONNECT TO DBA IDENTIFIED BY sql" );
 	}
 
 	// job 53: the history is saved (without passwords) when a new window opens, and the new window has it
@@ -107,7 +92,7 @@ class HistoryTest
 		JTable table = WindowDriver.waitFind( dialog, JTable.class, x -> x.getRowCount() == 3 );
 		WindowDriver.onEdt( () -> table.setRowSelectionInterval( 0, 0 ) );
 		WindowDriver.click( dialog, "OK" );
-		waitForText( "select 1" );
+		WindowSession.waitForText( "select 1" );
 
 		WindowDriver.menu( frame, "SQL", "History..." );
 		Dialog again = WindowDriver.dialog( "Command History" );
@@ -127,18 +112,18 @@ class HistoryTest
 		WindowDriver.menu( frame, "SQL", "Start Logging..." );
 		WindowDriver.chooseFile( log );
 		WindowDriver.waitFor( "the log file", () -> log.exists() );
-		execute( "select 42" );
+		WindowSession.execute( "select 42" );
 		WindowDriver.menu( frame, "SQL", "Stop Logging" );	// done on the event thread before the next statement is typed
-		execute( "select 43" );
+		WindowSession.execute( "select 43" );
 		String text = new String( Files.readAllBytes( log.toPath() ), StandardCharsets.UTF_8 );
 		assertTrue( text.contains( "select 42" ), text );
 		assertFalse( text.contains( "select 43" ), text );
 
 		// the typed statement does the same
 		File typed = new File( folder, "typed.sql" );
-		execute( "START LOGGING '" + typed.getPath() + "'" );
-		execute( "select 44" );
-		execute( "STOP LOGGING" );
+		WindowSession.execute( "START LOGGING '" + typed.getPath() + "'" );
+		WindowSession.execute( "select 44" );
+		WindowSession.execute( "STOP LOGGING" );
 		assertTrue( new String( Files.readAllBytes( typed.toPath() ), StandardCharsets.UTF_8 ).contains( "select 44" ) );
 	}
 

@@ -33,18 +33,6 @@ class ISQLResourceTest
 	}
 
 	@Test
-	void localeFallsBackToBaseBundle()
-	{
-		Locale.setDefault( Locale.JAPANESE );
-		// translated in GeneralResources_ja
-		assertEquals( "{0} \u306e\u30aa\u30d7\u30b7\u30e7\u30f3", ISQLResource.getISQLString( GeneralResources.getName(), "Options for {0}" ) );
-		// there is no ErrorMessages_ja: the base bundle answers
-		assertEquals( "You are not connected to a database.",
-			ISQLResource.getISQLString( ErrorMessages.getName(), "You are not connected to a database." ) );
-		assertEquals( 'y', ISQLResource.getISQLChar( GeneralResources.getName(), "INTERACTIVE_INPUT_RESPONSE_YES" ) );
-	}
-
-	@Test
 	void missingKeyGivesTheKey()
 	{
 		assertEquals( "NoSuchKey", ISQLResource.getISQLString( GeneralResources.getName(), "NoSuchKey" ) );

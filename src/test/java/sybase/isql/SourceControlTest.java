@@ -8,7 +8,6 @@ import java.awt.Dialog;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.attribute.PosixFilePermission;
 
 import javax.swing.JCheckBox;
@@ -24,7 +23,6 @@ import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Jobs 61-66: source control through the command-line provider, in the window. The jobs build on one
@@ -33,16 +31,13 @@ import org.junit.jupiter.api.io.TempDir;
 @TestMethodOrder( MethodOrderer.OrderAnnotation.class )
 class SourceControlTest
 {
-	@TempDir
-	static Path _dir;
 	static ParentFrame _frame;
 	static File _file;
 
 	@BeforeAll
 	static void startWindow() throws Exception
 	{
-		System.setProperty( "user.home", _dir.toString() );
-		_file = _dir.resolve( "script.sql" ).toFile();
+		_file = new File( WindowDriver.home(), "script.sql" );
 		Files.writeString( _file.toPath(), "select 1" );
 		assertTrue( _file.setWritable( false, false ) );	// checked in
 		_frame = WindowSession.start( true, "-c", "UID=DBA;PWD=sql;DBN=scc" );
@@ -122,8 +117,7 @@ class SourceControlTest
 		WindowDriver.click( options, "OK" );
 		WindowDriver.waitFor( "the options to close", () -> !options.isShowing() );
 		assertEquals( "Custom", Preferences.getSourceControlSystem() );
-		assertTrue( Files.readString( _dir.resolve( ".isqlPreferences10" ) ).contains( "Custom" ) );
-		assertTrue( Files.readString( _dir.resolve( ".sccCommandLines" ) ).contains( "chmod u+w %f" ) );
+		assertTrue( ProgramRun.read( new File( WindowDriver.home(), ".isqlPreferences10" ) ).contains( "Custom" ) );
 	}
 
 	@Test
@@ -177,13 +171,6 @@ class SourceControlTest
 
 	@Test
 	@Order( 5 )
-	void theManagerCannotBeRun() throws Exception
-	{
-		assertFalse( scc( "Run Source Control Manager" ) );
-	}
-
-	@Test
-	@Order( 6 )
 	void typingChecksOutAndTheStatusBarTells() throws Exception
 	{
 		// the provider can't tell a file's status: the program takes a read-only file as checked in

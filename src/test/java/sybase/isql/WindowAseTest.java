@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -26,9 +25,7 @@ class WindowAseTest
 	@BeforeAll
 	static void startWindow() throws Exception
 	{
-		File home = Files.createTempDirectory( "winase" ).toFile();
-		System.setProperty( "user.home", home.getPath() );
-		_frame = WindowSession.start( true, "-ase", "-c", "UID=DBA;PWD=sql;DBF=" + new File( home, "pubs.db" ).getPath() );
+		_frame = WindowSession.start( true, "-ase", "-c", "UID=DBA;PWD=sql;DBF=" + new File( WindowDriver.home(), "pubs.db" ).getPath() );
 	}
 
 	@Test

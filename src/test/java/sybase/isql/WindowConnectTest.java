@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Dialog;
 import java.io.File;
-import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -24,36 +23,27 @@ import com.sybase.asa.logon.ASAConnectionInfo;
 import com.sybase.asa.logon.JDBCDrivers;
 
 /**
- * The main window's connection jobs (docs/jobs.md 2, 21-23, 25), under Xvfb,
+ * The main window's connection jobs (connect at start and from the menu,
+ * post-login messages, disconnect, a dropped connection), under Xvfb,
  * against the H2 database stand-in: the program starts with -c, as a user
  * starts it, and the SQL menu is used as the user uses it.
  */
 @TestMethodOrder( MethodOrderer.OrderAnnotation.class )
 class WindowConnectTest
 {
-	static File folder;
 	static String database;
 	static ParentFrame frame;
 
 	@BeforeAll
 	static void startConnected() throws Exception
 	{
-		folder = Files.createTempDirectory( "winconnect" ).toFile();
-		System.setProperty( "user.home", folder.getPath() );
-		System.setProperty( "isql.splashPage", "0" );
-		database = new File( folder, "demo.db" ).getPath();
+		database = new File( WindowDriver.home(), "demo.db" ).getPath();
 		frame = WindowSession.start( false, "-c", "UID=DBA;PWD=sql;DBF=" + database );
 	}
 
 	static ISQLConnectionImpl connection() throws Exception
 	{
 		return (ISQLConnectionImpl) WindowDriver.onEdt( () -> frame.getConnection() );
-	}
-
-	static void execute( String sql ) throws Exception
-	{
-		WindowDriver.onEdt( () -> frame.setSQLStatement( sql ) );
-		WindowDriver.menu( frame, "SQL", "Execute" );
 	}
 
 	static Connection otherConnection( String password ) throws Exception
@@ -87,14 +77,14 @@ class WindowConnectTest
 		try( Connection other = otherConnection( "sql" ); Statement s = other.createStatement() ) {
 			s.execute( "CALL ABORT_SESSION(" + session + ")" );
 		}
-		execute( "select 1" );
+		WindowSession.run( "select 1" );
 		javax.swing.JOptionPane error = WindowDriver.optionPane();
 		assertTrue( String.valueOf( error.getMessage() ).contains( "The connection to the database was closed by the server." ) );
 		WindowDriver.click( error, "OK" );
 		WindowDriver.waitFor( "the title (Not Connected)", () -> "(Not Connected)".equals( frame.getTitle() ) );
 
 		// the password is forgotten with the connection: the silent reconnect fails and the logon dialog asks
-		execute( "select 2" );
+		WindowSession.run( "select 2" );
 		WindowDriver.click( WindowDriver.optionPane(), "OK" );
 		logOn( "sql" );
 		WindowDriver.waitFor( "the reconnection", () -> frame.getConnection().isConnected() );

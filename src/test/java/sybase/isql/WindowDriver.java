@@ -5,6 +5,9 @@ import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.Window;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
@@ -24,13 +27,27 @@ import javax.swing.SwingUtilities;
  */
 final class WindowDriver
 {
+	static File _home;
+
 	private WindowDriver()
 	{
 	}
 
-	/** Starts the program with the given arguments and waits for its window. */
+	/** The user's home of the program in this JVM: a new folder, made at the first call; no splash page. */
+	static File home() throws IOException
+	{
+		if( _home == null ) {
+			_home = Files.createTempDirectory( "isqlhome" ).toFile();
+			System.setProperty( "user.home", _home.getPath() );
+			System.setProperty( "isql.splashPage", "0" );
+		}
+		return _home;
+	}
+
+	/** Starts the program in the home with the given arguments and waits for its window. */
 	static ParentFrame start( String... args ) throws Exception
 	{
+		home();
 		isql.main( args );
 		return waitFor( "the main window", () -> {
 			for( Frame f : Frame.getFrames() ) {

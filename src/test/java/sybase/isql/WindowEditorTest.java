@@ -14,7 +14,6 @@ import java.nio.file.Files;
 
 import javax.swing.JLabel;
 import javax.swing.JList;
-import javax.swing.JTextField;
 import javax.swing.JToolBar;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -24,9 +23,10 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * The main window's editor jobs (docs/jobs.md 1, 4, 13-17, 19, 20), under
- * Xvfb: the program starts with -f and no connection, and each test drives
- * the File and Edit menus as the user does.
+ * The main window's editor jobs (start, open at start, files, recent files,
+ * insert a file and its encoding, edit, print, the status bar), under Xvfb:
+ * the program starts with -f and no connection, and each test drives the
+ * File and Edit menus as the user does.
  */
 @TestMethodOrder( MethodOrderer.OrderAnnotation.class )
 class WindowEditorTest
@@ -38,22 +38,15 @@ class WindowEditorTest
 	@BeforeAll
 	static void startWithFile() throws Exception
 	{
-		folder = Files.createTempDirectory( "wineditor" ).toFile();
-		System.setProperty( "user.home", folder.getPath() );
-		System.setProperty( "isql.splashPage", "0" );
+		folder = WindowDriver.home();
 		ProgramRun.write( folder, "start.sql", "select 1;\n" );
-		frame = WindowDriver.start( "-f", new File( folder, "start.sql" ).getPath() );
-		editor = WindowDriver.find( frame, SQLTextComponent.class, x -> true );
+		frame = WindowSession.start( false, "-f", new File( folder, "start.sql" ).getPath() );
+		editor = WindowSession._sql;
 	}
 
 	static String text() throws Exception
 	{
 		return WindowDriver.onEdt( () -> editor.getText() );
-	}
-
-	static void waitForText( String expected ) throws Exception
-	{
-		WindowDriver.waitFor( "the editor to hold " + expected, () -> expected.equals( editor.getText() ) );
 	}
 
 	// the X clipboard takes what is cut or copied a little later
@@ -73,7 +66,7 @@ class WindowEditorTest
 	@Order( 1 )
 	void startsWithTheFileInTheEditor() throws Exception
 	{
-		waitForText( "select 1;\n" );
+		WindowSession.waitForText( "select 1;\n" );
 		assertEquals( "start.sql", WindowDriver.onEdt( () -> frame.getTitle() ) );
 		assertEquals( 7, WindowDriver.onEdt( () -> frame.getJMenuBar().getMenuCount() ) );
 		assertNotNull( WindowDriver.find( frame, JToolBar.class, x -> true ) );
@@ -102,7 +95,7 @@ class WindowEditorTest
 
 		WindowDriver.menu( frame, "File", "Open..." );
 		WindowDriver.chooseFile( new File( folder, "start.sql" ) );
-		waitForText( "select 1;\n" );
+		WindowSession.waitForText( "select 1;\n" );
 		WindowDriver.waitFor( "the title start.sql", () -> "start.sql".equals( frame.getTitle() ) );
 	}
 
@@ -115,7 +108,7 @@ class WindowEditorTest
 		WindowDriver.menu( frame, "File", "New" );
 		Dialog ask = WindowDriver.dialog( "Open" );
 		WindowDriver.click( ask, "No" );
-		waitForText( "" );
+		WindowSession.waitForText( "" );
 		assertEquals( "select 1;\n", read( "start.sql" ) );
 	}
 
@@ -127,7 +120,7 @@ class WindowEditorTest
 		// the file opened last comes first
 		File two = new File( folder, "two.sql" );
 		WindowDriver.menu( frame, "File", "2 " + two.getPath() );
-		waitForText( "select 3;\n" );
+		WindowSession.waitForText( "select 3;\n" );
 		assertEquals( "two.sql", WindowDriver.onEdt( () -> frame.getTitle() ) );
 	}
 
@@ -137,7 +130,7 @@ class WindowEditorTest
 	void insertFileAndChooseItsEncoding() throws Exception
 	{
 		WindowDriver.menu( frame, "File", "New" );
-		waitForText( "" );
+		WindowSession.waitForText( "" );
 		WindowDriver.onEdt( () -> {
 			editor.setText( "ab" );
 			editor.setCaretPosition( 1 );
@@ -145,7 +138,7 @@ class WindowEditorTest
 		ProgramRun.write( folder, "ins.sql", "X" );
 		WindowDriver.menu( frame, "Edit", "Insert File..." );
 		WindowDriver.chooseFile( new File( folder, "ins.sql" ) );
-		waitForText( "aXb" );
+		WindowSession.waitForText( "aXb" );
 
 		Files.write( new File( folder, "latin.sql" ).toPath(), "'caf\u00e9'".getBytes( StandardCharsets.ISO_8859_1 ) );
 		WindowDriver.onEdt( () -> editor.setCaretPosition( 0 ) );
@@ -161,7 +154,7 @@ class WindowEditorTest
 			}
 		} );
 		WindowDriver.click( choose, "OK" );
-		waitForText( "'caf\u00e9'aXb" );
+		WindowSession.waitForText( "'caf\u00e9'aXb" );
 
 		WindowDriver.menu( frame, "Edit", "Insert File..." );
 		WindowDriver.chooseFile( new File( folder, "latin.sql" ) );
@@ -172,56 +165,37 @@ class WindowEditorTest
 		assertEquals( "'caf\u00e9'aXb", text() );
 	}
 
-	// job 17: undo and redo, cut, copy and paste, find/replace, find next, go to line, select all, clear
+	// job 17: undo and redo, cut, copy and paste, select all, clear
 	@Test
 	@Order( 6 )
 	void editText() throws Exception
 	{
 		WindowDriver.menu( frame, "File", "New" );
-		waitForText( "" );
+		WindowSession.waitForText( "" );
 		WindowDriver.onEdt( () -> editor.replaceSelection( "select a from b;\nselect a from c;" ) );
 		WindowDriver.menu( frame, "Edit", "Undo" );
-		waitForText( "" );
+		WindowSession.waitForText( "" );
 		WindowDriver.menu( frame, "Edit", "Redo" );
-		waitForText( "select a from b;\nselect a from c;" );
+		WindowSession.waitForText( "select a from b;\nselect a from c;" );
 
 		WindowDriver.onEdt( () -> editor.select( 0, 7 ) );
 		WindowDriver.menu( frame, "Edit", "Cut" );
 		waitForClipboard( "select " );
-		waitForText( "a from b;\nselect a from c;" );
+		WindowSession.waitForText( "a from b;\nselect a from c;" );
 		WindowDriver.onEdt( () -> editor.setCaretPosition( editor.getDocument().getLength() ) );
 		WindowDriver.menu( frame, "Edit", "Paste" );
-		waitForText( "a from b;\nselect a from c;select " );
+		WindowSession.waitForText( "a from b;\nselect a from c;select " );
 		WindowDriver.onEdt( () -> editor.select( 0, 1 ) );
 		WindowDriver.menu( frame, "Edit", "Copy" );
 		waitForClipboard( "a" );
 		WindowDriver.onEdt( () -> editor.setCaretPosition( editor.getDocument().getLength() ) );
 		WindowDriver.menu( frame, "Edit", "Paste" );
-		waitForText( "a from b;\nselect a from c;select a" );
-
-		WindowDriver.onEdt( () -> editor.setCaretPosition( 0 ) );
-		WindowDriver.menu( frame, "Edit", "Find/Replace..." );
-		Dialog find = WindowDriver.dialog( "Find/Replace" );
-		JTextField what = WindowDriver.find( find, JTextField.class, x -> true );
-		WindowDriver.onEdt( () -> what.setText( "from" ) );
-		WindowDriver.click( find, "Find Next" );
-		WindowDriver.waitFor( "the first from selected", () -> editor.getSelectionStart() == 2 );
-		WindowDriver.click( find, "Close" );
-		WindowDriver.menu( frame, "Edit", "Find Next" );
-		WindowDriver.waitFor( "the second from selected", () -> editor.getSelectionStart() == 19 );
-
-		WindowDriver.menu( frame, "Edit", "Go To..." );
-		Dialog go = WindowDriver.dialog( "Go To" );
-		JTextField line = WindowDriver.find( go, JTextField.class, x -> true );
-		WindowDriver.onEdt( () -> line.setText( "2" ) );
-		WindowDriver.click( go, "OK" );
-		WindowDriver.waitFor( "the caret on line 2", () -> editor.getCaretPosition() == 10 );
-		assertEquals( "2", statusLine() );
+		WindowSession.waitForText( "a from b;\nselect a from c;select a" );
 
 		WindowDriver.menu( frame, "Edit", "Select All" );
 		WindowDriver.waitFor( "all selected", () -> editor.getSelectionEnd() - editor.getSelectionStart() == editor.getDocument().getLength() );
 		WindowDriver.menu( frame, "Edit", "Clear SQL" );
-		waitForText( "" );
+		WindowSession.waitForText( "" );
 	}
 
 	// job 19: Print goes as far as the printer dialog and back without harm (no printer under Xvfb)

@@ -11,7 +11,6 @@ import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.Window;
 import java.io.File;
-import java.nio.file.Files;
 
 import javax.swing.AbstractButton;
 import javax.swing.JMenuItem;
@@ -39,8 +38,7 @@ class WindowExecuteTest
 	@BeforeAll
 	static void startWindow() throws Exception
 	{
-		_home = Files.createTempDirectory( "winexec" ).toFile();
-		System.setProperty( "user.home", _home.getPath() );
+		_home = WindowDriver.home();
 		start( true, "-c", "UID=DBA;PWD=sql;DBF=" + new File( _home, "demo.db" ).getPath() );
 	}
 

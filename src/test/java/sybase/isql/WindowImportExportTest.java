@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Dialog;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.ResultSet;
@@ -19,41 +20,23 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Jobs 36, 38 and 40 in the window: the Import Wizard, INPUT ... PROMPT and the Export dialog.
  */
 class WindowImportExportTest
 {
-	@TempDir
 	static Path _dir;
 	static ParentFrame _frame;
 
 	@BeforeAll
 	static void startWindow() throws Exception
 	{
-		System.setProperty( "user.home", _dir.toString() );
+		_dir = WindowDriver.home().toPath();
 		_frame = WindowSession.start( true, "-c", "UID=DBA;PWD=sql;DBF=" + _dir.resolve( "demo.db" ) );
-		execute( "CREATE TABLE src( id INTEGER PRIMARY KEY, name VARCHAR(20), amount DECIMAL(8,2) );"
+		WindowSession.execute( "CREATE TABLE src( id INTEGER PRIMARY KEY, name VARCHAR(20), amount DECIMAL(8,2) );"
 			+ "INSERT INTO src VALUES( 1, 'one', 1.50 ); INSERT INTO src VALUES( 2, 'two', 22.25 );"
 			+ "INSERT INTO src VALUES( 3, 'three', 333.00 ); COMMIT" );
-	}
-
-	/** Types the statements into the SQL pane and runs SQL > Execute, waiting for it to end. */
-	static void execute( String text ) throws Exception
-	{
-		WindowDriver.onEdt( () -> WindowSession._sql.setText( text ) );
-		WindowDriver.menu( _frame, "SQL", "Execute" );
-		idle();
-	}
-
-	/** Waits until the window runs no statement, import or export. */
-	static void idle() throws Exception
-	{
-		ISQLPanel panel = WindowDriver.find( _frame, ISQLPanel.class, x -> true );
-		Thread.sleep( 300 );
-		WindowDriver.waitFor( "the statement to end", () -> !panel.isInterruptable() );
 	}
 
 	/** The table's rows, ordered by the first column, as "a,b;a,b;". */
@@ -97,7 +80,7 @@ class WindowImportExportTest
 	{
 		Dialog d = exportDialog( format, name, true );
 		WindowDriver.waitFor( "the export dialog to close", () -> !d.isShowing() );
-		idle();
+		WindowSession.idle();
 		return _dir.resolve( name ).toFile();
 	}
 
@@ -125,7 +108,7 @@ class WindowImportExportTest
 	{
 		WindowDriver.click( d, "Finish" );
 		WindowDriver.waitFor( "the wizard to close", () -> !d.isShowing() );
-		idle();
+		WindowSession.idle();
 	}
 
 	/** Imports a file of one of the formats read without the text pages into a new table. */
@@ -137,31 +120,25 @@ class WindowImportExportTest
 		finish( d );
 	}
 
+	// the format picked in the dialog is the one written (what each writer writes: ImportExportTest)
 	@Test
-	void exportWritesEachFormat() throws Exception
+	void exportWritesTheChosenFormat() throws Exception
 	{
-		execute( "SELECT * FROM src ORDER BY id" );
-		String nl = System.lineSeparator();
-		assertEquals( "1,'one',1.50" + nl + "2,'two',22.25" + nl + "3,'three',333.00" + nl,
-			Files.readString( export( "ASCII", "out.csv" ).toPath() ) );
-		assertEquals( "          1one                 1.50      ", Files.readAllLines( export( "Fixed", "out.txt" ).toPath() ).get( 0 ) );
-		String script = Files.readString( export( "SQL", "out.sql" ).toPath() );
-		assertTrue( script.startsWith( "SELECT * FROM src ORDER BY id;" ) && script.contains( "input format sql;" )
-			&& script.contains( "3,'three',333.00" ), script );
-		assertTrue( Files.readString( export( "HTML", "out.html" ).toPath() ).contains( "<td>three</td>" ) );
-		assertTrue( Files.readString( export( "XML", "out.xml" ).toPath() ).contains( "three" ) );
-		assertEquals( 9, Files.readAllBytes( export( "Excel", "out.xls" ).toPath() )[0] );	// BIFF2 BOF record
-		byte[] wks = Files.readAllBytes( export( "Lotus", "out.wks" ).toPath() );
-		assertEquals( "0,0,2", wks[0] + "," + wks[1] + "," + wks[2] );	// BOF record
-		for( String format : new String[] { "dBase II", "dBase III", "FoxPro" } ) {
-			assertTrue( export( format, format.replace( " ", "" ) + ".dbf" ).length() > 100, format );
+		WindowSession.execute( "SELECT * FROM src ORDER BY id" );
+		String[][] formats = { { "ASCII", "out.csv", "1,'one',1.50" }, { "Fixed", "out.txt", "          1one" },
+			{ "SQL", "out.sql", "SELECT * FROM src" }, { "HTML", "out.html", "<html>" }, { "XML", "out.xml", "<?xml" },
+			{ "Excel", "out.xls", "\11\0" }, { "Lotus", "out.wks", "\0\0\2" }, { "dBase II", "out2.dbf", "\2" },
+			{ "dBase III", "out3.dbf", "\3" }, { "FoxPro", "outfox.dbf", "\3" } };
+		for( String[] f : formats ) {
+			String start = new String( Files.readAllBytes( export( f[0], f[1] ).toPath() ), StandardCharsets.ISO_8859_1 );
+			assertTrue( start.startsWith( f[2] ), f[0] + ": " + start );
 		}
 	}
 
 	@Test
 	void exportDialogAddsExtensionHonoursEscapesAndAsksBeforeReplacing() throws Exception
 	{
-		execute( "SELECT 'a\\b' AS t" );
+		WindowSession.execute( "SELECT 'a\\b' AS t" );
 		export( "ASCII", "esc" );
 		assertEquals( "'a\\\\b'", Files.readString( _dir.resolve( "esc.csv" ) ).trim() );
 		Dialog d = exportDialog( "ASCII", "esc.csv", false );
@@ -169,7 +146,7 @@ class WindowImportExportTest
 		assertTrue( question.getMessage().toString().startsWith( "esc.csv already exists." ) );
 		WindowDriver.click( SwingUtilities.getWindowAncestor( question ), "Yes" );
 		WindowDriver.waitFor( "the export dialog to close", () -> !d.isShowing() );
-		idle();
+		WindowSession.idle();
 		assertEquals( "'a\\b'", Files.readString( _dir.resolve( "esc.csv" ) ).trim() );
 	}
 
@@ -208,7 +185,7 @@ class WindowImportExportTest
 	@Test
 	void importWizardReadsDBaseFoxProAndLotus() throws Exception
 	{
-		execute( "SELECT * FROM src ORDER BY id" );
+		WindowSession.execute( "SELECT * FROM src ORDER BY id" );
 		export( "dBase III", "d3.dbf" );
 		export( "FoxPro", "fox.dbf" );
 		export( "Lotus", "lotus.wks" );
@@ -218,7 +195,7 @@ class WindowImportExportTest
 		assertEquals( "1.0,one,1.5;2.0,two,22.25;3.0,three,333.0;", rows( "imp_lotus" ) );
 
 		// into an existing table, chosen in the table browser
-		execute( "CREATE TABLE back( id INTEGER, name VARCHAR(20), amount DECIMAL(8,2) )" );
+		WindowSession.execute( "CREATE TABLE back( id INTEGER, name VARCHAR(20), amount DECIMAL(8,2) )" );
 		importFile( "fox.dbf" );
 		Dialog d = WindowDriver.dialog( "Import Wizard" );
 		WindowDriver.click( d, "Use an existing table" );
@@ -272,9 +249,8 @@ class WindowImportExportTest
 	@Test
 	void inputPromptAddsRows() throws Exception
 	{
-		execute( "CREATE TABLE typed( id INTEGER, name VARCHAR(20) )" );
-		WindowDriver.onEdt( () -> WindowSession._sql.setText( "INPUT INTO typed PROMPT" ) );
-		WindowDriver.menu( _frame, "SQL", "Execute" );
+		WindowSession.execute( "CREATE TABLE typed( id INTEGER, name VARCHAR(20) )" );
+		WindowSession.run( "INPUT INTO typed PROMPT" );
 		Dialog d = WindowDriver.dialog( "Interactive Input" );
 		fill( d, "1", "one" );
 		WindowDriver.click( d, "Add" );
@@ -285,7 +261,7 @@ class WindowImportExportTest
 		JOptionPane question = WindowDriver.optionPane();
 		WindowDriver.click( SwingUtilities.getWindowAncestor( question ), "Yes" );
 		WindowDriver.waitFor( "the prompt to close", () -> !d.isShowing() );
-		idle();
+		WindowSession.idle();
 		assertEquals( "1,one;2,two;", rows( "typed" ) );
 	}
 

@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import java.awt.Dialog;
-import java.io.File;
-import java.nio.file.Files;
 import java.util.Locale;
 
 import javax.swing.JLabel;
@@ -13,16 +11,13 @@ import javax.swing.JLabel;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 73 (docs/jobs.md): -locale de shows the window, its menus and dialogs in German.
+ * Using the program in another language: -locale de shows the window, its menus and dialogs in German.
  */
 class WindowLocaleTest
 {
 	@Test
 	void germanWindow() throws Exception
 	{
-		File folder = Files.createTempDirectory( "winlocale" ).toFile();
-		System.setProperty( "user.home", folder.getPath() );
-		System.setProperty( "isql.splashPage", "0" );
 		ParentFrame frame = WindowDriver.start( "-locale", "de", "-c", "UID=DBA;PWD=sql;DBN=locale" );
 		assertEquals( Locale.GERMAN, Locale.getDefault() );
 		assertEquals( "Datei", WindowDriver.onEdt( () -> frame.getJMenuBar().getMenu( 0 ).getText() ) );

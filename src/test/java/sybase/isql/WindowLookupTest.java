@@ -7,7 +7,6 @@ import static sybase.isql.WindowSession.*;
 
 import java.awt.Dialog;
 import java.io.File;
-import java.nio.file.Files;
 
 import javax.swing.JList;
 import javax.swing.JTextArea;
@@ -28,9 +27,7 @@ class WindowLookupTest
 	@BeforeAll
 	static void startWindow() throws Exception
 	{
-		File home = Files.createTempDirectory( "winlookup" ).toFile();
-		System.setProperty( "user.home", home.getPath() );
-		start( true, "-c", "UID=DBA;PWD=sql;DBF=" + new File( home, "demo.db" ).getPath() );
+		start( true, "-c", "UID=DBA;PWD=sql;DBF=" + new File( WindowDriver.home(), "demo.db" ).getPath() );
 		execute( "create table t45 ( id int primary key, label varchar(10) not null );\n"
 			+ "create table \"t45 spaced\" ( c int );\n"
 			+ "create table other ( c int );\n"

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
 import java.util.Properties;
 
 import javax.swing.JOptionPane;
@@ -18,7 +17,7 @@ import org.junit.jupiter.api.io.TempDir;
 import com.sybase.asa.logon.ASAConnectionInfo;
 
 /**
- * Window jobs (docs/jobs.md 8, 12, 74): more windows in this JVM under Xvfb;
+ * Window jobs (open from another program, manage windows and exit, layout kept): more windows in this JVM under Xvfb;
  * the end of the program and the layout kept between runs in runs of its own.
  */
 class WindowManagerTest
@@ -29,9 +28,7 @@ class WindowManagerTest
 	@BeforeAll
 	static void start() throws Exception
 	{
-		folder = Files.createTempDirectory( "winmanager" ).toFile();
-		System.setProperty( "user.home", folder.getPath() );
-		System.setProperty( "isql.splashPage", "0" );
+		folder = WindowDriver.home();
 		frame = WindowSession.start( true, "-c", "UID=DBA;PWD=sql;DBN=windows" );
 	}
 

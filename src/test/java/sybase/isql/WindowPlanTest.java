@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import javax.swing.JTextArea;
 
@@ -30,8 +29,7 @@ class WindowPlanTest
 	@BeforeAll
 	static void startWindow() throws Exception
 	{
-		_home = Files.createTempDirectory( "winplan" ).toFile();
-		System.setProperty( "user.home", _home.getPath() );
+		_home = WindowDriver.home();
 		File plan = ProgramRun.write( _home, "given.saplan", "<plan>\n<statement>select * from t44 where id &lt; 3</statement>\n"
 			+ "<text>SELECT ID FROM T44 /* scan of T44 */</text>\n</plan>\n" );
 		// -f opens the file without connecting

@@ -51,18 +51,32 @@ final class WindowSession
 	/** Puts the text in the editor and chooses SQL > Execute; waits until the window is idle again. */
 	static void execute( String text ) throws Exception
 	{
-		WindowDriver.onEdt( () -> _sql.setText( text ) );
-		WindowDriver.menu( _frame, "SQL", "Execute" );
+		run( text );
 		idle();
 	}
 
-	/** Waits until no statement runs. */
+	/** Puts the text in the editor and chooses SQL > Execute, without waiting (for a statement that asks). */
+	static void run( String text ) throws Exception
+	{
+		WindowDriver.onEdt( () -> _sql.setText( text ) );
+		WindowDriver.menu( _frame, "SQL", "Execute" );
+	}
+
+	/** Waits until no statement, import or export runs. */
 	static void idle() throws Exception
 	{
+		ISQLPanel panel = WindowDriver.find( _frame, ISQLPanel.class, x -> true );
 		Thread.sleep( 200 );
-		WindowDriver.waitFor( "the window to be idle", () -> (_frame.getConnection() == null || !_frame.getConnection().isBusy()) && _sql.isEnabled() );
+		WindowDriver.waitFor( "the window to be idle", () -> (_frame.getConnection() == null || !_frame.getConnection().isBusy())
+			&& _sql.isEnabled() && !panel.isInterruptable() );
 		Thread.sleep( 300 );
 		WindowDriver.onEdt( () -> { } );
+	}
+
+	/** Waits until the editor holds the text. */
+	static void waitForText( String expected ) throws Exception
+	{
+		WindowDriver.waitFor( "the editor to hold " + expected, () -> expected.equals( _sql.getText() ) );
 	}
 
 	static String messages() throws Exception

@@ -4,6 +4,8 @@ package com.sybase.asa.QueryEditor;
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.Frame;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.sql.Connection;
 
 import javax.swing.BorderFactory;
@@ -29,8 +31,16 @@ public class QueryEditorDialog extends JDialog {
         _editor.setBorder(BorderFactory.createEmptyBorder(10, 10, 0, 10));
         JButton ok = new JButton("OK");
         JButton cancel = new JButton("Cancel");
-        ok.addActionListener(e -> close(0));
-        cancel.addActionListener(e -> close(1));
+        ok.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                close(0);
+            }
+        });
+        cancel.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                close(1);
+            }
+        });
         JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         buttons.add(ok);
         buttons.add(cancel);
@@ -62,7 +72,11 @@ public class QueryEditorDialog extends JDialog {
      */
     public int open() {
         _result = 1;
-        SwingUtilities.invokeLater(_editor::focusText);
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                _editor.focusText();
+            }
+        });
         setVisible(true);
         return _result;
     }

@@ -2,8 +2,4 @@
 package com.sybase.asa.QueryEditor;
 
 public class TokenMgrError extends Error {
-
-    public TokenMgrError(String message) {
-        super(message);
-    }
 }

@@ -5,6 +5,8 @@ import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.GridLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.Arrays;
 
 import javax.swing.BorderFactory;
@@ -31,15 +33,21 @@ public class ChangePasswordDialog extends JDialog {
         fields.add(_confirm);
         JButton ok = new JButton("OK");
         JButton cancel = new JButton("Cancel");
-        ok.addActionListener(e -> {
-            if (!Arrays.equals(_password.getPassword(), _confirm.getPassword())) {
-                JOptionPane.showMessageDialog(this, "The two passwords are not the same.", getTitle(), JOptionPane.ERROR_MESSAGE);
-                return;
+        ok.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                if (!Arrays.equals(_password.getPassword(), _confirm.getPassword())) {
+                    JOptionPane.showMessageDialog(ChangePasswordDialog.this, "The two passwords are not the same.", getTitle(), JOptionPane.ERROR_MESSAGE);
+                    return;
+                }
+                _ok = true;
+                setVisible(false);
             }
-            _ok = true;
-            setVisible(false);
         });
-        cancel.addActionListener(e -> setVisible(false));
+        cancel.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                setVisible(false);
+            }
+        });
         JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         buttons.add(ok);
         buttons.add(cancel);

@@ -47,7 +47,7 @@ public class JDBCDrivers {
 
     /** The server functions: SQL name, Java method in ServerFunctions. */
     private static final String[][] ALIASES = {
-        {"DBO.PLAN", "plan"},
+        {"DBO.PLAN", "explanation"},
         {"DBO.EXPLANATION", "explanation"},
         {"DBO.GRAPHICAL_PLAN", "graphicalPlan"},
         {"DBO.PROPERTY", "property"},

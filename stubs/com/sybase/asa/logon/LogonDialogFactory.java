@@ -43,7 +43,6 @@ public class LogonDialogFactory {
 
     private static class LogonDialog extends SybModalDialog implements ActionListener {
 
-        private LogonSource[] _sources;
         private LogonDialogClient _client;
         private LogonSource _current;
         private JComboBox<LogonSource> _type;
@@ -56,7 +55,6 @@ public class LogonDialogFactory {
 
         LogonDialog(Frame parent, String title, Image icon, LogonSource[] sources, int defaultSource, LogonDialogClient client) {
             super(parent, title);
-            _sources = sources;
             _client = client;
             if (icon != null) {
                 setIconImage(icon);

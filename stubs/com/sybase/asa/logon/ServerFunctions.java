@@ -18,7 +18,7 @@ import org.h2.tools.SimpleResultSet;
  */
 public class ServerFunctions {
 
-    // SELECT EXPLANATION('sql'[, 'cursor'], 'rw') and SELECT PLAN(...): H2's EXPLAIN of the statement
+    // SELECT EXPLANATION('sql'[, 'cursor'], 'rw') and SELECT PLAN(...) (bound to the same methods): H2's EXPLAIN of the statement
 
     public static String explanation(Connection c, String sql) throws SQLException {
         return explain(c, sql);
@@ -29,18 +29,6 @@ public class ServerFunctions {
     }
 
     public static String explanation(Connection c, String sql, String cursor, String writability) throws SQLException {
-        return explain(c, sql);
-    }
-
-    public static String plan(Connection c, String sql) throws SQLException {
-        return explain(c, sql);
-    }
-
-    public static String plan(Connection c, String sql, String writability) throws SQLException {
-        return explain(c, sql);
-    }
-
-    public static String plan(Connection c, String sql, String cursor, String writability) throws SQLException {
         return explain(c, sql);
     }
 

@@ -19,12 +19,7 @@ public class AccessPlanLoader {
      * output, the statement with the plan in comments); kept as written, XML escapes included.
      */
     public boolean read(Reader r) throws IOException {
-        StringBuilder sb = new StringBuilder();
-        char[] buf = new char[8192];
-        int n;
-        while ((n = r.read(buf)) > 0) {
-            sb.append(buf, 0, n);
-        }
+        String sb = readAll(r);
         _statement = null;
         Matcher plan = PLAN.matcher(sb);
         if (!plan.find()) {
@@ -39,5 +34,16 @@ public class AccessPlanLoader {
 
     public String getSQLStatement() {
         return _statement;
+    }
+
+    /** All the text r holds (the viewer reads a plan the same way). */
+    static String readAll(Reader r) throws IOException {
+        StringBuilder sb = new StringBuilder();
+        char[] buf = new char[8192];
+        int n;
+        while ((n = r.read(buf)) > 0) {
+            sb.append(buf, 0, n);
+        }
+        return sb.toString();
     }
 }

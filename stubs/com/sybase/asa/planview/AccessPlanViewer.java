@@ -36,17 +36,12 @@ public class AccessPlanViewer extends JPanel {
      * name and attributes, its text indented below it), any other text as it is. False when there is no plan.
      */
     public boolean setPlan(Reader r) {
-        StringBuilder sb = new StringBuilder();
-        char[] buf = new char[8192];
+        String plan;
         try {
-            int n;
-            while ((n = r.read(buf)) > 0) {
-                sb.append(buf, 0, n);
-            }
+            plan = AccessPlanLoader.readAll(r).trim();
         } catch (IOException e) {
             return false;
         }
-        String plan = sb.toString().trim();
         if (plan.length() == 0) {
             return false;
         }
@@ -83,12 +78,12 @@ public class AccessPlanViewer extends JPanel {
                 int common = Integer.MAX_VALUE;
                 for (String line : lines) {
                     if (line.trim().length() != 0) {
-                        common = Math.min(common, line.length() - line.stripLeading().length());
+                        common = Math.min(common, line.length() - line.replaceAll("^\\s+", "").length());
                     }
                 }
                 for (String line : lines) {
                     if (line.trim().length() != 0) {
-                        out.append(indent).append(line.substring(common).stripTrailing()).append('\n');
+                        out.append(indent).append(line.substring(common).replaceAll("\\s+$", "")).append('\n');
                     }
                 }
             }

@@ -576,8 +576,13 @@ public class SCEditor extends JTextPane implements Editor, Customizable, Undoabl
 
     private static Font savedFont() {
         Properties p = new Properties();
-        try (InputStream in = new FileInputStream(fontFile())) {
-            p.loadFromXML(in);
+        try {
+            InputStream in = new FileInputStream(fontFile());
+            try {
+                p.loadFromXML(in);
+            } finally {
+                in.close();
+            }
         } catch (IOException e) {
             return EDITOR_FONT;
         }
@@ -593,10 +598,12 @@ public class SCEditor extends JTextPane implements Editor, Customizable, Undoabl
         EditorPage() {
             super(new FlowLayout(FlowLayout.LEFT));
             JButton choose = new JButton("Font...");
-            choose.addActionListener(e -> {
-                Font f = SybFontChooser.create((Dialog) SwingUtilities.getWindowAncestor(this), _font);
-                if (f != null) {
-                    show(f);
+            choose.addActionListener(new ActionListener() {
+                public void actionPerformed(ActionEvent e) {
+                    Font f = SybFontChooser.create((Dialog) SwingUtilities.getWindowAncestor(EditorPage.this), _font);
+                    if (f != null) {
+                        show(f);
+                    }
                 }
             });
             add(new JLabel("Font:"));
@@ -632,8 +639,13 @@ public class SCEditor extends JTextPane implements Editor, Customizable, Undoabl
             p.setProperty("family", _font.getFamily());
             p.setProperty("style", Integer.toString(_font.getStyle()));
             p.setProperty("size", Integer.toString(_font.getSize()));
-            try (OutputStream o = new FileOutputStream(fontFile())) {
-                p.storeToXML(o, "Editor font");
+            try {
+                OutputStream o = new FileOutputStream(fontFile());
+                try {
+                    p.storeToXML(o, "Editor font");
+                } finally {
+                    o.close();
+                }
             } catch (IOException e) {
                 JOptionPane.showMessageDialog(this, e.getMessage(), getTitle(), JOptionPane.ERROR_MESSAGE);
             }
