@@ -66,6 +66,11 @@ public class SybFileChooser {
             if (save && _defaultExtension != null && file.getName().indexOf('.') < 0) {
                 file = new File(file.getPath() + "." + _defaultExtension);
             }
+            if (!save && !file.exists()) {
+                JOptionPane.showMessageDialog(parent, MessageFormat.format("{0}\nFile not found.\nCheck the file name and try again.", file.getName()),
+                        UIManager.getString("FileChooser.openDialogTitleText"), JOptionPane.WARNING_MESSAGE);
+                continue;
+            }
             if (save && (_mode & NO_OVERWRITE_PROMPT) == 0 && file.exists()) {
                 String message = MessageFormat.format("{0} already exists.\nDo you want to replace it?", file.getName());
                 if (JOptionPane.showConfirmDialog(parent, message,

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Dialog;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.charset.StandardCharsets;
@@ -97,13 +99,16 @@ class HistoryTest
 		WindowDriver.waitFor( "the second window to close", () -> !second.isShowing() );
 	}
 
-	// job 52: the history dialog recalls a statement, and clears the history
+	// job 52: the history dialog (Ctrl+H in the editor, which leaves the text alone) recalls a statement, and clears the history
 	@Test
 	@Order( 3 )
 	void historyDialog() throws Exception
 	{
-		WindowDriver.menu( frame, "SQL", "History..." );
+		WindowDriver.onEdt( () -> editor.setText( "select 9" ) );
+		javax.swing.SwingUtilities.invokeLater( () -> editor.dispatchEvent( new KeyEvent( editor, KeyEvent.KEY_PRESSED,
+			System.currentTimeMillis(), InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_H, KeyEvent.CHAR_UNDEFINED ) ) );
 		Dialog dialog = WindowDriver.dialog( "Command History" );
+		assertEquals( "select 9", WindowDriver.onEdt( () -> editor.getText() ) );
 		JTable table = WindowDriver.waitFind( dialog, JTable.class, x -> x.getRowCount() == 3 );
 		WindowDriver.onEdt( () -> table.setRowSelectionInterval( 0, 0 ) );
 		WindowDriver.click( dialog, "OK" );

@@ -241,10 +241,16 @@ class WindowImportExportTest
 	@Test
 	void importRefusesExcelAndWrongTableChoices() throws Exception
 	{
+		// a name that names no file: the Open dialog says so and comes back
+		importFile( "missing.csv" );
+		JOptionPane message = WindowDriver.optionPane();
+		assertTrue( message.getMessage().toString().startsWith( "missing.csv\nFile not found." ) );
+		WindowDriver.click( SwingUtilities.getWindowAncestor( message ), "OK" );
+
 		// Excel is offered, but no importer reads it
 		Files.write( _dir.resolve( "sheet.xls" ), new byte[] { 9, 0, 4, 0 } );
-		importFile( "sheet.xls" );
-		JOptionPane message = WindowDriver.optionPane();
+		WindowDriver.chooseFile( _dir.resolve( "sheet.xls" ).toFile() );
+		message = WindowDriver.optionPane();
 		assertEquals( "Cannot import \"sheet.xls\". It is not in a recognized format.", message.getMessage() );
 		WindowDriver.click( SwingUtilities.getWindowAncestor( message ), "OK" );
 		Dialog open = WindowDriver.dialog( javax.swing.UIManager.getString( "FileChooser.openDialogTitleText" ) );

@@ -9,10 +9,13 @@ import java.awt.Dialog;
 import java.io.File;
 import java.nio.file.Files;
 
+import javax.swing.JCheckBox;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.ListModel;
+import javax.swing.SwingUtilities;
 
 import com.sybase.resultSetTable.NullAwareTable;
 
@@ -79,7 +82,13 @@ class WindowLookupTest
 		} );
 		WindowDriver.menu( _frame, "Tools", "Lookup Table Name..." );
 		Dialog d = WindowDriver.dialog( "Lookup Table Name" );
-		JList<?> list = filter( d, "t4", "T45,t45 spaced" );
+		// H2's own tables are system tables, listed only with "Show system tables" ticked
+		JCheckBox system = WindowDriver.find( d, JCheckBox.class, x -> "Show system tables".equals( x.getText() ) );
+		WindowDriver.onEdt( () -> system.doClick() );
+		JList<?> list = filter( d, "CONST", "CONSTANTS" );
+		WindowDriver.onEdt( () -> system.doClick() );
+		WindowDriver.waitFor( "no system tables", () -> items( list ).isEmpty() );
+		filter( d, "t4", "T45,t45 spaced" );
 		WindowDriver.onEdt( () -> list.setSelectedIndex( 1 ) );
 		WindowDriver.click( d, "OK" );
 		WindowDriver.waitFor( "the browser to close", () -> !d.isShowing() );
@@ -159,6 +168,13 @@ class WindowLookupTest
 	@Test
 	void queryEditor() throws Exception
 	{
+		// text that is not a SELECT statement: asked whether to open the Query Editor anyway
+		WindowDriver.onEdt( () -> _sql.setText( "insert into t45 values ( 1, 'x' )" ) );
+		WindowDriver.menu( _frame, "Tools", "Edit Query" );
+		JOptionPane question = WindowDriver.optionPane();
+		assertTrue( question.getMessage().toString().startsWith( "The Query Editor could not parse the selected text." ) );
+		WindowDriver.click( SwingUtilities.getWindowAncestor( question ), "No" );
+
 		WindowDriver.onEdt( () -> _sql.setText( "select id from t45" ) );
 		WindowDriver.menu( _frame, "Tools", "Edit Query" );
 		Dialog d = WindowDriver.dialog( "Query Editor" );

@@ -6,10 +6,14 @@ public class DefaultQueryModel implements QueryModel {
     private String _sql;
 
     public DefaultQueryModel() {
-        this("");
+        _sql = "";
     }
 
+    /** The query the text holds; text that is not a SELECT statement is refused. */
     public DefaultQueryModel(String sql) {
+        if (!sql.trim().matches("(?is)select\\b.*")) {
+            throw new IllegalArgumentException("Not a SELECT statement: " + sql);
+        }
         _sql = sql;
     }
 

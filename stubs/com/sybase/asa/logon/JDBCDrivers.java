@@ -244,6 +244,9 @@ public class JDBCDrivers {
                             return typeInfo(md);
                         }
                     }
+                    if (name.equals("getTables")) {
+                        return tables(md, m, args);
+                    }
                     for (int i = 0; i < NAME_LOOKUPS.length; i++) {
                         if (name.equals(NAME_LOOKUPS[i])) {
                             return lookUp(md, m, args);
@@ -291,6 +294,28 @@ public class JDBCDrivers {
             }
             if (!seen) {
                 rows.add(row);
+                result.addRow(row);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * The tables of the types asked for (all when none are), H2's own
+     * INFORMATION_SCHEMA tables being of type SYSTEM, and TABLE finding H2's
+     * BASE TABLE.
+     */
+    private static ResultSet tables(DatabaseMetaData md, Method m, Object[] args) throws Throwable {
+        List<String> types = args[3] == null ? null : Arrays.asList((String[]) args[3]);
+        Object[] all = args.clone();
+        all[3] = null;
+        ResultSet rs = (ResultSet) lookUp(md, m, all);
+        SimpleResultSet result = sameColumns(rs);
+        for (Object[] row : rows(rs)) {
+            if ("INFORMATION_SCHEMA".equals(row[1]) && "BASE TABLE".equals(row[3])) {
+                row[3] = "SYSTEM";
+            }
+            if (types == null || types.contains(row[3]) || types.contains("TABLE") && "BASE TABLE".equals(row[3])) {
                 result.addRow(row);
             }
         }

@@ -48,6 +48,7 @@ import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
+import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
@@ -89,6 +90,7 @@ public class SCEditor extends JTextPane implements Editor, Customizable, Undoabl
         getDocument().addUndoableEditListener(this);
         getDocument().addDocumentListener(this);
         addMouseListener(_popupListener);
+        getInputMap().put(KeyStroke.getKeyStroke("ctrl H"), "none");    // the program's History shortcut, not backspace
     }
 
     // the editor has no help pages of its own here
