@@ -466,7 +466,7 @@ class Console implements FrontEnd, ResultsProcessor {
     /**
      * Print the results of the last command.
      */
-    private static void printStatementOutput(String command, 
+    static void printStatementOutput(String command, 
                                                 ISQLConnection conn) {
         int numResultSets = conn.getResultSetCount();
         if(numResultSets != 0) {

@@ -501,6 +501,18 @@ abstract class ISQLParser
 						isql.stopLogging(_connection);
 					}
 				} else {
+					if (word.equals("start") && is(cl.peek(), "database")) {
+						boolean onEngine = false;
+						boolean notWithOn = false;
+						for (Token t = cl.take(), next = cl.take(); next.kind != 0; t = next, next = cl.take()) {
+							onEngine |= is(next, "on") && !is(t, "autostop");
+							notWithOn |= is(next, "only") || is(next, "truncate");
+						}
+						if (onEngine && notWithOn) {
+							error(frame, stmt, text, err("NotCompatibleWithOnEngineClause"), null);
+							return;
+						}
+					}
 					executeSQL(frame, stmt, text);
 					return;
 				}
@@ -728,6 +740,22 @@ abstract class ISQLParser
 			{
 				writeln(msg, messageType);
 			}
+			// The console's prompts go to the file with System.out; the window's errors go there too.
+			public int promptForOption(int messageType, String title, String message, String[] options, int initValue)
+			{
+				if (withErrors && isql.options.useGUI) {
+					file.println(message);
+				}
+				return _io.promptForOption(messageType, title, message, options, initValue);
+			}
+			public int promptForOptionWithAccessory(int messageType, String title, String message, String[] options,
+													 int initValue, int focusValue, JComponent accessory, String[] data)
+			{
+				if (withErrors && isql.options.useGUI) {
+					file.println(message);
+				}
+				return _io.promptForOptionWithAccessory(messageType, title, message, options, initValue, focusValue, accessory, data);
+			}
 		});
 		System.setOut(file);
 		if (withErrors) {
@@ -735,10 +763,10 @@ abstract class ISQLParser
 		}
 		try {
 			dispatch(frame, stmt, text, cl);
-			// In the console the statement's results belong in the file too.
-			if (!isql.options.useGUI && _connection != null && _connection == con) {
-				if (_resultsProcessor == null && Preferences.getIntOption(con, "printResultSetToConsole") != 2) {
-					isql.notifyResultSetsAvailable(text, con);
+			// The statement's results belong in the file too, in the window as in the console.
+			if (_connection != null && _connection == con) {
+				if (_resultsProcessor == null && (isql.options.useGUI || Preferences.getIntOption(con, "printResultSetToConsole") != 2)) {
+					Console.printStatementOutput(text, con);
 				}
 				con.discardResultSets();
 			}
@@ -802,6 +830,7 @@ abstract class ISQLParser
 				isql.changeWindowConnection(old, con);
 			} else {
 				isql.createWindowForConnection(con);
+				WindowManager.getWindowManager().notifyConnectionOpened(con);
 				// the new connection's window is made but not shown by the window manager
 				Object window = isql.getJFrame(con);
 				if (window instanceof java.awt.Window) {
@@ -1315,7 +1344,7 @@ abstract class ISQLParser
 		Vector columns = options.getColumnList();
 		if (columns.size() == 0) {
 			TableInfo info = con.getTableInfo(options.getOwner(), options.getTableName());
-			if (info == null) {
+			if (info == null || info.column.length == 0) {
 				getIO().writeln(err("The table you selected ({0}) does not exist. Create it first, then try importing the data again.",
 									options.getTableName()), 2);
 				return;

@@ -372,7 +372,8 @@ void refresh(ISQLConnection connection, String SQL, int lineOffset) {
 			_logTextOut.writeln(ISQLResource.getFormattedString(GeneralResources.getName(), resourceId,	Integer.toString(updateCount)), 0);
 		    }
 		}
-		if (_lastResultSetGeneratingStatement != null && Preferences.getBooleanOption(connection, "auto_refetch")) {
+		if (_lastResultSetGeneratingStatement != null && Preferences.getBooleanOption(connection, "auto_refetch")
+		    && !isql.isShutdownRequested()) {
 		    if (ISQLConnectionImpl.statementReturnsUpdateCount(statement)) {
 			IO realIO = isql.getIO(connection);
 			isql.setIO(connection, new SilentIO(realIO));

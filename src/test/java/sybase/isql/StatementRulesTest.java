@@ -330,8 +330,15 @@ class StatementRulesTest
 		run( "system 'echo from-the-shell'" );
 		assertTrue( _out.contains( "from-the-shell" ), _out );
 
-		run( "start engine as eng9; stop database demo" );
-		assertTrue( _err.contains( "start engine as eng9" ) && _err.contains( "stop database demo" ), "passed to the server: " + _err );
+		String d2 = new File( _dir, "d2.db" ).getPath();
+		run( "start database '" + d2 + "' as d2 on eng9 for read only" );
+		assertTrue( _err.contains( "cannot be used when ON ENGINE is specified." ), _err );
+		run( "start engine as eng9 startline 'dbsrv10'; start database '" + d2 + "' as d2 autostop on;"
+			+ "connect to eng9 database d2 as d2 user DBA identified by sql; set temporary option isql_print_result_set = all;"
+			+ "create table e (a varchar(9)); insert into e values ('in-d2'); select a from e" );
+		assertTrue( _err.isEmpty() && _out.contains( "in-d2" ) && new File( d2 + ".mv.db" ).isFile(), _err );
+		run( "set connection; stop database d2; stop engine" );
+		assertTrue( _err.isEmpty() && !_con.isConnected(), _err );
 
 		run( "select 1 \u0001 from dual" );
 		assertTrue( _err.contains( "Syntax error on line 1, column 10: Illegal character" ), _err );

@@ -277,6 +277,7 @@ class WindowExecuteTest
 			return null;
 		} );
 		assertTrue( second.getConnection().isConnected() );
+		assertEquals( "second", WindowDriver.onEdt( () -> second.getTitle() ), "titled as every connected window" );
 		assertTrue( _frame.getConnection().isConnected() );
 		assertNull( _frame.getConnection().getName() );
 
@@ -293,6 +294,23 @@ class WindowExecuteTest
 		assertFalse( second.getConnection() != null && second.getConnection().isConnected() );
 		assertTrue( _frame.getConnection().isConnected() );
 		WindowDriver.onEdt( () -> second.close() );
+	}
+
+	@Test
+	void redirectsOutput() throws Exception
+	{
+		File f = new File( _dir, "f.txt" );
+		File e = new File( _dir, "e.txt" );
+		execute( "select 'first' as c from dual ># " + f + ";\nselect 'second' as c from dual >># " + f );
+		String text = ProgramRun.read( f );
+		assertTrue( text.matches( "(?s).*C\\s+-+\\s+first\\s.*C\\s+-+\\s+second\\s.*" ), "the rows as the console writes them: " + text );
+		execute( "set temporary option on_error = 'prompt'" );
+		WindowDriver.onEdt( () -> _sql.setText( "select * from nosuch >& " + e + ";\nselect 3 from dual;\n" ) );
+		WindowDriver.menu( _frame, "SQL", "Execute" );
+		WindowDriver.click( WindowDriver.dialog( "ISQL Error" ), "Continue" );
+		idle();
+		assertTrue( ProgramRun.read( e ).contains( "NOSUCH" ), ProgramRun.read( e ) );
+		execute( "set temporary option on_error = 'stop'" );
 	}
 
 	@Test

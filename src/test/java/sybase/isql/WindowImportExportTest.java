@@ -287,6 +287,10 @@ class WindowImportExportTest
 		WindowDriver.waitFor( "the prompt to close", () -> !d.isShowing() );
 		idle();
 		assertEquals( "1,one;2,two;", rows( "typed" ) );
+
+		WindowDriver.onEdt( () -> WindowSession._sql.setText( "INPUT INTO nosuchtable PROMPT" ) );
+		WindowDriver.menu( _frame, "SQL", "Execute" );
+		assertTrue( WindowSession.errorBox().contains( "The table you selected (nosuchtable) does not exist." ) );
 	}
 
 	/** Types the values into the dialog's text fields, in order. */

@@ -18,8 +18,10 @@ import java.sql.Statement;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -29,10 +31,11 @@ import com.sybase.logon.AbstractConnectionInfo;
 
 /**
  * DBF=file opens (or creates) the H2 file database file.mv.db; otherwise
- * DBN, or else ENG, names an in-memory database kept for the life of the
- * program. UID and PWD are H2's user and password. SQL Anywhere infos give a
- * connection that reports "SQL Anywhere" 10.0.1, ASE infos "Adaptive Server
- * Enterprise", UltraLite infos "UltraLite".
+ * DBN names a database START DATABASE opened, or else (DBN or ENG) an
+ * in-memory database kept for the life of the program. UID and PWD are
+ * H2's user and password. SQL Anywhere infos give a connection that
+ * reports "SQL Anywhere" 10.0.1, ASE infos "Adaptive Server Enterprise",
+ * UltraLite infos "UltraLite".
  */
 public class JDBCDrivers {
 
@@ -42,6 +45,14 @@ public class JDBCDrivers {
 
     private static final Pattern GRANT_CONNECT =
         Pattern.compile("\\s*GRANT\\s+CONNECT\\s+TO\\s+(\\w+)\\s+IDENTIFIED\\s+BY\\s+(\"(?:[^\"]|\"\")*\"|'(?:[^']|'')*'|\\S+?)\\s*;?\\s*", Pattern.CASE_INSENSITIVE);
+
+    /** START|STOP ENGINE|DATABASE, then the file or name, then AS name; the rest is in group 5. */
+    private static final Pattern SERVER_STATEMENT =
+        Pattern.compile("\\s*(START|STOP)\\s+(ENGINE|DATABASE)\\b\\s*('(?:[^']|'')*'|[^\\s;]+)?(?:\\s+AS\\s+(\\w+))?(.*)",
+                        Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+
+    /** The databases START DATABASE opened, by upper-case name: the connection that keeps each open. */
+    private static final Map<String, Connection> STARTED = new HashMap<String, Connection>();
 
     private static final String FUNCTIONS = ServerFunctions.class.getName();
 
@@ -92,15 +103,11 @@ public class JDBCDrivers {
         String url;
         String databaseName;
         if (given(dbf)) {
-            String path = new File(dbf).getAbsolutePath();
-            if (path.endsWith(".mv.db")) {
-                path = path.substring(0, path.length() - ".mv.db".length());
-            }
-            url = "jdbc:h2:file:" + path;
-            databaseName = new File(dbf).getName();
-            if (databaseName.indexOf('.') > 0) {
-                databaseName = databaseName.substring(0, databaseName.indexOf('.'));
-            }
+            url = fileURL(dbf);
+            databaseName = fileDatabaseName(dbf);
+        } else if (given(dbn) && STARTED.containsKey(dbn.toUpperCase(Locale.ENGLISH))) {
+            url = STARTED.get(dbn.toUpperCase(Locale.ENGLISH)).getMetaData().getURL();
+            databaseName = dbn;
         } else if (given(dbn) || given(eng)) {
             databaseName = given(dbn) ? dbn : eng;
             url = "jdbc:h2:mem:" + databaseName + ";DB_CLOSE_DELAY=-1";
@@ -122,11 +129,11 @@ public class JDBCDrivers {
 
         switch (info.getDatabaseType()) {
         case 0:
-            return wrap(h2, "SQL Anywhere", SA_VERSION);
+            return wrap(h2, info, "SQL Anywhere", SA_VERSION);
         case 1:
-            return wrap(h2, "Adaptive Server Enterprise", null);
+            return wrap(h2, info, "Adaptive Server Enterprise", null);
         case 3:
-            return wrap(h2, "UltraLite", SA_VERSION);
+            return wrap(h2, info, "UltraLite", SA_VERSION);
         default:
             return h2;
         }
@@ -134,6 +141,20 @@ public class JDBCDrivers {
 
     private static boolean given(String s) {
         return s != null && s.length() != 0;
+    }
+
+    private static String fileURL(String file) {
+        String path = new File(file).getAbsolutePath();
+        if (path.endsWith(".mv.db")) {
+            path = path.substring(0, path.length() - ".mv.db".length());
+        }
+        return "jdbc:h2:file:" + path;
+    }
+
+    /** The file's name up to its first dot, as the server names a database file. */
+    private static String fileDatabaseName(String file) {
+        String name = new File(file).getName();
+        return name.indexOf('.') > 0 ? name.substring(0, name.indexOf('.')) : name;
     }
 
     private static String quote(String identifier) {
@@ -187,7 +208,7 @@ public class JDBCDrivers {
     }
 
     /** A Connection whose DatabaseMetaData names the given product. */
-    private static Connection wrap(final Connection h2, final String productName, final String productVersion) {
+    private static Connection wrap(final Connection h2, final AbstractConnectionInfo info, final String productName, final String productVersion) {
         final Connection[] self = new Connection[1];
         self[0] = (Connection) Proxy.newProxyInstance(JDBCDrivers.class.getClassLoader(), new Class<?>[] {Connection.class},
             new InvocationHandler() {
@@ -197,6 +218,10 @@ public class JDBCDrivers {
                     }
                     if (args != null && args.length > 0 && args[0] instanceof String
                             && (m.getName().equals("prepareStatement") || m.getName().equals("prepareCall"))) {
+                        Matcher server = SERVER_STATEMENT.matcher((String) args[0]);
+                        if (server.matches() && (server.group(3) != null || server.group(2).equalsIgnoreCase("ENGINE"))) {
+                            return serverStatement(h2, info, server);
+                        }
                         args[0] = translate((String) args[0]);
                     }
                     try {
@@ -211,6 +236,67 @@ public class JDBCDrivers {
                 }
             });
         return self[0];
+    }
+
+    /**
+     * A statement that carries out START/STOP ENGINE/DATABASE when it is
+     * run (not when it is prepared); to H2 it is a SET that does nothing.
+     */
+    private static PreparedStatement serverStatement(final Connection h2, final AbstractConnectionInfo info, final Matcher server)
+        throws SQLException
+    {
+        final PreparedStatement nothing = h2.prepareStatement("SET @SA_SERVER_STATEMENT = NULL");
+        return (PreparedStatement) Proxy.newProxyInstance(JDBCDrivers.class.getClassLoader(), new Class<?>[] {PreparedStatement.class},
+            new InvocationHandler() {
+                public Object invoke(Object proxy, Method m, Object[] args) throws Throwable {
+                    if (m.getName().startsWith("execute")) {
+                        runServerStatement(h2, info, server);
+                    }
+                    return call(nothing, m, args);
+                }
+            });
+    }
+
+    /**
+     * START DATABASE opens the H2 file database under its name (AS name, or
+     * the file's name) for later connections; STOP DATABASE closes it.
+     * STOP ENGINE shuts down this connection's database. The engine runs in
+     * the program, so START ENGINE has nothing to start.
+     */
+    private static void runServerStatement(Connection h2, AbstractConnectionInfo info, Matcher server) throws SQLException {
+        boolean start = server.group(1).equalsIgnoreCase("START");
+        boolean database = server.group(2).equalsIgnoreCase("DATABASE");
+        if (database && start) {
+            String file = server.group(3).startsWith("'") ? server.group(3).substring(1, server.group(3).length() - 1).replace("''", "'")
+                                                          : server.group(3);
+            String name = server.group(4) != null ? server.group(4) : fileDatabaseName(file);
+            String readOnly = server.group(5).matches("(?is).*\\bFOR\\s+READ\\s+ONLY\\b.*") ? ";ACCESS_MODE_DATA=r" : "";
+            Connection db = DriverManager.getConnection(fileURL(file) + H2_SETTINGS + readOnly,
+                                                        info.getUserName() == null ? "" : info.getUserName(),
+                                                        info.getPassword() == null ? "" : info.getPassword());
+            STARTED.put(name.toUpperCase(Locale.ENGLISH), db);
+        } else if (database) {
+            Connection db = STARTED.remove(server.group(3).toUpperCase(Locale.ENGLISH));
+            if (db == null) {
+                throw new SQLException("Database \"" + server.group(3) + "\" is not running", "42000");
+            }
+            shutDown(db);
+        } else if (!start) {
+            shutDown(h2);
+            // the lost connection that the program takes as the engine's end
+            throw new SQLException("Connection was terminated", "HY000", -308);
+        }
+    }
+
+    private static void shutDown(Connection h2) throws SQLException {
+        if (!h2.isClosed()) {
+            Statement stmt = h2.createStatement();
+            try {
+                stmt.execute("SHUTDOWN");
+            } finally {
+                stmt.close();
+            }
+        }
     }
 
     /** SQL Anywhere's GRANT CONNECT TO user IDENTIFIED BY password (the change of a password) in H2's words; other SQL as it is. */
