@@ -65,8 +65,7 @@ class WindowExecuteTest
 
 		// on an error the failing statement's lines are selected
 		execute( "set temporary option on_error = 'stop'" );
-		WindowDriver.onEdt( () -> _sql.setText( "select 1 from t26;\nselect nosuch\n  from t26;\nselect 3 from t26;\n" ) );
-		WindowDriver.menu( _frame, "SQL", "Execute" );
+		run( "select 1 from t26;\nselect nosuch\n  from t26;\nselect 3 from t26;\n" );
 		assertTrue( errorBox().contains( "NOSUCH" ) );
 		idle();
 		assertEquals( "select nosuch\n  from t26;\n", WindowDriver.onEdt( () -> _sql.getSelectedText() ) );
@@ -95,8 +94,7 @@ class WindowExecuteTest
 	@Test
 	void stopRunningStatement() throws Exception
 	{
-		WindowDriver.onEdt( () -> _sql.setText( "select sum( x ) from system_range( 1, 5000000000 )" ) );
-		WindowDriver.menu( _frame, "SQL", "Execute" );
+		run( "select sum( x ) from system_range( 1, 5000000000 )" );
 		WindowDriver.waitFor( "the statement to run", () -> _frame.getConnection().isBusy() );
 		WindowDriver.menu( _frame, "SQL", "Stop" );
 		assertTrue( errorBox().contains( "Operation was canceled" ) );
@@ -202,8 +200,7 @@ class WindowExecuteTest
 	void errorPrompt() throws Exception
 	{
 		execute( "set temporary option on_error = 'prompt'" );
-		WindowDriver.onEdt( () -> _sql.setText( "select nosuch from dual;\nselect 34 from dual;\nselect nosuch from dual;\nselect 35 from dual;\n" ) );
-		WindowDriver.menu( _frame, "SQL", "Execute" );
+		run( "select nosuch from dual;\nselect 34 from dual;\nselect nosuch from dual;\nselect 35 from dual;\n" );
 		Dialog d = WindowDriver.dialog( "ISQL Error" );
 		String t = text( d );
 		assertTrue( t.contains( "NOSUCH" ) && t.contains( "Line 1, column 1" ), t );
@@ -303,8 +300,7 @@ class WindowExecuteTest
 		String text = ProgramRun.read( f );
 		assertTrue( text.matches( "(?s).*C\\s+-+\\s+first\\s.*C\\s+-+\\s+second\\s.*" ), "the rows as the console writes them: " + text );
 		execute( "set temporary option on_error = 'prompt'" );
-		WindowDriver.onEdt( () -> _sql.setText( "select * from nosuch >& " + e + ";\nselect 3 from dual;\n" ) );
-		WindowDriver.menu( _frame, "SQL", "Execute" );
+		run( "select * from nosuch >& " + e + ";\nselect 3 from dual;\n" );
 		WindowDriver.click( WindowDriver.dialog( "ISQL Error" ), "Continue" );
 		idle();
 		assertTrue( ProgramRun.read( e ).contains( "NOSUCH" ), ProgramRun.read( e ) );

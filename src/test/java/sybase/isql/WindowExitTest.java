@@ -7,7 +7,6 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import com.sybase.asa.logon.ASAConnectionInfo;
 import com.sybase.asa.logon.JDBCDrivers;
@@ -22,10 +21,9 @@ import com.sybase.util.AppCounter;
 class WindowExitTest
 {
 	@Test
-	void exitAtTheErrorPromptCommits( @TempDir File dir ) throws Exception
+	void exitAtTheErrorPromptCommits() throws Exception
 	{
-		System.setProperty( "user.home", dir.getPath() );
-		String cs = "UID=DBA;PWD=sql;DBF=" + new File( dir, "demo.db" );
+		String cs = "UID=DBA;PWD=sql;DBF=" + new File( WindowDriver.home(), "demo.db" );
 		WindowSession.start( true, "-c", cs );
 		WindowSession.execute( "create table d ( dno int primary key, dname varchar(20) ); commit" );
 		WindowSession.execute( "select * from d" );
@@ -48,9 +46,7 @@ class WindowExitTest
 				}
 			}
 		};
-		WindowDriver.onEdt( () -> WindowSession._sql.setText(
-			"insert into d values (91,'Y'); insert into d values (91,'Dup'); insert into d values (92,'Z')" ) );
-		WindowDriver.menu( WindowSession._frame, "SQL", "Execute" );
+		WindowSession.run( "insert into d values (91,'Y'); insert into d values (91,'Dup'); insert into d values (92,'Z')" );
 		WindowDriver.click( WindowDriver.dialog( "ISQL Error" ), "Exit" );
 		WindowDriver.waitFor( "the program to end", () -> rows[0] != -1 );
 		assertEquals( 1, rows[0], "the first row is committed before the program ends" );

@@ -270,8 +270,7 @@ class WindowImportExportTest
 		WindowSession.idle();
 		assertEquals( "1,one;2,two;", rows( "typed" ) );
 
-		WindowDriver.onEdt( () -> WindowSession._sql.setText( "INPUT INTO nosuchtable PROMPT" ) );
-		WindowDriver.menu( _frame, "SQL", "Execute" );
+		WindowSession.run( "INPUT INTO nosuchtable PROMPT" );
 		assertTrue( WindowSession.errorBox().contains( "The table you selected (nosuchtable) does not exist." ) );
 	}
 

@@ -157,8 +157,7 @@ class WindowLookupTest
 		g = grid( "Results" );
 		assertEquals( "Index Name|Columns|Unique|Type", headings( g ) );
 		assertTrue( cells( g ).contains( "T45_LABEL|LABEL|" ), cells( g ) );
-		WindowDriver.onEdt( () -> _sql.setText( "describe nosuch" ) );
-		WindowDriver.menu( _frame, "SQL", "Execute" );
+		run( "describe nosuch" );
 		assertTrue( errorBox().contains( "Could not find 'nosuch'" ) );
 		idle();
 	}
