@@ -75,7 +75,7 @@ class ASEPlanPanel extends PlanPanel {
 
         try {
           _asePlanPanel = new ASEPlanPanelProxy();
-          _asePlanPanel.generatePlan(plan, (StringBuffer) _plan.elementAt(0));
+          _asePlanPanel.generatePlan(plan, new StringBuffer(_plan.elementAt(0).toString()));
 
           removeAll();
           _scrollPane = null;

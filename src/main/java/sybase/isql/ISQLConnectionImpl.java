@@ -700,6 +700,7 @@ class ISQLConnectionImpl implements ISQLConnection, Runnable
             stmt.executeUpdate("set plan for show_execio_xml to message on");
             stmt.executeUpdate("set nodata on");
             stmt.executeUpdate("set showplan on");
+            _showPlanText.setLength(0);
             _temporarilyInterceptMessageHandler = true;
 
             // Batch separators ("go" lines) are replaced by blank lines

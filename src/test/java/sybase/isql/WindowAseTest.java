@@ -12,39 +12,92 @@ import javax.swing.JDialog;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 
+import com.sybase.ase.planviewer.ASEPlanViewer;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
  * The main window's jobs for Adaptive Server Enterprise (started with -ase):
- * the database box on the toolbar and results as text.
+ * the database box on the toolbar, results as text, and the ASE plan.
  */
 class WindowAseTest
 {
+	static File _home;
 	static ParentFrame _frame;
 
 	@BeforeAll
 	static void startWindow() throws Exception
 	{
-		File home = Files.createTempDirectory( "winase" ).toFile();
-		System.setProperty( "user.home", home.getPath() );
-		_frame = WindowSession.start( true, "-ase", "-c", "UID=DBA;PWD=sql;DBF=" + new File( home, "pubs.db" ).getPath() );
+		_home = Files.createTempDirectory( "winase" ).toFile();
+		System.setProperty( "user.home", _home.getPath() );
+		_frame = WindowSession.start( true, "-ase", "-c", "UID=DBA;PWD=sql;DBF=" + new File( _home, "pubs.db" ).getPath() );
+	}
+
+	/** Waits until the ASE plan viewer shows a plan that starts with the text, and gives it. */
+	static String plan( String start ) throws Exception
+	{
+		return WindowDriver.waitFor( "the plan", () -> {
+			ASEPlanViewer v = WindowDriver.search( _frame, ASEPlanViewer.class, x -> x.isShowing() );
+			String t = v == null ? "" : WindowDriver.search( v, JTextArea.class, x -> true ).getText();
+			return t.startsWith( start ) ? t : null;
+		} );
 	}
 
 	@Test
 	void databaseBox() throws Exception
 	{
 		assertEquals( 1, _frame.getConnection().getDatabaseType() );
+		WindowSession.execute( "create database sales;\nuse sales;\ncreate table orders ( id int );\n"
+			+ "create database stock;\nuse stock;\ncreate table items ( id int );\n" );
 		JComboBox<?> box = WindowDriver.find( _frame, JComboBox.class, x -> x.isShowing() );
-		assertEquals( "PUBS.DB", WindowDriver.onEdt( () -> box.getItemAt( 0 ) ) );
-		// the user opens the list (which fills it) and picks the database
+		WindowDriver.waitFor( "the database made last", () -> "stock".equals( box.getSelectedItem() ) );
+		// the user opens the list (which fills it) and picks the other database
 		WindowDriver.onEdt( () -> box.showPopup() );
 		WindowDriver.onEdt( () -> {
-			box.setSelectedItem( "PUBS.DB" );
+			box.setSelectedItem( "sales" );
 			box.hidePopup();
 		} );
-		assertEquals( "PUBS.DB", _frame.getConnection().getCatalog() );
-		assertTrue( _frame.getTitle().startsWith( "PUBS.DB" ), _frame.getTitle() );
+		assertEquals( "sales", _frame.getConnection().getCatalog() );
+		assertTrue( _frame.getTitle().startsWith( "sales" ), _frame.getTitle() );
+		WindowSession.execute( "select id from orders" );
+		WindowSession.execute( "use stock" );
+		WindowDriver.waitFor( "the database used", () -> "stock".equals( box.getSelectedItem() ) );
+		WindowDriver.onEdt( () -> WindowSession._sql.setText( "select id from orders" ) );
+		WindowDriver.menu( _frame, "SQL", "Execute" );
+		assertTrue( WindowSession.errorBox().contains( "Table \"ORDERS\" not found" ) );
+		WindowSession.idle();
+	}
+
+	@Test
+	void getAndSavePlan() throws Exception
+	{
+		WindowSession.execute( "create table t42 ( id int primary key, name varchar(10) )" );
+		WindowDriver.onEdt( () -> WindowSession._sql.setText( "insert into t42 values ( 7, 'seven' )" ) );
+		WindowDriver.menu( _frame, "SQL", "Get Plan" );
+		String p = plan( "insert into t42 values ( 7, 'seven' )\nINSERT INTO " );
+		assertTrue( p.contains( "VALUES (7, 'seven')" ) && p.contains( "<plan>" ), p );
+		File saved = new File( _home, "saved.aseplan" );
+		WindowDriver.menu( _frame, "File", "Save Plan..." );
+		WindowDriver.chooseFile( saved );
+		WindowDriver.waitFor( "the plan file", () -> saved.length() > 0 );
+		assertTrue( ProgramRun.read( saved ).startsWith( "insert into t42 values ( 7, 'seven' )" + System.lineSeparator() ) );
+		// the plan did not insert the row: the first run does, the second finds it there
+		WindowSession.execute( "insert into t42 values ( 7, 'seven' )" );
+		WindowDriver.menu( _frame, "SQL", "Execute" );
+		assertTrue( WindowSession.errorBox().contains( "PRIMARY KEY" ) );
+		WindowSession.idle();
+	}
+
+	@Test
+	void openPlan() throws Exception
+	{
+		File f = ProgramRun.write( _home, "given.aseplan", "select * from t44 where id &lt; 3\nSELECT ID FROM T44 /* scan of T44 */\n" );
+		WindowDriver.menu( _frame, "File", "Open Plan..." );
+		WindowDriver.chooseFile( f );
+		assertTrue( plan( "select * from t44 where id &lt; 3\n" ).contains( "scan of T44" ) );
+		assertEquals( "select * from t44 where id < 3", WindowDriver.onEdt( () -> WindowSession._sql.getText() ) );
+		WindowSession.idle();
 	}
 
 	@Test

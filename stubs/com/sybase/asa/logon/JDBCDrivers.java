@@ -25,6 +25,7 @@ import java.util.regex.Pattern;
 
 import org.h2.tools.SimpleResultSet;
 
+import com.sybase.jdbcx.SybConnection;
 import com.sybase.logon.AbstractConnectionInfo;
 
 /**
@@ -42,6 +43,10 @@ public class JDBCDrivers {
 
     private static final Pattern GRANT_CONNECT =
         Pattern.compile("\\s*GRANT\\s+CONNECT\\s+TO\\s+(\\w+)\\s+IDENTIFIED\\s+BY\\s+(\"(?:[^\"]|\"\")*\"|'(?:[^']|'')*'|\\S+?)\\s*;?\\s*", Pattern.CASE_INSENSITIVE);
+
+    /** ASE's USE database and CREATE DATABASE name: an ASE database is an H2 schema. */
+    private static final Pattern ASE_DATABASE =
+        Pattern.compile("\\s*(USE|CREATE\\s+DATABASE)\\s+(\\w+)\\s*;?\\s*", Pattern.CASE_INSENSITIVE);
 
     private static final String FUNCTIONS = ServerFunctions.class.getName();
 
@@ -122,11 +127,11 @@ public class JDBCDrivers {
 
         switch (info.getDatabaseType()) {
         case 0:
-            return wrap(h2, "SQL Anywhere", SA_VERSION);
+            return wrap(h2, "SQL Anywhere", SA_VERSION, null);
         case 1:
-            return wrap(h2, "Adaptive Server Enterprise", null);
+            return wrap(h2, "Adaptive Server Enterprise", ASESession.VERSION, new ASESession(h2));
         case 3:
-            return wrap(h2, "UltraLite", SA_VERSION);
+            return wrap(h2, "UltraLite", SA_VERSION, null);
         default:
             return h2;
         }
@@ -186,21 +191,23 @@ public class JDBCDrivers {
         }
     }
 
-    /** A Connection whose DatabaseMetaData names the given product. */
-    private static Connection wrap(final Connection h2, final String productName, final String productVersion) {
+    /** A Connection whose DatabaseMetaData names the given product; with an ASE session, a jConnect connection to ASE. */
+    private static Connection wrap(final Connection h2, final String productName, final String productVersion, final ASESession ase) {
         final Connection[] self = new Connection[1];
-        self[0] = (Connection) Proxy.newProxyInstance(JDBCDrivers.class.getClassLoader(), new Class<?>[] {Connection.class},
+        Class<?>[] types = ase == null ? new Class<?>[] {Connection.class} : new Class<?>[] {Connection.class, SybConnection.class};
+        self[0] = (Connection) Proxy.newProxyInstance(JDBCDrivers.class.getClassLoader(), types,
             new InvocationHandler() {
                 public Object invoke(Object proxy, Method m, Object[] args) throws Throwable {
                     if (m.getName().equals("getMetaData") && m.getParameterCount() == 0) {
-                        return wrap(h2.getMetaData(), self[0], productName, productVersion);
+                        return wrap(h2.getMetaData(), self[0], productName, productVersion, ase != null);
                     }
                     if (args != null && args.length > 0 && args[0] instanceof String
                             && (m.getName().equals("prepareStatement") || m.getName().equals("prepareCall"))) {
-                        args[0] = translate((String) args[0]);
+                        args[0] = translate((String) args[0], ase != null);
                     }
                     try {
-                        return call(h2, m, args);
+                        Object answer = ase == null ? ASESession.H2 : ase.call(m, args);
+                        return answer != ASESession.H2 ? answer : call(h2, m, args);
                     } catch (SQLException e) {
                         // a session the server closed: SQL Anywhere's "Connection was terminated"
                         if (h2.isClosed() && !m.getName().equals("close")) {
@@ -213,9 +220,16 @@ public class JDBCDrivers {
         return self[0];
     }
 
-    /** SQL Anywhere's GRANT CONNECT TO user IDENTIFIED BY password (the change of a password) in H2's words; other SQL as it is. */
-    private static String translate(String sql) {
-        Matcher m = GRANT_CONNECT.matcher(sql);
+    /**
+     * SQL Anywhere's GRANT CONNECT TO user IDENTIFIED BY password (the change of a password), and ASE's
+     * USE name and CREATE DATABASE name (for ase), in H2's words; other SQL as it is.
+     */
+    static String translate(String sql, boolean ase) {
+        Matcher m = ASE_DATABASE.matcher(sql);
+        if (ase && m.matches()) {
+            return (m.group(1).equalsIgnoreCase("USE") ? "SET SCHEMA " : "CREATE SCHEMA ") + quote(m.group(2));
+        }
+        m = GRANT_CONNECT.matcher(sql);
         if (!m.matches()) {
             return sql;
         }
@@ -227,8 +241,9 @@ public class JDBCDrivers {
         return "ALTER USER " + quote(m.group(1)) + " SET PASSWORD '" + password.replace("'", "''") + "'";
     }
 
+    /** For ase, jConnect's driver name, the schemas as catalogs, and the catalog asked for as the schema. */
     private static DatabaseMetaData wrap(final DatabaseMetaData md, final Connection connection,
-                                         final String productName, final String productVersion) {
+                                         final String productName, final String productVersion, final boolean ase) {
         return (DatabaseMetaData) Proxy.newProxyInstance(JDBCDrivers.class.getClassLoader(), new Class<?>[] {DatabaseMetaData.class},
             new InvocationHandler() {
                 public Object invoke(Object proxy, Method m, Object[] args) throws Throwable {
@@ -242,10 +257,23 @@ public class JDBCDrivers {
                             return connection;
                         } else if (name.equals("getTypeInfo")) {
                             return typeInfo(md);
+                        } else if (ase && name.equals("getDriverName")) {
+                            return "jConnect (stand-in over " + md.getDriverName() + ")";
+                        } else if (ase && name.equals("getCatalogs")) {
+                            SimpleResultSet catalogs = new SimpleResultSet();
+                            catalogs.addColumn("TABLE_CAT", Types.VARCHAR, 128, 0);
+                            for (Object[] row : rows(md.getSchemas())) {
+                                catalogs.addRow(row[0]);
+                            }
+                            return catalogs;
                         }
                     }
                     for (int i = 0; i < NAME_LOOKUPS.length; i++) {
                         if (name.equals(NAME_LOOKUPS[i])) {
+                            if (ase && args[0] != null) {
+                                args[1] = args[1] == null ? args[0] : args[1];
+                                args[0] = null;
+                            }
                             return lookUp(md, m, args);
                         }
                     }
@@ -254,7 +282,7 @@ public class JDBCDrivers {
             });
     }
 
-    private static Object call(Object target, Method m, Object[] args) throws Throwable {
+    static Object call(Object target, Method m, Object[] args) throws Throwable {
         try {
             return m.invoke(target, args);
         } catch (InvocationTargetException e) {

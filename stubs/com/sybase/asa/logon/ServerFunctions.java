@@ -152,7 +152,7 @@ public class ServerFunctions {
         }
     }
 
-    private static String escapeXML(String s) {
+    static String escapeXML(String s) {
         StringBuilder sb = new StringBuilder(s.length());
         for (int i = 0; i < s.length(); i++) {
             char ch = s.charAt(i);
