@@ -3,6 +3,7 @@ package sybase.isql;
 import com.sybase.util.ReflectionProxy;
 import com.sybase.util.ReflectionProxyException;
 
+import java.lang.reflect.InvocationTargetException;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
@@ -58,6 +59,8 @@ class JConnectConnectionProxy extends ReflectionProxy
 			return invokeMethod(name, paramTypes, args);
 		} catch( ReflectionProxyException ex ) {
 			Throwable t = ex.getCause();
+			if( t instanceof InvocationTargetException )
+				t = t.getCause();
 			if( t instanceof SQLException )
 				throw (SQLException)t;
 			else

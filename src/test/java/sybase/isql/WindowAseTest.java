@@ -61,6 +61,7 @@ class WindowAseTest
 		assertEquals( "sales", _frame.getConnection().getCatalog() );
 		assertTrue( _frame.getTitle().startsWith( "sales" ), _frame.getTitle() );
 		WindowSession.execute( "select id from orders" );
+		assertTrue( WindowSession.tabs().startsWith( "Results|" ), WindowSession.tabs() );
 		WindowSession.execute( "use stock" );
 		WindowDriver.waitFor( "the database used", () -> "stock".equals( box.getSelectedItem() ) );
 		WindowDriver.onEdt( () -> WindowSession._sql.setText( "select id from orders" ) );

@@ -41,7 +41,7 @@ final class ASESession {
 
     private final Connection _h2;
     private SybMessageHandler _handler = null;
-    private Statement _statement = null;
+    private Statement _statement = null;    // the statement made last: cancel() cancels it
     private int _textsize = 32768;
     private boolean _showplan = false;
     private boolean _nodata = false;
@@ -64,12 +64,15 @@ final class ASESession {
             _handler = (SybMessageHandler) args[0];
             return null;
         } else if (name.equals("cancel")) {
-            if (_statement != null) {
+            if (_statement != null && !_statement.isClosed()) {
                 _statement.cancel();
             }
             return null;
-        } else if (name.equals("prepareStatement") && m.getParameterCount() == 2 && m.getParameterTypes()[1] == boolean.class) {
-            return _h2.prepareStatement(JDBCDrivers.translate((String) args[0], true));
+        } else if (name.equals("prepareStatement")) {
+            // jConnect's (sql, dynamic) is prepared on the server, as H2 prepares every statement
+            boolean dynamic = m.getParameterCount() == 2 && m.getParameterTypes()[1] == boolean.class;
+            _statement = dynamic ? _h2.prepareStatement((String) args[0]) : (Statement) JDBCDrivers.call(_h2, m, args);
+            return _statement;
         } else if (name.equals("createStatement")) {
             return statement((Statement) JDBCDrivers.call(_h2, m, args));
         }

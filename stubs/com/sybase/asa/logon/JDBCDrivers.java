@@ -33,7 +33,7 @@ import com.sybase.logon.AbstractConnectionInfo;
  * DBN, or else ENG, names an in-memory database kept for the life of the
  * program. UID and PWD are H2's user and password. SQL Anywhere infos give a
  * connection that reports "SQL Anywhere" 10.0.1, ASE infos "Adaptive Server
- * Enterprise", UltraLite infos "UltraLite".
+ * Enterprise" 15.0 through jConnect (ASESession), UltraLite infos "UltraLite".
  */
 public class JDBCDrivers {
 
