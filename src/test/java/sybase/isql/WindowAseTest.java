@@ -71,10 +71,12 @@ class WindowAseTest
 	void getAndSavePlan() throws Exception
 	{
 		WindowSession.execute( "create table t42 ( id int primary key, name varchar(10) )" );
-		WindowDriver.onEdt( () -> WindowSession._sql.setText( "insert into t42 values ( 7, 'seven' )" ) );
+		// a batch: the plan of each statement, none of them run
+		WindowDriver.onEdt( () -> WindowSession._sql.setText( "insert into t42 values ( 7, 'seven' )\ngo\nselect name from t42 where id = 7" ) );
 		WindowDriver.menu( _frame, "SQL", "Get Plan" );
 		String p = plan( "insert into t42 values ( 7, 'seven' )\nINSERT INTO " );
-		assertTrue( p.contains( "VALUES (7, 'seven')" ) && p.contains( "<plan>" ), p );
+		assertTrue( p.contains( "VALUES (7, 'seven')\nselect name from t42 where id = 7\nSELECT" ) && p.contains( "<plan>" ), p );
+		assertTrue( p.contains( "</text>\n<statement>select name" ), p );
 		File saved = new File( _home, "saved.aseplan" );
 		WindowDriver.menu( _frame, "File", "Save Plan..." );
 		WindowDriver.chooseFile( saved );

@@ -80,10 +80,11 @@ class WindowLookupTest
 		WindowDriver.menu( _frame, "Tools", "Lookup Table Name..." );
 		Dialog d = WindowDriver.dialog( "Lookup Table Name" );
 		JList<?> list = filter( d, "t4", "T45,t45 spaced" );
-		// H2's own tables are system tables, listed only with "Show system tables" ticked
+		// H2's own tables and the SYS catalog are system tables, listed only with "Show system tables" ticked
 		JCheckBox system = WindowDriver.find( d, JCheckBox.class, x -> "Show system tables".equals( x.getText() ) );
 		WindowDriver.onEdt( () -> system.doClick() );
 		filter( d, "CONST", "CONSTANTS" );
+		filter( d, "SYSUSER", "SYSUSEROPTIONS" );
 		WindowDriver.onEdt( () -> system.doClick() );
 		WindowDriver.waitFor( "no system tables", () -> items( list ).isEmpty() );
 		filter( d, "t4", "T45,t45 spaced" );

@@ -5,11 +5,12 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.sql.Connection;
-import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.SQLWarning;
 import java.sql.Statement;
 import java.sql.Types;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -23,9 +24,10 @@ import com.sybase.jdbcx.SybMessageHandler;
  * current schema. The session words of the plan (set textsize, set showplan,
  * set nodata, set plan for show_execio_xml, select @@textsize, select
  * showplan_in_xml(0)) and select @@version are answered here; with showplan
- * on, each statement sends its plan as server messages (the statement on one
- * line, then H2's EXPLAIN of it, or H2's reason when it can't explain it) to
- * the jConnect message handler, and is not run while nodata is on.
+ * on, each statement of a batch sends its plan as server messages (the
+ * statement on one line, then H2's EXPLAIN of it, or H2's reason when it
+ * can't explain it) to the jConnect message handler, and the batch is not run
+ * while nodata is on.
  */
 final class ASESession {
 
@@ -45,7 +47,6 @@ final class ASESession {
     private int _textsize = 32768;
     private boolean _showplan = false;
     private boolean _nodata = false;
-    private boolean _xmlPlan = false;
     private String _xml = null;
 
     ASESession(Connection h2) {
@@ -85,7 +86,7 @@ final class ASESession {
             new InvocationHandler() {
                 public Object invoke(Object proxy, Method m, Object[] args) throws Throwable {
                     if (m.getName().startsWith("execute") && args != null && args[0] instanceof String) {
-                        Object answer = execute(h2, m.getName(), (String) args[0]);
+                        Object answer = execute(m.getName(), (String) args[0]);
                         if (answer != H2) {
                             return answer;
                         }
@@ -97,7 +98,7 @@ final class ASESession {
     }
 
     /** The answer to the session words, or H2 for a statement H2 runs (after its plan is sent, with showplan on). */
-    private Object execute(Statement h2, String method, String sql) throws SQLException {
+    private Object execute(String method, String sql) throws SQLException {
         Matcher set = SET.matcher(sql);
         Matcher select = SELECT.matcher(sql);
         SimpleResultSet rs = new SimpleResultSet();
@@ -108,8 +109,6 @@ final class ASESession {
                 _showplan = set.group(3).equalsIgnoreCase("on");
             } else if (set.group(2).equalsIgnoreCase("nodata")) {
                 _nodata = set.group(3).equalsIgnoreCase("on");
-            } else {
-                _xmlPlan = set.group(3).equalsIgnoreCase("on");
             }
         } else if (select.matches()) {
             String word = select.group(1).toLowerCase(Locale.ENGLISH);
@@ -123,21 +122,19 @@ final class ASESession {
                           : _xml);
             }
         } else if (_showplan) {
-            String statement = sql.replaceAll("\\s+", " ").trim();
-            StringBuilder plan = new StringBuilder();
-            try {
-                ResultSet explain = h2.executeQuery("EXPLAIN " + sql);
-                while (explain.next()) {
-                    plan.append(plan.length() > 0 ? "\n" : "").append(explain.getString(1));
+            // a batch: its statements stand between the blank lines that stand for "go"
+            List<String> plan = new ArrayList<String>();
+            String[] lines = sql.split("\n");
+            StringBuilder statement = new StringBuilder();
+            for (int i = 0; i <= lines.length; i++) {
+                if (i < lines.length && lines[i].trim().length() > 0) {
+                    statement.append(lines[i]).append('\n');
+                } else if (statement.length() > 0) {
+                    plan(statement.toString(), plan);
+                    statement.setLength(0);
                 }
-                explain.close();
-            } catch (SQLException e) {
-                plan.append(e.getMessage());    // a statement H2 cannot explain (CREATE TABLE, ...): why
             }
-            _xml = _xmlPlan ? "<plan>\n<statement>" + ServerFunctions.escapeXML(statement) + "</statement>\n<text>"
-                              + ServerFunctions.escapeXML(plan.toString()) + "</text>\n</plan>" : null;
-            message(statement);
-            message(plan.toString());
+            _xml = ServerFunctions.planDocument(plan);
             if (!_nodata) {
                 return H2;
             }
@@ -145,6 +142,21 @@ final class ASESession {
             return H2;
         }
         return method.equals("executeQuery") ? rs : method.equals("execute") ? (Object) Boolean.FALSE : (Object) Integer.valueOf(0);
+    }
+
+    /** Sends the statement's plan (the statement on one line, then H2's EXPLAIN of it or why there is none) and adds both to plan. */
+    private void plan(String sql, List<String> plan) throws SQLException {
+        String statement = sql.replaceAll("\\s+", " ").trim();
+        String text;
+        try {
+            text = ServerFunctions.explain(_h2, sql);
+        } catch (SQLException e) {
+            text = e.getMessage();    // a statement H2 cannot explain (CREATE TABLE, ...): why
+        }
+        message(statement);
+        message(text);
+        plan.add(statement);
+        plan.add(text);
     }
 
     /** Gives the server message to the message handler; throws what it gives back. */

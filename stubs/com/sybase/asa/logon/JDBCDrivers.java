@@ -414,7 +414,8 @@ public class JDBCDrivers {
 
     /**
      * The tables of the types asked for (all when none are), H2's own
-     * INFORMATION_SCHEMA tables being of type SYSTEM, and TABLE finding H2's
+     * INFORMATION_SCHEMA tables and the stand-in's SYS tables being of type
+     * SYSTEM, and TABLE finding H2's
      * BASE TABLE.
      */
     private static ResultSet tables(DatabaseMetaData md, Method m, Object[] args) throws Throwable {
@@ -424,7 +425,7 @@ public class JDBCDrivers {
         ResultSet rs = (ResultSet) lookUp(md, m, all);
         SimpleResultSet result = sameColumns(rs);
         for (Object[] row : rows(rs)) {
-            if ("INFORMATION_SCHEMA".equals(row[1]) && "BASE TABLE".equals(row[3])) {
+            if (("INFORMATION_SCHEMA".equals(row[1]) || "SYS".equals(row[1])) && "BASE TABLE".equals(row[3])) {
                 row[3] = "SYSTEM";
             }
             if (types == null || types.contains(row[3]) || types.contains("TABLE") && "BASE TABLE".equals(row[3])) {

@@ -7,6 +7,8 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Types;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.h2.tools.SimpleResultSet;
 
@@ -21,26 +23,24 @@ public class ServerFunctions {
     // SELECT EXPLANATION('sql'[, 'cursor'], 'rw') and SELECT PLAN(...) (bound to the same methods): H2's EXPLAIN of the statement
 
     public static String explanation(Connection c, String sql) throws SQLException {
-        return explain(c, sql);
+        return explain(c, unescape(sql));
     }
 
     public static String explanation(Connection c, String sql, String writability) throws SQLException {
-        return explain(c, sql);
+        return explain(c, unescape(sql));
     }
 
     public static String explanation(Connection c, String sql, String cursor, String writability) throws SQLException {
-        return explain(c, sql);
+        return explain(c, unescape(sql));
     }
 
-    // select graphical_plan('sql', detail[, 'cursor'], 'rw'): the same plan in a small XML document:
-    //   <plan>
-    //   <statement>the statement, XML-escaped</statement>
-    //   <text>H2's EXPLAIN text, XML-escaped</text>
-    //   </plan>
+    // select graphical_plan('sql', detail[, 'cursor'], 'rw'): the same plan in a small XML document (planDocument)
 
     public static String graphicalPlan(Connection c, String sql, int detail) throws SQLException {
-        String text = explain(c, sql);
-        return "<plan>\n<statement>" + escapeXML(unescape(sql)) + "</statement>\n<text>" + escapeXML(text) + "</text>\n</plan>";
+        List<String> plan = new ArrayList<String>();
+        plan.add(unescape(sql));
+        plan.add(explain(c, unescape(sql)));
+        return planDocument(plan);
     }
 
     public static String graphicalPlan(Connection c, String sql, int detail, String writability) throws SQLException {
@@ -122,10 +122,11 @@ public class ServerFunctions {
         return sql.replace("\\\\", "\\");
     }
 
-    private static String explain(Connection c, String sql) throws SQLException {
+    /** H2's EXPLAIN of the statement, its rows one a line. */
+    static String explain(Connection c, String sql) throws SQLException {
         Statement stmt = c.createStatement();
         try {
-            ResultSet rs = stmt.executeQuery("EXPLAIN " + unescape(sql));
+            ResultSet rs = stmt.executeQuery("EXPLAIN " + sql);
             StringBuilder sb = new StringBuilder();
             while (rs.next()) {
                 if (sb.length() > 0) {
@@ -140,7 +141,25 @@ public class ServerFunctions {
         }
     }
 
-    static String escapeXML(String s) {
+    /**
+     * The plan as a small XML document: statements and their plan texts in
+     * turn, each XML-escaped:
+     *   <plan>
+     *   <statement>the statement</statement>
+     *   <text>H2's EXPLAIN text</text>
+     *   ...
+     *   </plan>
+     */
+    static String planDocument(List<String> statementsAndTexts) {
+        StringBuilder sb = new StringBuilder("<plan>\n");
+        for (int i = 0; i + 1 < statementsAndTexts.size(); i += 2) {
+            sb.append("<statement>").append(escapeXML(statementsAndTexts.get(i))).append("</statement>\n<text>")
+              .append(escapeXML(statementsAndTexts.get(i + 1))).append("</text>\n");
+        }
+        return sb.append("</plan>").toString();
+    }
+
+    private static String escapeXML(String s) {
         StringBuilder sb = new StringBuilder(s.length());
         for (int i = 0; i < s.length(); i++) {
             char ch = s.charAt(i);
