@@ -1,6 +1,7 @@
 // Stand-in for the Sybase result-set table library's ScrollableResultSet: caches the rows of a JDBC result set for random access.
 package com.sybase.resultSetTable;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
@@ -233,19 +234,29 @@ public class ScrollableResultSet {
     }
 
     private byte[] readBytes(InputStream in, int limit) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
         try {
-            if (limit <= 0)
-                return in.readAllBytes();
-            byte[] b = in.readNBytes(limit);
-            if (in.read() != -1) {
-                synchronized (this) {
-                    _partialData = true;
+            int n;
+            while ((n = in.read(buf)) != -1) {
+                bytes.write(buf, 0, n);
+                if (limit > 0 && bytes.size() > limit) {
+                    synchronized (this) {
+                        _partialData = true;
+                    }
+                    break;
                 }
             }
-            return b;
         } finally {
             in.close();
         }
+        byte[] b = bytes.toByteArray();
+        if (limit > 0 && b.length > limit) {
+            byte[] start = new byte[limit];
+            System.arraycopy(b, 0, start, 0, limit);
+            return start;
+        }
+        return b;
     }
 
     private synchronized void markClosed() {

@@ -88,7 +88,7 @@ class SCCCommandLine implements SCC {
     // the dialog that sets the command line of each of the given commands
     public void getCommandOptions(int command, Component parent, int[] commands) {
         Window owner = parent == null || parent instanceof Window ? (Window) parent : SwingUtilities.getWindowAncestor(parent);
-        JDialog dialog = new JDialog(owner, "Source Control Command Lines", JDialog.DEFAULT_MODALITY_TYPE);
+        final JDialog dialog = new JDialog(owner, "Source Control Command Lines", JDialog.DEFAULT_MODALITY_TYPE);
         JPanel fields = new JPanel(new GridBagLayout());
         fields.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
         GridBagConstraints c = new GridBagConstraints();
@@ -165,12 +165,12 @@ class SCCCommandLine implements SCC {
      * Runs the command line for the command on the file (for the SCC dialogs); on the event
      * thread the events keep being dispatched meanwhile. True when the command ended with exit code 0.
      */
-    static boolean perform(Frame parent, SCC scc, int command, File file) {
+    static boolean perform(Frame parent, SCC scc, int command, final File file) {
         if (!(scc instanceof SCCCommandLine) || file == null) {
             return false;
         }
-        String line = getCommandLine(command);
-        String comment = line.contains("%c")
+        final String line = getCommandLine(command);
+        final String comment = line.contains("%c")
                 ? JOptionPane.showInputDialog(parent, "Comment:", commandName(command), JOptionPane.QUESTION_MESSAGE) : "";
         if (comment == null) {
             return false;

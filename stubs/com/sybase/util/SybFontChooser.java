@@ -20,7 +20,7 @@ public class SybFontChooser {
     private static final Integer[] SIZES = { 8, 9, 10, 11, 12, 13, 14, 16, 18, 20, 24, 28, 36, 48 };
 
     /** Shows the dialog; returns the chosen font, or null when cancelled. */
-    public static Font create(Dialog parent, Font initial) {
+    public static Font create(Dialog parent, final Font initial) {
         final JList<String> families = new JList<String>(
                 GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames());
         final JList<String> styles = new JList<String>(STYLES);

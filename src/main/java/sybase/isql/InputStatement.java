@@ -1,7 +1,5 @@
 package sybase.isql;
 
-import com.sybase.util.EventQueuePumper;
-
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -20,36 +18,7 @@ class InputStatement
 	 */
 	static boolean keepGoing(final ISQLConnection connection)
 	{
-		boolean shouldContinue = true;
-		if (isql.options.useGUI)
-		{
-			final ParentFrame frame = WindowManager.findFrameByConnection(
-					connection);
-			if (frame != null)
-			{
-				// this will pump an actual event
-				EventQueuePumper.pump(
-					new EventQueuePumper.Condition()
-					{
-						public boolean keepGoing()
-						{
-							return !frame.isInterruptRequested(ParentFrame.INPUT_STATEMENT);
-						}
-					}
-				);
-				if (frame.isInterruptRequested(ParentFrame.INPUT_STATEMENT))
-				{
-					frame.clearInterrupt(ParentFrame.INPUT_STATEMENT);
-					shouldContinue = false;
-					isql.getIO(connection).showProgress(null, -1);
-					isql.getIO(connection).writeln(ISQLResource.getISQLString(
-							ErrorMessages.getName(),
-							"Operation was cancelled"),
-							0);
-				}
-			}
-		}
-		return shouldContinue;
+		return OutputStatement.keepGoing(connection, ParentFrame.INPUT_STATEMENT);
 	}
 
 	/** Imports the data that the options describe.

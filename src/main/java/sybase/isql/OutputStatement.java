@@ -48,6 +48,15 @@ class OutputStatement
 	 */
 	static boolean keepGoing(final ISQLConnection connection)
 	{
+		return keepGoing(connection, ParentFrame.OUTPUT_STATEMENT);
+	}
+
+	/** Pumps pending UI events and checks whether the user asked to
+	 * interrupt the command (ParentFrame.INPUT_STATEMENT or OUTPUT_STATEMENT).
+	 * @return true if we should continue
+	 */
+	static boolean keepGoing(final ISQLConnection connection, final int command)
+	{
 		boolean shouldContinue = true;
 		if (isql.options.useGUI)
 		{
@@ -61,13 +70,13 @@ class OutputStatement
 					{
 						public boolean keepGoing()
 						{
-							return !frame.isInterruptRequested(1);
+							return !frame.isInterruptRequested(command);
 						}
 					}
 				);
-				if (frame.isInterruptRequested(1))
+				if (frame.isInterruptRequested(command))
 				{
-					frame.clearInterrupt(1);
+					frame.clearInterrupt(command);
 					shouldContinue = false;
 					isql.getIO(connection).showProgress(null, -1);
 					isql.getIO(connection).writeln(ISQLResource.getISQLString(
