@@ -27,7 +27,7 @@ class ConsoleJobsTest
 		return n;
 	}
 
-	/** Job 2: -c strings merged in order; -host, -port and -datasource are taken; a failed connect gives 9. */
+	/** -c strings merged in order; -host, -port and -datasource are taken; a failed connect gives 9. */
 	@Test
 	void connectsFromTheCommandLine() throws Exception
 	{
@@ -42,7 +42,7 @@ class ConsoleJobsTest
 		assertFalse( r.out.contains( "no" ), r.toString() );
 	}
 
-	/** Job 3: a statement, or a script file found with .sql added, after the options. */
+	/** A statement, or a script file found with .sql added, after the options. */
 	@Test
 	void runsStatementOrScript() throws Exception
 	{
@@ -59,7 +59,7 @@ class ConsoleJobsTest
 		assertTrue( r.out.matches( "(?s).*N\\s+-+\\s+2\\s.*\\(1 rows\\).*" ), r.toString() );
 	}
 
-	/** Job 5: -x checks statements with the server but runs none. */
+	/** -x checks statements with the server but runs none. */
 	@Test
 	void checksSyntaxOnly() throws Exception
 	{
@@ -72,7 +72,7 @@ class ConsoleJobsTest
 		assertEquals( 1, r.exitCode, "the table was not created: " + r );
 	}
 
-	/** Job 6: -q, -d, -d1 and -onerror change the session. */
+	/** -q, -d, -d1 and -onerror change the session. */
 	@Test
 	void commandLineOverridesSession() throws Exception
 	{
@@ -93,7 +93,7 @@ class ConsoleJobsTest
 		assertFalse( r.out.contains( "not run" ), r.toString() );
 	}
 
-	/** Job 7: a bad option or a bad -onerror value prints the usage and ends with 255. */
+	/** A bad option or a bad -onerror value prints the usage and ends with 255. */
 	@Test
 	void showsUsage() throws Exception
 	{
@@ -107,7 +107,7 @@ class ConsoleJobsTest
 		assertTrue( r.err.contains( "Usage: DBISQL" ), r.toString() );
 	}
 
-	/** Job 9 (and EXIT, QUIT, BYE): the exit code of a run. */
+	/** The exit code of a run (and EXIT, QUIT, BYE). */
 	@Test
 	void returnsExitCode() throws Exception
 	{
@@ -123,7 +123,7 @@ class ConsoleJobsTest
 		assertTrue( r.err.contains( "EXIT statement argument was undefined or invalid." ), r.toString() );
 	}
 
-	/** Job 10: statements typed at the prompt, one per line, until the end of input. */
+	/** Statements typed at the prompt, one per line, until the end of input. */
 	@Test
 	void interactiveSession() throws Exception
 	{
@@ -143,7 +143,7 @@ class ConsoleJobsTest
 		assertTrue( r.err.contains( "NOSUCH" ), r.toString() );
 	}
 
-	/** Job 11: prompts in the console: the error prompt, command file parameters, the option list; -q asks nothing. */
+	/** Prompts in the console: the error prompt, command file parameters, the option list; -q asks nothing. */
 	@Test
 	void answersPrompts() throws Exception
 	{

@@ -51,7 +51,7 @@ class HelpTest
 		return page;
 	}
 
-	// job 68: Help > SQL Syntax opens the help page at the syntax topic
+	// Help > SQL Syntax opens the help page at the syntax topic
 	@Test
 	@Order( 1 )
 	void sqlSyntaxHelp() throws Exception
@@ -60,7 +60,7 @@ class HelpTest
 		assertTrue( helpPage().endsWith( "dbisql.html#HELP_ISQL_SQL_SYNTAX" ) );
 	}
 
-	// job 67: Help > Interactive SQL Help, and a dialog's Help button, open the help
+	// Help > Interactive SQL Help, and a dialog's Help button, open the help
 	@Test
 	@Order( 2 )
 	void helpIndexAndHelpButtons() throws Exception
@@ -76,7 +76,7 @@ class HelpTest
 		WindowDriver.waitFor( "the options to close", () -> !options.isShowing() );
 	}
 
-	// job 68: the editor's popup offers help for the statement at the caret; the HELP statement opens the help
+	// the editor's popup offers help for the statement at the caret; the HELP statement opens the help
 	@Test
 	@Order( 3 )
 	void statementHelp() throws Exception
@@ -96,7 +96,7 @@ class HelpTest
 		assertTrue( helpPage().contains( "dbisql.html" ) );
 	}
 
-	// jobs 70 and 71: About, and Check For Updates through the update service stand-in
+	// About, and Check For Updates through the update service stand-in
 	@Test
 	@Order( 4 )
 	void aboutAndUpdates() throws Exception
@@ -117,7 +117,7 @@ class HelpTest
 		WindowDriver.click( WindowDriver.optionPane(), "OK" );
 	}
 
-	// job 72: an exception nobody catches is reported with the program's information, and sets exit code 1
+	// an exception nobody catches is reported with the program's information, and sets exit code 1
 	@Test
 	@Order( 5 )
 	void internalErrorReport() throws Exception

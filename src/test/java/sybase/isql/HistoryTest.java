@@ -9,8 +9,6 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.FileInputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Properties;
 
 import javax.swing.JTable;
@@ -49,7 +47,7 @@ class HistoryTest
 		return (ISQLPanel) javax.swing.SwingUtilities.getAncestorOfClass( ISQLPanel.class, editor );
 	}
 
-	// job 51: Previous SQL and Next SQL walk the history
+	// Previous SQL and Next SQL walk the history
 	@Test
 	@Order( 1 )
 	void previousAndNext() throws Exception
@@ -62,7 +60,7 @@ class HistoryTest
 		WindowSession.waitForText( "GRANT CONNECT TO DBA IDENTIFIED BY sql" );
 	}
 
-	// job 53: the history is saved (without passwords) when a new window opens, and the new window has it
+	// the history is saved (without passwords) when a new window opens, and the new window has it
 	@Test
 	@Order( 2 )
 	void historyKeptForTheNextWindow() throws Exception
@@ -77,14 +75,13 @@ class HistoryTest
 		assertFalse( saved.getProperty( "1" ).contains( "sql" ), saved.getProperty( "1" ) );
 		assertEquals( "select 2", saved.getProperty( "2" ) );
 
-		SQLTextComponent secondEditor = WindowDriver.find( second, SQLTextComponent.class, x -> true );
 		WindowDriver.menu( second, "SQL", "Previous SQL" );
-		WindowDriver.waitFor( "the history in the new window", () -> "select 2".equals( secondEditor.getText() ) );
+		WindowDriver.waitFor( "the history in the new window", () -> "select 2".equals( WindowSession.editorText( second ) ) );
 		WindowDriver.menu( second, "Window", "Close Window" );
 		WindowDriver.waitFor( "the second window to close", () -> !second.isShowing() );
 	}
 
-	// job 52: the history dialog (Ctrl+H in the editor, which leaves the text alone) recalls a statement, and clears the history
+	// the history dialog (Ctrl+H in the editor, which leaves the text alone) recalls a statement, and clears the history
 	@Test
 	@Order( 3 )
 	void historyDialog() throws Exception
@@ -93,7 +90,7 @@ class HistoryTest
 		javax.swing.SwingUtilities.invokeLater( () -> editor.dispatchEvent( new KeyEvent( editor, KeyEvent.KEY_PRESSED,
 			System.currentTimeMillis(), InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_H, KeyEvent.CHAR_UNDEFINED ) ) );
 		Dialog dialog = WindowDriver.dialog( "Command History" );
-		assertEquals( "select 9", WindowDriver.onEdt( () -> editor.getText() ) );
+		assertEquals( "select 9", WindowSession.editorText( frame ) );
 		JTable table = WindowDriver.waitFind( dialog, JTable.class, x -> x.getRowCount() == 3 );
 		WindowDriver.onEdt( () -> table.setRowSelectionInterval( 0, 0 ) );
 		WindowDriver.click( dialog, "OK" );
@@ -108,7 +105,7 @@ class HistoryTest
 		WindowDriver.waitFor( "the history to be empty", () -> findPanel().getHistory().size() == 0 );
 	}
 
-	// job 54: Start Logging (menu or statement) writes the statements executed to the file until Stop Logging
+	// Start Logging (menu or statement) writes the statements executed to the file until Stop Logging
 	@Test
 	@Order( 4 )
 	void logging() throws Exception
@@ -120,7 +117,7 @@ class HistoryTest
 		WindowSession.execute( "select 42" );
 		WindowDriver.menu( frame, "SQL", "Stop Logging" );	// done on the event thread before the next statement is typed
 		WindowSession.execute( "select 43" );
-		String text = new String( Files.readAllBytes( log.toPath() ), StandardCharsets.UTF_8 );
+		String text = ProgramRun.read( log );
 		assertTrue( text.contains( "select 42" ), text );
 		assertFalse( text.contains( "select 43" ), text );
 
@@ -129,7 +126,7 @@ class HistoryTest
 		WindowSession.execute( "START LOGGING '" + typed.getPath() + "'" );
 		WindowSession.execute( "select 44" );
 		WindowSession.execute( "STOP LOGGING" );
-		assertTrue( new String( Files.readAllBytes( typed.toPath() ), StandardCharsets.UTF_8 ).contains( "select 44" ) );
+		assertTrue( ProgramRun.read( typed ).contains( "select 44" ) );
 	}
 
 	// the history's rules: no consecutive duplicates, at most 50 statements, the newest last

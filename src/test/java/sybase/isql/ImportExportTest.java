@@ -49,7 +49,7 @@ class ImportExportTest
 		Files.write( new File( dir, name ).toPath(), b );
 	}
 
-	// Job 37: INPUT INTO t FROM file, with its clauses
+	// INPUT INTO t FROM file, with its clauses
 	@Test
 	void inputFromFiles() throws Exception
 	{
@@ -75,7 +75,7 @@ class ImportExportTest
 			file( "r.txt" ) );
 	}
 
-	// Job 38: INPUT ... PROMPT asks for rows in the console
+	// INPUT ... PROMPT asks for rows in the console
 	@Test
 	void inputPrompt() throws Exception
 	{
@@ -93,7 +93,7 @@ class ImportExportTest
 		assertEquals( "2,\n1,'ab'\n,'zz'\n", file( "r.txt" ) );
 	}
 
-	// Job 39: a file written by OUTPUT ... FORMAT SQL, read back; data inline after "input format sql"
+	// a file written by OUTPUT ... FORMAT SQL, read back; data inline after "input format sql"
 	@Test
 	void reloadFormatSqlScript() throws Exception
 	{
@@ -119,7 +119,7 @@ class ImportExportTest
 		assertTrue( run.err.contains( "Bad INPUT statement. You cannot import data in the given format." ), run.err );
 	}
 
-	// Job 40: OUTPUT TO file in every export format
+	// OUTPUT TO file in every export format
 	@Test
 	void outputEveryFormat() throws Exception
 	{

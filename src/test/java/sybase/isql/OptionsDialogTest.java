@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * Jobs 55-58: the Options dialog, SET OPTION and SET in the window, and preferences kept between runs
+ * The Options dialog, SET OPTION and SET in the window, and preferences kept between runs
  * (what the dialog saves, the next run reads).
  */
 @TestMethodOrder( MethodOrderer.OrderAnnotation.class )
@@ -31,10 +31,10 @@ class OptionsDialogTest
 		_frame = WindowSession.start( true, "-c", "UID=DBA;PWD=sql;DBN=options" );
 	}
 
-	/** Tools > Options...: gives the dialog, showing the page with the title. */
+	/** Tools > Options... in the session's window: gives the dialog, showing the page with the title. */
 	static Dialog options( String page ) throws Exception
 	{
-		WindowDriver.menu( _frame, "Tools", "Options..." );
+		WindowDriver.menu( WindowSession._frame, "Tools", "Options..." );
 		Dialog d = WindowDriver.dialog( "Options" );
 		JTabbedPane tabs = WindowDriver.find( d, JTabbedPane.class, x -> true );
 		WindowDriver.onEdt( () -> tabs.setSelectedIndex( tabs.indexOfTab( page ) ) );

@@ -13,7 +13,6 @@ import java.nio.file.attribute.PosixFilePermission;
 import javax.swing.JCheckBox;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
-import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -25,7 +24,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * Jobs 61-66: source control through the command-line provider, in the window. The jobs build on one
+ * Source control through the command-line provider, in the window. The jobs build on one
  * another (the provider is configured first), so the tests run in order.
  */
 @TestMethodOrder( MethodOrderer.OrderAnnotation.class )
@@ -37,8 +36,7 @@ class SourceControlTest
 	@BeforeAll
 	static void startWindow() throws Exception
 	{
-		_file = new File( WindowDriver.home(), "script.sql" );
-		Files.writeString( _file.toPath(), "select 1" );
+		_file = ProgramRun.write( WindowDriver.home(), "script.sql", "select 1" );
 		assertTrue( _file.setWritable( false, false ) );	// checked in
 		_frame = WindowSession.start( true, "-c", "UID=DBA;PWD=sql;DBN=scc" );
 	}
@@ -95,10 +93,7 @@ class SourceControlTest
 	@Order( 1 )
 	void enableChooseAndConfigure() throws Exception
 	{
-		WindowDriver.menu( _frame, "Tools", "Options..." );
-		Dialog options = WindowDriver.dialog( "Options" );
-		JTabbedPane tabs = WindowDriver.find( options, JTabbedPane.class, x -> true );
-		WindowDriver.onEdt( () -> tabs.setSelectedIndex( tabs.indexOfTab( "Source Control" ) ) );
+		Dialog options = OptionsDialogTest.options( "Source Control" );
 		JCheckBox enable = WindowDriver.waitFind( options, JCheckBox.class, x -> x.isShowing() && x.getText().startsWith( "Enable source control" ) );
 		WindowDriver.onEdt( () -> enable.doClick() );
 		WindowDriver.click( options, "Configure..." );
@@ -141,15 +136,15 @@ class SourceControlTest
 		WindowDriver.menu( _frame, "File", "Open..." );
 		WindowDriver.chooseFile( _file );
 		SQLTextComponent editor = WindowSession._sql;
-		WindowDriver.waitFor( "the file", () -> editor.getText().equals( "select 1" ) );
+		WindowSession.waitForText( "select 1" );
 		assertTrue( scc( "Check Out..." ) );
 		WindowDriver.waitFor( "the check-out", () -> ownerWritable() );
 		WindowDriver.onEdt( () -> editor.setText( "select 2" ) );
 		assertTrue( scc( "Check In..." ) );	// saves first
 		WindowDriver.waitFor( "the check-in", () -> !ownerWritable() );
-		assertEquals( "select 2", Files.readString( _file.toPath() ).trim() );
+		assertEquals( "select 2", ProgramRun.read( _file ).trim() );
 		assertTrue( scc( "Get..." ) );	// reloads the file it got
-		WindowDriver.waitFor( "the get", () -> editor.getText().equals( "select 3" ) );
+		WindowSession.waitForText( "select 3" );
 		assertTrue( scc( "Check Out..." ) );
 		WindowDriver.waitFor( "the check-out", () -> ownerWritable() );
 		assertTrue( scc( "Undo Check Out..." ) );
@@ -176,31 +171,12 @@ class SourceControlTest
 		// the provider can't tell a file's status: the program takes a read-only file as checked in
 		Assumptions.assumeFalse( _file.canWrite(), "this user may write read-only files (root)" );
 		SQLTextComponent editor = WindowSession._sql;
+		StatusBar bar = WindowDriver.find( _frame, StatusBar.class, x -> true );
 		WindowDriver.onEdt( () -> editor.requestFocus() );
-		WindowDriver.waitFor( "the status Checked in", () -> statusBar().contains( "Checked in" ) );
+		WindowDriver.waitFor( "the status Checked in", () -> WindowSession.text( bar ).contains( "Checked in" ) );
 		assertFalse( scc( "Check In..." ) );	// not checked out
 		WindowDriver.onEdt( () -> editor.dispatchEvent( new KeyEvent( editor, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, 'x' ) ) );
 		WindowDriver.waitFor( "the automatic check-out", () -> _file.canWrite() );
-		assertFalse( statusBar().contains( "Checked in" ), statusBar() );
-	}
-
-	static String statusBar() throws Exception
-	{
-		StatusBar bar = WindowDriver.find( _frame, StatusBar.class, x -> true );
-		StringBuilder b = new StringBuilder();
-		WindowDriver.onEdt( () -> labels( bar, b ) );
-		return b.toString();
-	}
-
-	static void labels( java.awt.Container c, StringBuilder b )
-	{
-		for( java.awt.Component x : c.getComponents() ) {
-			if( x instanceof javax.swing.JLabel && x.isShowing() ) {
-				b.append( ((javax.swing.JLabel) x).getText() ).append( '|' );
-			}
-			if( x instanceof java.awt.Container ) {
-				labels( (java.awt.Container) x, b );
-			}
-		}
+		assertFalse( WindowSession.text( bar ).contains( "Checked in" ), WindowSession.text( bar ) );
 	}
 }

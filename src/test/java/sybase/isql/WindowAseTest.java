@@ -3,12 +3,11 @@ package sybase.isql;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Dialog;
 import java.io.File;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
-import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 
 import com.sybase.ase.planviewer.ASEPlanViewer;
@@ -96,17 +95,14 @@ class WindowAseTest
 		WindowDriver.menu( _frame, "File", "Open Plan..." );
 		WindowDriver.chooseFile( f );
 		assertTrue( plan( "select * from t44 where id &lt; 3\n" ).contains( "scan of T44" ) );
-		assertEquals( "select * from t44 where id < 3", WindowDriver.onEdt( () -> WindowSession._sql.getText() ) );
+		assertEquals( "select * from t44 where id < 3", WindowSession.editorText( _frame ) );
 		WindowSession.idle();
 	}
 
 	@Test
 	void resultsAsText() throws Exception
 	{
-		WindowDriver.menu( _frame, "Tools", "Options..." );
-		JDialog options = (JDialog) WindowDriver.dialog( "Options" );
-		JTabbedPane pages = WindowDriver.find( options, JTabbedPane.class, x -> true );
-		WindowDriver.onEdt( () -> pages.setSelectedIndex( pages.indexOfTab( "Results" ) ) );
+		Dialog options = OptionsDialogTest.options( "Results" );
 		AbstractButton asText = WindowDriver.find( options, AbstractButton.class, x -> "Text".equals( x.getText() ) );
 		WindowDriver.click( options, "Text" );
 		WindowDriver.waitFor( "Text chosen", () -> asText.isSelected() );

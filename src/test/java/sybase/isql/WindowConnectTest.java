@@ -31,14 +31,12 @@ import com.sybase.asa.logon.JDBCDrivers;
 @TestMethodOrder( MethodOrderer.OrderAnnotation.class )
 class WindowConnectTest
 {
-	static String database;
 	static ParentFrame frame;
 
 	@BeforeAll
 	static void startConnected() throws Exception
 	{
-		database = new File( WindowDriver.home(), "demo.db" ).getPath();
-		frame = WindowSession.start( false, "-c", "UID=DBA;PWD=sql;DBF=" + database );
+		frame = WindowSession.start( false, "-c", "UID=DBA;PWD=sql;DBF=" + new File( WindowDriver.home(), "demo.db" ) );
 	}
 
 	static ISQLConnectionImpl connection() throws Exception
@@ -46,14 +44,15 @@ class WindowConnectTest
 		return (ISQLConnectionImpl) WindowDriver.onEdt( () -> frame.getConnection() );
 	}
 
+	/** A connection of its own to the window's database, demo.db in the home. */
 	static Connection otherConnection( String password ) throws Exception
 	{
 		ASAConnectionInfo info = new ASAConnectionInfo();
-		info.mergeConnectionString( "UID=DBA;PWD=" + password + ";DBF=" + database );
+		info.mergeConnectionString( "UID=DBA;PWD=" + password + ";DBF=" + new File( WindowDriver.home(), "demo.db" ) );
 		return JDBCDrivers.connect( info, null, true );
 	}
 
-	// job 2: -c connects at start-up; the title names the database, user and server
+	// -c connects at start-up; the title names the database, user and server
 	@Test
 	@Order( 1 )
 	void connectsFromTheCommandLine() throws Exception
@@ -63,7 +62,7 @@ class WindowConnectTest
 		assertTrue( WindowDriver.onEdt( () -> frame.getTitle() ).contains( "(DBA) on demo" ) );
 	}
 
-	// job 25: a connection the server dropped is reported, and the next statement reconnects
+	// a connection the server dropped is reported, and the next statement reconnects
 	@Test
 	@Order( 2 )
 	void reconnectsAfterADroppedConnection() throws Exception
@@ -105,7 +104,7 @@ class WindowConnectTest
 		WindowDriver.click( logon, "OK" );
 	}
 
-	// job 23: Disconnect leaves the window unconnected
+	// Disconnect leaves the window unconnected
 	@Test
 	@Order( 3 )
 	void disconnect() throws Exception
@@ -115,7 +114,7 @@ class WindowConnectTest
 		assertFalse( connection().isConnected() );
 	}
 
-	// jobs 21 and 22: Connect asks through the logon dialog; the post-login procedure's message offers the change of password
+	// Connect asks through the logon dialog; the post-login procedure's message offers the change of password
 	@Test
 	@Order( 4 )
 	void connectRunsThePostLoginProcedureAndChangesThePassword() throws Exception

@@ -44,11 +44,6 @@ class WindowEditorTest
 		editor = WindowSession._sql;
 	}
 
-	static String text() throws Exception
-	{
-		return WindowDriver.onEdt( () -> editor.getText() );
-	}
-
 	// the X clipboard takes what is cut or copied a little later
 	static void waitForClipboard( String text ) throws Exception
 	{
@@ -56,12 +51,7 @@ class WindowEditorTest
 			() -> text.equals( Toolkit.getDefaultToolkit().getSystemClipboard().getData( DataFlavor.stringFlavor ) ) );
 	}
 
-	static String read( String name ) throws Exception
-	{
-		return new String( Files.readAllBytes( new File( folder, name ).toPath() ), StandardCharsets.UTF_8 );
-	}
-
-	// jobs 1 and 4: the window opens unconnected, with its menus, toolbar, editor and status bar, the -f file in the editor
+	// the window opens unconnected, with its menus, toolbar, editor and status bar, the -f file in the editor
 	@Test
 	@Order( 1 )
 	void startsWithTheFileInTheEditor() throws Exception
@@ -74,7 +64,7 @@ class WindowEditorTest
 		assertNotNull( WindowDriver.find( frame, JLabel.class, x -> "SQL Statements".equals( x.getText() ) ) );
 	}
 
-	// job 13: Save As writes the editor's text and names the window; Save writes again without asking; New empties; Open loads
+	// Save As writes the editor's text and names the window; Save writes again without asking; New empties; Open loads
 	@Test
 	@Order( 2 )
 	void newOpenSaveAndSaveAs() throws Exception
@@ -83,15 +73,15 @@ class WindowEditorTest
 		WindowDriver.menu( frame, "File", "Save As..." );
 		WindowDriver.chooseFile( new File( folder, "two" ) );
 		WindowDriver.waitFor( "the title two.sql", () -> "two.sql".equals( frame.getTitle() ) );
-		assertEquals( "select 2;" + System.lineSeparator(), read( "two.sql" ) );
+		assertEquals( "select 2;" + System.lineSeparator(), ProgramRun.read( new File( folder, "two.sql" ) ) );
 
 		WindowDriver.onEdt( () -> editor.setText( "select 3;" ) );
 		WindowDriver.menu( frame, "File", "Save" );
-		WindowDriver.waitFor( "two.sql saved again", () -> read( "two.sql" ).startsWith( "select 3;" ) );
+		WindowDriver.waitFor( "two.sql saved again", () -> ProgramRun.read( new File( folder, "two.sql" ) ).startsWith( "select 3;" ) );
 
 		WindowDriver.menu( frame, "File", "New" );
 		WindowDriver.waitFor( "the title (Not Connected)", () -> "(Not Connected)".equals( frame.getTitle() ) );
-		assertEquals( "", text() );
+		assertEquals( "", WindowSession.editorText( frame ) );
 
 		WindowDriver.menu( frame, "File", "Open..." );
 		WindowDriver.chooseFile( new File( folder, "start.sql" ) );
@@ -99,7 +89,7 @@ class WindowEditorTest
 		WindowDriver.waitFor( "the title start.sql", () -> "start.sql".equals( frame.getTitle() ) );
 	}
 
-	// job 13: a changed text asks before it is replaced; No drops the change
+	// a changed text asks before it is replaced; No drops the change
 	@Test
 	@Order( 3 )
 	void newAsksToSaveChanges() throws Exception
@@ -109,10 +99,10 @@ class WindowEditorTest
 		Dialog ask = WindowDriver.dialog( "Open" );
 		WindowDriver.click( ask, "No" );
 		WindowSession.waitForText( "" );
-		assertEquals( "select 1;\n", read( "start.sql" ) );
+		assertEquals( "select 1;\n", ProgramRun.read( new File( folder, "start.sql" ) ) );
 	}
 
-	// job 14: opened and saved files appear in the File menu; choosing one loads it
+	// opened and saved files appear in the File menu; choosing one loads it
 	@Test
 	@Order( 4 )
 	void recentFiles() throws Exception
@@ -124,7 +114,7 @@ class WindowEditorTest
 		assertEquals( "two.sql", WindowDriver.onEdt( () -> frame.getTitle() ) );
 	}
 
-	// job 15 and 16: Insert File puts the file at the caret; a file not in the default encoding asks which encoding to use
+	// Insert File puts the file at the caret; a file not in the default encoding asks which encoding to use
 	@Test
 	@Order( 5 )
 	void insertFileAndChooseItsEncoding() throws Exception
@@ -162,10 +152,10 @@ class WindowEditorTest
 		WindowDriver.click( again, "Cancel" );
 		WindowDriver.waitFor( "the encoding dialog to close", () -> !again.isShowing() );
 		Thread.sleep( 300 );
-		assertEquals( "'caf\u00e9'aXb", text() );
+		assertEquals( "'caf\u00e9'aXb", WindowSession.editorText( frame ) );
 	}
 
-	// job 17: undo and redo, cut, copy and paste, select all, clear
+	// undo and redo, cut, copy and paste, select all, clear
 	@Test
 	@Order( 6 )
 	void editText() throws Exception
@@ -198,7 +188,7 @@ class WindowEditorTest
 		WindowSession.waitForText( "" );
 	}
 
-	// job 19: Print goes as far as the printer dialog and back without harm (no printer under Xvfb)
+	// Print goes as far as the printer dialog and back without harm (no printer under Xvfb)
 	@Test
 	@Order( 7 )
 	void print() throws Exception
@@ -216,10 +206,10 @@ class WindowEditorTest
 		WindowDriver.click( noPrinter, "OK" );
 		WindowDriver.waitFor( "the printer dialog to close", () -> !noPrinter.isShowing() );
 		assertTrue( WindowDriver.onEdt( () -> frame.isShowing() ) );
-		assertEquals( "select 1;", text() );
+		assertEquals( "select 1;", WindowSession.editorText( frame ) );
 	}
 
-	// job 20: the status bar follows the caret (the title is checked with each file job)
+	// the status bar follows the caret (the title is checked with each file job)
 	@Test
 	@Order( 8 )
 	void statusBar() throws Exception

@@ -217,17 +217,7 @@ class WindowExecuteTest
 			return null;
 		} );
 		WindowDriver.onEdt( () -> item.doClick() );
-		Frame help = WindowDriver.waitFor( "the help window", () -> {
-			for( Frame f : Frame.getFrames() ) {
-				if( f.isShowing() && !(f instanceof ParentFrame) && WindowDriver.search( f, javax.swing.JEditorPane.class, x -> x.getPage() != null ) != null ) {
-					return f;
-				}
-			}
-			return null;
-		} );
-		javax.swing.JEditorPane page = WindowDriver.find( help, javax.swing.JEditorPane.class, x -> true );
-		assertEquals( "SELECT", page.getPage().getRef() );
-		WindowDriver.onEdt( () -> help.setVisible( false ) );
+		assertTrue( HelpTest.helpPage().endsWith( "#SELECT" ) );
 		// Continue runs the next statement; Stop at the second error ends the run there
 		WindowDriver.click( d, "Continue" );
 		Dialog d2 = WindowDriver.waitFor( "the second prompt", () -> {
@@ -252,7 +242,7 @@ class WindowExecuteTest
 	{
 		execute( "select 78 from dual" );
 		execute( "clear" );
-		assertEquals( "", WindowDriver.onEdt( () -> _sql.getText() ) );
+		assertEquals( "", editorText( _frame ) );
 		assertEquals( "Messages|", tabs() );
 		assertEquals( "", messages() );
 	}

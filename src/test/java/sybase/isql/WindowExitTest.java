@@ -8,8 +8,6 @@ import java.sql.ResultSet;
 
 import org.junit.jupiter.api.Test;
 
-import com.sybase.asa.logon.ASAConnectionInfo;
-import com.sybase.asa.logon.JDBCDrivers;
 import com.sybase.util.AppCounter;
 
 /**
@@ -23,12 +21,9 @@ class WindowExitTest
 	@Test
 	void exitAtTheErrorPromptCommits() throws Exception
 	{
-		String cs = "UID=DBA;PWD=sql;DBF=" + new File( WindowDriver.home(), "demo.db" );
-		WindowSession.start( true, "-c", cs );
+		WindowSession.start( true, "-c", "UID=DBA;PWD=sql;DBF=" + new File( WindowDriver.home(), "demo.db" ) );
 		WindowSession.execute( "create table d ( dno int primary key, dname varchar(20) ); commit" );
 		WindowSession.execute( "select * from d" );
-		ASAConnectionInfo info = new ASAConnectionInfo();
-		info.mergeConnectionString( cs );
 		int[] rows = { -1 };
 		isql._appCounter = new AppCounter() {
 			public void AppStarted()
@@ -37,7 +32,7 @@ class WindowExitTest
 
 			public void AppStopped()
 			{
-				try( Connection c = JDBCDrivers.connect( info, null, true );
+				try( Connection c = WindowConnectTest.otherConnection( "sql" );
 						ResultSet rs = c.createStatement().executeQuery( "select count(*) from d" ) ) {
 					rs.next();
 					rows[0] = rs.getInt( 1 );

@@ -8,7 +8,6 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
@@ -22,18 +21,18 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 36, 38 and 40 in the window: the Import Wizard, INPUT ... PROMPT and the Export dialog.
+ * In the window: the Import Wizard, INPUT ... PROMPT and the Export dialog.
  */
 class WindowImportExportTest
 {
-	static Path _dir;
+	static File _dir;
 	static ParentFrame _frame;
 
 	@BeforeAll
 	static void startWindow() throws Exception
 	{
-		_dir = WindowDriver.home().toPath();
-		_frame = WindowSession.start( true, "-c", "UID=DBA;PWD=sql;DBF=" + _dir.resolve( "demo.db" ) );
+		_dir = WindowDriver.home();
+		_frame = WindowSession.start( true, "-c", "UID=DBA;PWD=sql;DBF=" + new File( _dir, "demo.db" ) );
 		WindowSession.execute( "CREATE TABLE src( id INTEGER PRIMARY KEY, name VARCHAR(20), amount DECIMAL(8,2) );"
 			+ "INSERT INTO src VALUES( 1, 'one', 1.50 ); INSERT INTO src VALUES( 2, 'two', 22.25 );"
 			+ "INSERT INTO src VALUES( 3, 'three', 333.00 ); COMMIT" );
@@ -64,7 +63,7 @@ class WindowImportExportTest
 		JList<?> list = WindowDriver.find( d, JList.class, x -> true );
 		JCheckBox escape = WindowDriver.find( d, JCheckBox.class, x -> true );
 		WindowDriver.onEdt( () -> {
-			field.setText( _dir.resolve( name ).toString() );
+			field.setText( new File( _dir, name ).getPath() );
 			escape.setSelected( escapes );
 			for( int i = list.getModel().getSize() - 1; i >= 0; i-- ) {
 				if( list.getModel().getElementAt( i ).toString().startsWith( format ) ) {
@@ -81,14 +80,14 @@ class WindowImportExportTest
 		Dialog d = exportDialog( format, name, true );
 		WindowDriver.waitFor( "the export dialog to close", () -> !d.isShowing() );
 		WindowSession.idle();
-		return _dir.resolve( name ).toFile();
+		return new File( _dir, name );
 	}
 
 	/** Data > Import... and the file chosen in the file dialog. */
 	static void importFile( String name ) throws Exception
 	{
 		WindowDriver.menu( _frame, "Data", "Import..." );
-		WindowDriver.chooseFile( _dir.resolve( name ).toFile() );
+		WindowDriver.chooseFile( new File( _dir, name ) );
 	}
 
 	/** Types into the wizard's showing, enabled field of that width. */
@@ -140,20 +139,20 @@ class WindowImportExportTest
 	{
 		WindowSession.execute( "SELECT 'a\\b' AS t" );
 		export( "ASCII", "esc" );
-		assertEquals( "'a\\\\b'", Files.readString( _dir.resolve( "esc.csv" ) ).trim() );
+		assertEquals( "'a\\\\b'", ProgramRun.read( new File( _dir, "esc.csv" ) ).trim() );
 		Dialog d = exportDialog( "ASCII", "esc.csv", false );
 		JOptionPane question = WindowDriver.optionPane();
 		assertTrue( question.getMessage().toString().startsWith( "esc.csv already exists." ) );
 		WindowDriver.click( SwingUtilities.getWindowAncestor( question ), "Yes" );
 		WindowDriver.waitFor( "the export dialog to close", () -> !d.isShowing() );
 		WindowSession.idle();
-		assertEquals( "'a\\b'", Files.readString( _dir.resolve( "esc.csv" ) ).trim() );
+		assertEquals( "'a\\b'", ProgramRun.read( new File( _dir, "esc.csv" ) ).trim() );
 	}
 
 	@Test
 	void importWizardReadsDelimitedAndFixedText() throws Exception
 	{
-		Files.writeString( _dir.resolve( "in.csv" ), "1,'one',1.50\n2,'two',22.25\n3,'three',333.00\n" );
+		ProgramRun.write( _dir, "in.csv", "1,'one',1.50\n2,'two',22.25\n3,'three',333.00\n" );
 		importFile( "in.csv" );
 		Dialog d = WindowDriver.dialog( "Import Wizard" );
 		next( d );	// delimited, as guessed
@@ -163,7 +162,7 @@ class WindowImportExportTest
 		finish( d );
 		assertEquals( "1,one,1.50;2,two,22.25;3,three,333.00;", rows( "imp_ascii" ) );
 
-		Files.writeString( _dir.resolve( "fixed.txt" ), "1  one   1.500\n2  two   22.25\n3  three 333.0\n" );
+		ProgramRun.write( _dir, "fixed.txt", "1  one   1.500\n2  two   22.25\n3  three 333.0\n" );
 		importFile( "fixed.txt" );
 		d = WindowDriver.dialog( "Import Wizard" );
 		next( d );	// fixed, as guessed: the lines have one length
@@ -218,23 +217,17 @@ class WindowImportExportTest
 	@Test
 	void importRefusesExcelAndWrongTableChoices() throws Exception
 	{
-		// a name that names no file: the Open dialog says so and comes back
-		importFile( "missing.csv" );
-		JOptionPane message = WindowDriver.optionPane();
-		assertTrue( message.getMessage().toString().startsWith( "missing.csv\nFile not found." ) );
-		WindowDriver.click( SwingUtilities.getWindowAncestor( message ), "OK" );
-
 		// Excel is offered, but no importer reads it
-		Files.write( _dir.resolve( "sheet.xls" ), new byte[] { 9, 0, 4, 0 } );
-		WindowDriver.chooseFile( _dir.resolve( "sheet.xls" ).toFile() );
-		message = WindowDriver.optionPane();
+		Files.write( new File( _dir, "sheet.xls" ).toPath(), new byte[] { 9, 0, 4, 0 } );
+		importFile( "sheet.xls" );
+		JOptionPane message = WindowDriver.optionPane();
 		assertEquals( "Cannot import \"sheet.xls\". It is not in a recognized format.", message.getMessage() );
 		WindowDriver.click( SwingUtilities.getWindowAncestor( message ), "OK" );
 		Dialog open = WindowDriver.dialog( javax.swing.UIManager.getString( "FileChooser.openDialogTitleText" ) );
 		WindowDriver.click( open, javax.swing.UIManager.getString( "FileChooser.cancelButtonText" ) );
 
 		// a new table that exists, and an existing table that doesn't
-		Files.writeString( _dir.resolve( "src.csv" ), "1,2\n" );
+		ProgramRun.write( _dir, "src.csv", "1,2\n" );
 		importFile( "src.csv" );
 		Dialog d = WindowDriver.dialog( "Import Wizard" );
 		next( d );

@@ -92,7 +92,7 @@ class WindowLookupTest
 		WindowDriver.click( d, "OK" );
 		WindowDriver.waitFor( "the browser to close", () -> !d.isShowing() );
 		// a name with a space is quoted
-		assertEquals( "select * from \"t45 spaced\"", WindowDriver.onEdt( () -> _sql.getText() ) );
+		assertEquals( "select * from \"t45 spaced\"", editorText( _frame ) );
 	}
 
 	@Test
@@ -126,7 +126,7 @@ class WindowLookupTest
 			robot.mouseRelease( java.awt.event.InputEvent.BUTTON1_DOWN_MASK );
 		}
 		WindowDriver.waitFor( "the table browser to close", () -> !d.isShowing() );
-		assertEquals( "select LABEL", WindowDriver.onEdt( () -> _sql.getText() ) );
+		assertEquals( "select LABEL", editorText( _frame ) );
 	}
 
 	@Test
@@ -143,7 +143,7 @@ class WindowLookupTest
 		WindowDriver.click( d, "OK" );
 		WindowDriver.waitFor( "the browser to close", () -> !d.isShowing() );
 		// the name replaces the selection
-		assertEquals( "call P47( -3 )", WindowDriver.onEdt( () -> _sql.getText() ) );
+		assertEquals( "call P47( -3 )", editorText( _frame ) );
 	}
 
 	@Test
@@ -181,7 +181,7 @@ class WindowLookupTest
 		WindowDriver.onEdt( () -> area.setText( "select id, label from t45" ) );
 		WindowDriver.click( d, "OK" );
 		WindowDriver.waitFor( "the editor to close", () -> !d.isShowing() );
-		assertEquals( "select id, label from t45", WindowDriver.onEdt( () -> _sql.getText() ) );
+		assertEquals( "select id, label from t45", editorText( _frame ) );
 	}
 
 	@Test

@@ -32,7 +32,7 @@ class WindowManagerTest
 		frame = WindowSession.start( true, "-c", "UID=DBA;PWD=sql;DBN=windows" );
 	}
 
-	// job 12: New Window opens a connected window listed in the Window menu; Exit asks about unsaved changes; Close Window closes
+	// New Window opens a connected window listed in the Window menu; Exit asks about unsaved changes; Close Window closes
 	@Test
 	void newAndCloseWindows() throws Exception
 	{
@@ -65,7 +65,7 @@ class WindowManagerTest
 		WindowDriver.waitFor( "one window left", () -> WindowManager.getParentFrames().length == 1 );
 	}
 
-	// job 8: a host program opens a window with its connection and statement through isql.openISQL
+	// a host program opens a window with its connection and statement through isql.openISQL
 	@Test
 	void openFromAnotherProgram() throws Exception
 	{
@@ -74,13 +74,12 @@ class WindowManagerTest
 		WindowDriver.onEdt( () -> isql.openISQL( null, info, "select 8", false ) );
 		ParentFrame opened = WindowDriver.otherWindow( frame );
 		WindowDriver.waitFor( "the connection", () -> opened.getConnection() != null && opened.getConnection().isConnected() );
-		SQLTextComponent editor = WindowDriver.find( opened, SQLTextComponent.class, x -> true );
-		assertEquals( "select 8", WindowDriver.onEdt( () -> editor.getText() ) );
+		assertEquals( "select 8", WindowSession.editorText( opened ) );
 		WindowDriver.menu( opened, "Window", "Close Window" );
 		WindowDriver.waitFor( "the window to close", () -> !opened.isShowing() );
 	}
 
-	// jobs 12 and 74: closing the last window ends the program with its code; the window's place is saved and restored the next run
+	// closing the last window ends the program with its code; the window's place is saved and restored the next run
 	@Test
 	void endAndLayoutBetweenRuns( @TempDir File folder ) throws Exception
 	{

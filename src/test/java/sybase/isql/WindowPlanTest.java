@@ -44,16 +44,11 @@ class WindowPlanTest
 		return WindowDriver.find( v, JTextArea.class, x -> true ).getText();
 	}
 
-	static String editor() throws Exception
-	{
-		return WindowDriver.onEdt( () -> WindowSession._sql.getText() );
-	}
-
 	@Test
 	@Order( 1 )
 	void planFileGivenAtStart() throws Exception
 	{
-		assertEquals( "select * from t44 where id < 3", editor() );
+		assertEquals( "select * from t44 where id < 3", WindowSession.editorText( _frame ) );
 		String p = plan();
 		assertTrue( p.contains( "scan of T44" ), p );
 		assertTrue( _frame.getTitle().contains( "given.saplan" ), _frame.getTitle() );
@@ -107,8 +102,8 @@ class WindowPlanTest
 		WindowDriver.onEdt( () -> WindowSession._sql.setText( "" ) );
 		WindowDriver.menu( _frame, "File", "Open Plan..." );
 		WindowDriver.chooseFile( new File( _home, "saved.saplan" ) );
-		WindowDriver.waitFor( "the statement", () -> WindowSession._sql.getText().length() > 0 );
-		assertEquals( "select name from t42 where id = 7", editor() );
+		WindowDriver.waitFor( "the statement", () -> WindowSession.editorText( _frame ).length() > 0 );
+		assertEquals( "select name from t42 where id = 7", WindowSession.editorText( _frame ) );
 		assertTrue( plan().contains( "T42" ) );
 		assertTrue( _frame.getTitle().contains( "saved.saplan" ), _frame.getTitle() );
 	}

@@ -79,6 +79,13 @@ final class WindowSession
 		WindowDriver.waitFor( "the editor to hold " + expected, () -> expected.equals( _sql.getText() ) );
 	}
 
+	/** The text in the window's editor. */
+	static String editorText( ParentFrame frame ) throws Exception
+	{
+		SQLTextComponent editor = WindowDriver.find( frame, SQLTextComponent.class, x -> true );
+		return WindowDriver.onEdt( () -> editor.getText() );
+	}
+
 	static String messages() throws Exception
 	{
 		return WindowDriver.onEdt( () -> {
