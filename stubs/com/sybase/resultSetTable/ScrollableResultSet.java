@@ -14,6 +14,7 @@ import java.sql.SQLWarning;
 import java.sql.Statement;
 import java.sql.Types;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.NoSuchElementException;
@@ -251,12 +252,7 @@ public class ScrollableResultSet {
             in.close();
         }
         byte[] b = bytes.toByteArray();
-        if (limit > 0 && b.length > limit) {
-            byte[] start = new byte[limit];
-            System.arraycopy(b, 0, start, 0, limit);
-            return start;
-        }
-        return b;
+        return limit > 0 && b.length > limit ? Arrays.copyOf(b, limit) : b;
     }
 
     private synchronized void markClosed() {

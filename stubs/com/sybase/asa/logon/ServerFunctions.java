@@ -37,9 +37,10 @@ public class ServerFunctions {
     // select graphical_plan('sql', detail[, 'cursor'], 'rw'): the same plan in a small XML document (planDocument)
 
     public static String graphicalPlan(Connection c, String sql, int detail) throws SQLException {
+        String statement = unescape(sql);
         List<String> plan = new ArrayList<String>();
-        plan.add(unescape(sql));
-        plan.add(explain(c, unescape(sql)));
+        plan.add(statement);
+        plan.add(explain(c, statement));
         return planDocument(plan);
     }
 
