@@ -139,14 +139,17 @@ implements Runnable {
             return;
         }
 
-        // Call our client object.
-        _client.run();
+        try {
+            // Call our client object.
+            _client.run();
+        }
+        finally {
+            // Mark the client as finished.
+            _done = true;
 
-        // Mark the client as finished.
-        _done = true;
-
-        // Hide the dialog on the event thread.
-        SwingUtilities.invokeLater(this);
+            // Hide the dialog on the event thread.
+            SwingUtilities.invokeLater(this);
+        }
     }
 
 }
