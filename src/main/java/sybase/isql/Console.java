@@ -628,7 +628,7 @@ class Console implements FrontEnd, ResultsProcessor {
 
         // Find out whether more rows exist beyond the maximum row count
         boolean endRows = true;
-        if (row >= irs.getConnection().getMaximumRowCount()) {
+        if (srs != null && row >= irs.getConnection().getMaximumRowCount()) {
             try  {
                 if (srs.next()) {
                     endRows = false;
