@@ -3,10 +3,9 @@ package sybase.isql;
 import com.sybase.logon.AbstractConnectionInfo;
 import com.sybase.resultSetTable.ScrollableResultSet;
 
-import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Vector;
@@ -31,12 +30,6 @@ class Console implements FrontEnd, ResultsProcessor {
     private boolean _shutdownRequested = false;
     
     private ISQLConnection _uiActiveConnection = null;
-
-    /**
-     * Reader for console input, shared between prompts so that
-     * buffered input is not lost.
-     */
-    private BufferedReader _consoleReader = null;
 
     static FrontEnd create() {
         // Set default IO class to the console
@@ -734,17 +727,20 @@ class Console implements FrontEnd, ResultsProcessor {
         System.out.println();
         System.out.print(prompt);
     
-        // Read a line of text from the console
-        if (_consoleReader == null) {
-            InputStreamReader isr = new InputStreamReader(java.lang.System.in);
-            _consoleReader = new BufferedReader(isr);
-        }
-        BufferedReader br = _consoleReader;
+        // Read a line of text from the console, a byte at a time so that
+        // the lines after it stay in System.in for the prompts of ConsoleIO
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
     
         try {
-            String line = br.readLine();
-            if (line == null) return null; // end of input
-            buf.append(line);
+            int ch;
+            while ((ch = java.lang.System.in.read()) != '\n') {
+                if (ch == -1) {
+                    if (line.size() == 0) return null; // end of input
+                    break;
+                }
+                if (ch != '\r') line.write(ch);
+            }
+            buf.append(line.toString());
         }
         catch (IOException e) {
            // don't append anything;

@@ -5,7 +5,6 @@ import com.sybase.util.EmbeddedMnemonic;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.StringReader;
 import java.util.Arrays;
 
@@ -103,14 +102,14 @@ class ConsoleIO implements IO {
 				
 					try {
 						int ch;
-						BufferedReader r = new BufferedReader(new InputStreamReader(System.in));
+						InputStream r = System.in;
 						
 						for (;;) {
 							System.out.print(ISQLResource.getISQLString(GeneralResources.getName(), "Select an option: "));
 							ch = r.read();
 							if (ch == -1) break;
 							if (ch < '1' || ch >= '1'+nOpt) continue;
-							opt = ch - '1'; break;
+							opt = ch - '1'; gets(r); break;
 						}
 					} catch (IOException e) {}
 				
@@ -157,6 +156,7 @@ class ConsoleIO implements IO {
 				catch (IOException e) { return; }
 				if (ch != '\r') break;
 			}
+			if (ch != '\n') gets(System.in);
 			// Enter or the "yes" answer asks for another set of values
 			if (ch != '\n' && ch != yes) break;
 		}

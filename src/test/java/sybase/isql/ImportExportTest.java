@@ -75,21 +75,19 @@ class ImportExportTest
 			file( "r.txt" ) );
 	}
 
-	// INPUT ... PROMPT asks for rows in the console
+	// INPUT ... PROMPT asks for rows in the console, typed after the statement
 	@Test
 	void inputPrompt() throws Exception
 	{
-		// Enter answers "yes"; the input ends in the middle of the last row
-		ProgramRun run = script(
+		// "y" and Enter answer "yes", the rest of an answer's line is dropped; the input ends in the middle of the last row
+		ProgramRun run = ProgramRun.console( dir,
 			"create table p (id integer, s varchar(10));\n" +
-			"input into p prompt;\n" +
-			"input into p (s) prompt;\n" +
-			"select * from p order by s;\n" +
-			"output to 'r.txt';\n",
-			"1\nab\n\n2\n\nnzz\n\nyy" );
+			"input into p prompt;\n1\nab\ny\n2\n\nno\n" +
+			"input into p (s) prompt;\nzz\n\nyy", "-onerror", "continue" );
 		assertEquals( 0, run.exitCode, run.toString() );
 		assertTrue( run.out.contains( "You are adding data to table \"p\"." ), run.out );
 		assertTrue( run.out.contains( "ID: S: " ) && run.out.contains( "Do you want to add another row" ), run.out );
+		script( "select * from p order by s;\noutput to 'r.txt';\n", "" );
 		assertEquals( "2,\n1,'ab'\n,'zz'\n", file( "r.txt" ) );
 	}
 
