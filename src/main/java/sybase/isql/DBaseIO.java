@@ -185,6 +185,10 @@ class DBaseIO
                     {
                         columnValue = new String();  // dBase writes out default empty value
                     }
+                    else if (value instanceof java.sql.Date)
+                    {
+                        columnValue = date_format.format((Date)value);
+                    }
                     else
                     {
                         columnValue = value.toString();

@@ -232,6 +232,7 @@ class ImportExportTest
 			"select * from t order by id;\n" +
 			"output to 't.txt';\n" +
 			"output to 't16.txt' encoding 'UTF-16';\n" +
+			"output to 't2.dbf' format dbaseii;\n" +
 			"output to 't.fix' format fixed column widths (5, 600, 10, 10);\n" +
 			"output to 't3.dbf' format dbaseiii;\n" +
 			"output to 'tf.dbf' format foxpro;\n" +
@@ -254,6 +255,8 @@ class ImportExportTest
 		String fixed = t[1].replace( "\\x0A", "" );
 		assertEquals( t[0] + "\n" + t[0] + "\n" + t[0] + "\n" + t[0] + "\n" + t[1] + "\n" + fixed + "\n" + t[1] + "\n" + t[1] + "\n",
 			file( "c.txt" ) );
+		// dBase II keeps a date as its 8 characters YYYYMMDD
+		assertTrue( new String( bytes( "t2.dbf" ), StandardCharsets.ISO_8859_1 ).contains( "20211231" ) );
 		// dBase II writes NULL as an empty text; Lotus keeps it
 		assertEquals( "1,'one',1.50\n1,'one',1.50\n2,'',-3.25\n2,,-3.25\n", file( "v.txt" ) );
 		assertEquals( "1,'one',1.50\n2,,-3.25\n", file( "u.txt" ) );
