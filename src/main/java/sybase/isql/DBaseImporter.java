@@ -516,6 +516,10 @@ class DBaseImporter implements Importer, TableGenitor {
 						data.addElement("");
 					}
 					break;
+
+				default:
+					data.addElement(s);
+					break;
 				}
 		}
 
