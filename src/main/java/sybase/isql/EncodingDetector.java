@@ -29,7 +29,7 @@ class EncodingDetector
 
     // MBCS (Multi Byte Character Set) encodings, tried in this order
     private static final String[] MBCSEncodings = 
-    { "windows-31j", "x-windows-949", "x-windows-950", "Shift_JIS", "x-mswin-936", "GBK", "GB18030", "UTF-8" };
+    { "UTF-8", "windows-31j", "x-windows-949", "x-windows-950", "Shift_JIS", "x-mswin-936", "GBK", "GB18030" };
 
     /* Maps used to determine which SBCS (Single Byte Character Set) encoding fits the data best.
      * 
