@@ -1,6 +1,7 @@
 package sybase.isql;
 
 import java.util.Hashtable;
+import java.util.Locale;
 
 // Class for keeping internal dictionary of Java encoding names with their aliases.
 class EncodingDictionary
@@ -339,7 +340,7 @@ class EncodingDictionary
       }
     }
       
-    return erna.toString().toLowerCase();
+    return erna.toString().toLowerCase(Locale.ROOT);
   }
 
 }
