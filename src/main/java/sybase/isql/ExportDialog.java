@@ -393,7 +393,7 @@ class ExportDialog extends SybModalDialog
                                                JOptionPane.YES_NO_OPTION,
                                                JOptionPane.WARNING_MESSAGE
                                                )
-               == JOptionPane.NO_OPTION)
+               != JOptionPane.YES_OPTION)
             {
                _fileName.requestFocus();
                return;

@@ -141,6 +141,11 @@ class WindowImportExportTest
 		export( "ASCII", "esc" );
 		assertEquals( "'a\\\\b'", ProgramRun.read( new File( _dir, "esc.csv" ) ).trim() );
 		Dialog d = exportDialog( "ASCII", "esc.csv", false );
+		JOptionPane closed = WindowDriver.optionPane();
+		WindowDriver.onEdt( () -> closed.setValue( JOptionPane.CLOSED_OPTION ) );	// Escape or the close box replaces nothing
+		Thread.sleep( 300 );
+		assertTrue( WindowDriver.onEdt( () -> d.isShowing() ) );
+		WindowDriver.click( d, "OK" );
 		JOptionPane question = WindowDriver.optionPane();
 		assertTrue( question.getMessage().toString().startsWith( "esc.csv already exists." ) );
 		WindowDriver.click( SwingUtilities.getWindowAncestor( question ), "Yes" );
