@@ -695,7 +695,7 @@ class ISQLConnectionImpl implements ISQLConnection, Runnable
                 newTextSize = rs.getInt(1);
             }
             if (newTextSize < MAX_TEXTSIZE) {
-                stmt.executeQuery("set textsize " + MAX_TEXTSIZE);
+                stmt.executeUpdate("set textsize " + MAX_TEXTSIZE);
             }
             stmt.executeUpdate("set plan for show_execio_xml to message on");
             stmt.executeUpdate("set nodata on");
@@ -741,7 +741,14 @@ class ISQLConnectionImpl implements ISQLConnection, Runnable
                 stmt.executeUpdate("set textsize " + newTextSize);
             }
         } catch (SQLException e) {
-            // fall through to clean up
+            pr.sqlException = e;
+            _temporarilyInterceptMessageHandler = false;
+            if (stmt != null) {
+                try {
+                    stmt.executeUpdate("set showplan off");
+                    stmt.executeUpdate("set nodata off");
+                } catch (SQLException e2) {}
+            }
         } finally {
             if (rs != null) {
                 try {
@@ -1224,6 +1231,9 @@ class ISQLConnectionImpl implements ISQLConnection, Runnable
                     insertStmt = createPreparedStatement(sb.toString());
                 } catch (SQLException e) {
                     insertStmt = null;
+                    okay = false;
+                    displaySQLException(this, "Could not execute statement.", e);
+                    break;
                 }
             }
             try {
@@ -1444,7 +1454,7 @@ class ISQLConnectionImpl implements ISQLConnection, Runnable
             sb.append(r.catalog);
             sb.append(".dbo.sysusers U ");
             sb.append("where O.uid = U.uid and O.type = 'P' and O.name like ");
-            sb.append(quoteString(r.pattern));
+            sb.append(quoteString(r.pattern == null ? "%" : r.pattern));
 
             String sql = sb.toString();
             
@@ -1819,7 +1829,7 @@ class ISQLConnectionImpl implements ISQLConnection, Runnable
                     cacheSingleResultSet(sql, rs);
                 }
             } else {
-                callCustomResultsProcessor(r.resultsProcessor, stmt, sql, rs, cachedAny);
+                callCustomResultsProcessor(r.resultsProcessor, stmt != null ? stmt : statement, sql, rs, cachedAny);
             }
             if (!_isUtilityDatabase) {
                 if (Preferences.getBooleanOption(this, "auto_commit")) {
