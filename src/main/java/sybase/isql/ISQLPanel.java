@@ -130,7 +130,7 @@ class ISQLPanel extends JPanel implements FocusListener, KeyListener, MouseListe
     }
 
     boolean needsSaving() {
-        boolean querySaved = this._sql.isChanged() && this._sqlSavedFileName != null;
+        boolean querySaved = this._sql.isChanged();
         if (querySaved && this._sqlSavedFileName == null && this._sql.getText().length() == 0) {
             querySaved = false;
         }
@@ -208,12 +208,14 @@ class ISQLPanel extends JPanel implements FocusListener, KeyListener, MouseListe
     void setSQLStatementsText(String sql) {
         if (this._sql != null) {
             this._sql.setText(sql);
+            this._sql.setChanged(false);
         }
     }
 
     void execute(String command) {
         if (this._connection != null) {
             this._sql.setText(command);
+            this._sql.setChanged(false);
             this.handleExecuteClick();
         }
     }
@@ -843,6 +845,9 @@ class ISQLPanel extends JPanel implements FocusListener, KeyListener, MouseListe
                 });
                 this._lastEditorAction = 1;
                 this._sql.reload(fReader, 0, rangeModel);
+            } else {
+                this._sql.setText("");
+                this._sql.setChanged(false);
             }
             this._sqlSavedFileName = f;
             this._sqlSavedFileNameTimestamp = f.lastModified();
@@ -979,8 +984,8 @@ class ISQLPanel extends JPanel implements FocusListener, KeyListener, MouseListe
                     saved = this.saveQueryToSQLFile(this._sqlSavedFileName);
                 } else {
                     saved = this.handleSaveQuery();
-                    if (!saved) continue;
                 }
+                if (!saved) continue;
                 break;
             } while (true);
             if (optionChosen != 2) {
@@ -1040,8 +1045,7 @@ class ISQLPanel extends JPanel implements FocusListener, KeyListener, MouseListe
         if (sfc.showDialog(this._parent, startingDir, selected)) {
             File file = sfc.getSelectedFile();
             Preferences.setStringOption(null, "lastFileSaveFolder", file.getParent());
-            this.saveQueryToSQLFile(file);
-            res = true;
+            res = this.saveQueryToSQLFile(file);
         }
         return res;
     }
@@ -1665,10 +1669,10 @@ class ISQLPanel extends JPanel implements FocusListener, KeyListener, MouseListe
                 }
             } else {
                 enabled = this._connection != null && this._connection.isConnected();
-                if (menuName.equals("GetPlan") && this._connection.getDatabaseType() == 1) {
+                if (enabled && menuName.equals("GetPlan") && this._connection.getDatabaseType() == 1) {
                     enabled = enabled && this._connection.getASEVersion().compareTo("15") >= 0;
                 }
-                if (menuName.equals("Lookup Procedure Name") && this._connection.getDatabaseType() == 3) {
+                if (enabled && menuName.equals("Lookup Procedure Name") && this._connection.getDatabaseType() == 3) {
                     enabled = false;
                 }
             }

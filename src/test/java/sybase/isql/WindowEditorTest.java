@@ -161,6 +161,7 @@ class WindowEditorTest
 	void editText() throws Exception
 	{
 		WindowDriver.menu( frame, "File", "New" );
+		WindowDriver.click( WindowDriver.dialog( "Open" ), "No" );	// the text inserted before was never saved
 		WindowSession.waitForText( "" );
 		WindowDriver.onEdt( () -> editor.replaceSelection( "select a from b;\nselect a from c;" ) );
 		WindowDriver.menu( frame, "Edit", "Undo" );

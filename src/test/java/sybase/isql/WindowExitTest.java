@@ -43,6 +43,7 @@ class WindowExitTest
 		};
 		WindowSession.run( "insert into d values (91,'Y'); insert into d values (91,'Dup'); insert into d values (92,'Z')" );
 		WindowDriver.click( WindowDriver.dialog( "ISQL Error" ), "Exit" );
+		WindowDriver.click( WindowDriver.dialog( "Open" ), "No" );	// the typed statements were never saved
 		WindowDriver.waitFor( "the program to end", () -> rows[0] != -1 );
 		assertEquals( 1, rows[0], "the first row is committed before the program ends" );
 	}
