@@ -97,7 +97,8 @@ class ISQLResultSetImpl implements ISQLResultSet, ScrollableResultSetListener
             }
         }
         catch (SQLException se) {
-            // fall through
+            // report the failure rather than leave an empty result set
+            throw new RuntimeException(se);
         }
     }
 
