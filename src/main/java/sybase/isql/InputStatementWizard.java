@@ -2396,7 +2396,9 @@ class InputStatementWizard extends SybModalDialog implements ActionListener, Tab
 
                 for (int i = 0; i < numItems; i++) {
                     if (datatype == (DataTypeMetaData) _columnTypeCombo.getItemAt(i)) {
+                        _columnTypeCombo.removeActionListener(this);
                         _columnTypeCombo.setSelectedIndex(i);
+                        _columnTypeCombo.addActionListener(this);
                         break;
                     }
                 }
