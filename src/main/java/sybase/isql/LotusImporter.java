@@ -577,7 +577,7 @@ class LotusImporter
     public String getColumnName(int column)
     {
         // The first row holds the column names.
-        return (String)_data[0][column];        
+        return _data[0][column] == null ? null : _data[0][column].toString();
         
     }
 
@@ -596,7 +596,7 @@ class LotusImporter
             {
                 continue;
             }
-            if (_data[row][column] instanceof Integer)
+            if (_data[row][column] instanceof Short)
             {
                 retVal = new DataTypeMetaData(
                     Types.SMALLINT,
