@@ -511,7 +511,9 @@ class OutputStatement
 			FileOutputStream fileOS = new FileOutputStream(fileName,
 				options.getAppend());
 
-			if (options.getVerbose() && (commentLines != null))
+			if (options.getVerbose() && (commentLines != null) &&
+				(outputFormat == 1 || outputFormat == 2 ||
+				 outputFormat == 3 || outputFormat == 4))
 			{
 				String encoding = options.getEncoding();
 				os = new OutputStreamWriter(fileOS, encoding);
@@ -553,21 +555,21 @@ class OutputStatement
 				case 2:
 					if (os == null)
 					{
-						os = new OutputStreamWriter(fileOS);
+						os = new OutputStreamWriter(fileOS, options.getEncoding());
 					}
 					rows = outputFixed(resultSet, options, os);
 					break;
 				case 3:
 					if (os == null)
 					{
-						os = new OutputStreamWriter(fileOS);
+						os = new OutputStreamWriter(fileOS, options.getEncoding());
 					}
 					rows = outputHTML(resultSet, os);
 					break;
 				case 4:
 					if (os == null)
 					{
-						os = new OutputStreamWriter(fileOS);
+						os = new OutputStreamWriter(fileOS, options.getEncoding());
 					}
 					rows = outputSQL(resultSet, options, os);
 					break;
@@ -1372,6 +1374,7 @@ class OutputStatement
 				{
 					result.append("&#");
 					result.append(Integer.toString(c));
+					result.append(';');
 				}
 			}
 		}
