@@ -107,7 +107,7 @@ class ParentFrame extends JFrame implements MenuListener, ISQLListener, WindowLi
     void notifyConnectionChanged()
     {
         ISQLConnection conn = _isqlPanel.getConnection();
-        int dbType = conn.getDatabaseType();
+        int dbType = (conn != null) ? conn.getDatabaseType() : -1;
 
         if (dbType == 1)
         {
@@ -863,7 +863,7 @@ class ParentFrame extends JFrame implements MenuListener, ISQLListener, WindowLi
             processNewWindow();
         else
         if (command.equals("Close Window"))
-            close();
+            processExitMenu();
         else
         if (command.equals("Exit"))
             processExitMenu();

@@ -78,6 +78,7 @@ class HistoryTest
 		WindowDriver.menu( second, "SQL", "Previous SQL" );
 		WindowDriver.waitFor( "the history in the new window", () -> "select 2".equals( WindowSession.editorText( second ) ) );
 		WindowDriver.menu( second, "Window", "Close Window" );
+		WindowDriver.click( WindowDriver.optionPane(), "No" );	// the recalled statement was never saved
 		WindowDriver.waitFor( "the second window to close", () -> !second.isShowing() );
 	}
 

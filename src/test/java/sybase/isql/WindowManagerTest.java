@@ -32,7 +32,7 @@ class WindowManagerTest
 		frame = WindowSession.start( true, "-c", "UID=DBA;PWD=sql;DBN=windows" );
 	}
 
-	// New Window opens a connected window listed in the Window menu; Exit asks about unsaved changes; Close Window closes
+	// New Window opens a connected window listed in the Window menu; Exit and Close Window ask about unsaved changes, then close
 	@Test
 	void newAndCloseWindows() throws Exception
 	{
@@ -60,7 +60,10 @@ class WindowManagerTest
 
 		WindowDriver.menu( frame, "Window", "New Window" );
 		ParentFrame third = WindowDriver.otherWindow( frame );
+		SQLTextComponent thirdEditor = WindowDriver.find( third, SQLTextComponent.class, x -> true );
+		WindowDriver.onEdt( () -> thirdEditor.setText( "select 13" ) );
 		WindowDriver.menu( third, "Window", "Close Window" );
+		WindowDriver.click( WindowDriver.optionPane(), "No" );
 		WindowDriver.waitFor( "the third window to close", () -> !third.isShowing() );
 		WindowDriver.waitFor( "one window left", () -> WindowManager.getParentFrames().length == 1 );
 	}
