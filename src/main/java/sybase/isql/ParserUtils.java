@@ -304,7 +304,8 @@ class ParserUtils
                 if( ix > 0 )
                     buf.append("\n");
                 String currentRow = (String)list.get(ix);
-                buf.append( currentRow.substring( startPadding ) );
+                buf.append( currentRow.length() < startPadding ? currentRow
+                                : currentRow.substring( startPadding ) );
             }
             list.clear();
             command = buf.toString();
