@@ -63,7 +63,7 @@ class PreviewConnection implements InvocationHandler {
      * @param method The interface method object.
      * @param args   Arguments to the interface method.
      */
-    public Object invoke(Object proxy, Method method, Object[] args) {
+    public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
 	Object result= null;
 
 	String methodName= method.getName();
@@ -87,6 +87,7 @@ class PreviewConnection implements InvocationHandler {
 	    } catch (IllegalAccessException e) {
 	    } catch (IllegalArgumentException e) {
 	    } catch (InvocationTargetException e) {
+		throw e.getTargetException();
 	    }
 
 	return result;
