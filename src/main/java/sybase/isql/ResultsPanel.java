@@ -906,6 +906,8 @@ static class MsgListModel extends AbstractListModel {
 		else
 			i = _statusLine;
 		_elements.insertElementAt(msg, i);
+		if (_statusLine != -1)
+			_statusLine += 1;
 		fireIntervalAdded(this, i, i);
 	}
 
@@ -919,6 +921,8 @@ static class MsgListModel extends AbstractListModel {
 		int j;
 		for (j = 0; j < vec.size(); j++)
 			_elements.insertElementAt(vec.elementAt(j), i + j);
+		if (_statusLine != -1)
+			_statusLine += j;
 		fireIntervalAdded(this, i, i + j - 1);
 	}
 
@@ -1759,7 +1763,7 @@ static class ResultSetPanel extends JPanel implements WorkerThread, Runnable {
 		synchronized (_pauseObject) {
 			if (_pauseCount > 0) {
 				try {
-
+					_pauseObject.notifyAll();
 					_pauseObject.wait();
 				}
 				catch (InterruptedException e) {
