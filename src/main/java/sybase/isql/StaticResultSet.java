@@ -58,7 +58,10 @@ class StaticResultSet implements InvocationHandler
       {
          int col = (Integer)args[0];
          _lastValue = _data[_currentRow][col - 1];
-         result = _lastValue;
+         if (_lastValue == null)
+            result = false; // SQL NULL is reported as false; wasNull() tells it apart
+         else
+            result = _lastValue;
       }
       else if (name.equals("getInt")) // ResultSet.getInt()
       {
