@@ -115,6 +115,8 @@ class TextImporter implements Importer, ImporterPreviewer, TableGenitor {
     private int guessColumnCountFromAsciiFile() {
         int size;
         Reader reader = _reader;    // a preview may be reading: keep its reader
+        TableInfo tableInfo = _tableInfo;
+        String line = _line;
         try {
             open();
             _line = readLine();
@@ -136,6 +138,8 @@ class TextImporter implements Importer, ImporterPreviewer, TableGenitor {
         } finally {
             close();
             _reader = reader;
+            _tableInfo = tableInfo;
+            _line = line;
         }
         return size;
     }
@@ -840,6 +844,7 @@ class TextImporter implements Importer, ImporterPreviewer, TableGenitor {
                     }
                 }
             } catch (IOException e) {
+                _eof = true;
                 return null;
             }
             if (!onlyByteValues || !_encoding.equals(System.getProperty("file.encoding"))) {
@@ -930,6 +935,7 @@ class TextImporter implements Importer, ImporterPreviewer, TableGenitor {
                 }
                 return buffer.toString();
             } catch (IOException e) {
+                _eof = true;
                 return null;
             }
         }
