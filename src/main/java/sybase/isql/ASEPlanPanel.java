@@ -210,10 +210,10 @@ class ASEPlanPanel extends PlanPanel {
       if (!in_string) {
         if ((delimiter_length > 0 && all.regionMatches(true, i, delimiter, 0,
                               delimiter_length)) || i == length - 1) {
-          String tuze = all.substring(last_index, i + 1).trim();
+          String statement = all.substring(last_index, i + 1).trim();
 
-          if (tuze.length() != 0) {
-            sql = tuze;
+          if (statement.length() != 0) {
+            sql = statement;
           }
           last_index = i + Math.max(delimiter_length, 1);
           i = last_index - 1;

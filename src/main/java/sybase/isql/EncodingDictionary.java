@@ -325,7 +325,7 @@ class EncodingDictionary
   String getReducedName(String encoding)
   {
     int         len = encoding.length();
-    StringBuilder   erna = new StringBuilder( len );
+    StringBuilder   reducedName = new StringBuilder( len );
     for ( int index = 0; index < len; index++ )
     {
       char  ch = encoding.charAt( index );
@@ -336,11 +336,11 @@ class EncodingDictionary
         case 0x05f:    // '_'
           break;  // Skip these characters
         default:
-          erna.append( ch );
+          reducedName.append( ch );
       }
     }
       
-    return erna.toString().toLowerCase(Locale.ROOT);
+    return reducedName.toString().toLowerCase(Locale.ROOT);
   }
 
 }

@@ -1376,7 +1376,7 @@ class ISQLConnectionImpl implements ISQLConnection, Runnable
     }
 
     private boolean tableContainsAllGenitorColumns(TableInfo info, TableGenitor genitor) {
-        boolean retEr = true;
+        boolean allFound = true;
         int gcount =  genitor.getColumnCount();
         for (int g = 0; g < gcount; g++) {
             String gname = genitor.getColumnName(g);
@@ -1390,11 +1390,11 @@ class ISQLConnectionImpl implements ISQLConnection, Runnable
                 }
             }
             if (!found) {
-                retEr = false;
+                allFound = false;
                 break;
             }
         }
-        return retEr;
+        return allFound;
     }
     
     private void sortTableInfo(TableInfo info, TableGenitor genitor) {

@@ -2053,19 +2053,19 @@ class InputStatementWizard extends SybModalDialog implements ActionListener, Tab
 
             int row = 0;
 
-            SybLabel abel = new SybLabel(ISQLResource.getISQLString(
+            SybLabel fieldLabel = new SybLabel(ISQLResource.getISQLString(
                 GeneralResources.getName(), "Column name:"));
 
             gbc.gridx = 0;
             gbc.gridy = row;
             gbc.fill = GridBagConstraints.NONE;
-            existingTablePanel.add(abel, gbc);
+            existingTablePanel.add(fieldLabel, gbc);
 
             gbc.gridx = 1;
             gbc.fill = GridBagConstraints.HORIZONTAL;
             _columnNameCombo = new JComboBox();
             _columnNameCombo.setEditable(false);
-            abel.setLabelFor(_columnNameCombo);
+            fieldLabel.setLabelFor(_columnNameCombo);
             _columnNameCombo.addActionListener(this);
             existingTablePanel.add(_columnNameCombo, gbc);
 
@@ -2075,13 +2075,13 @@ class InputStatementWizard extends SybModalDialog implements ActionListener, Tab
             gbc.weightx = 0.0;
 
             row++;
-            abel = new SybLabel(ISQLResource.getISQLString(
+            fieldLabel = new SybLabel(ISQLResource.getISQLString(
                 GeneralResources.getName(), "Data type:"));
 
             gbc.gridx = 0;
             gbc.gridy = row;
             gbc.fill = GridBagConstraints.NONE;
-            existingTablePanel.add(abel, gbc);
+            existingTablePanel.add(fieldLabel, gbc);
 
             gbc.gridx = 1;
             gbc.gridwidth = 1;
@@ -2089,7 +2089,7 @@ class InputStatementWizard extends SybModalDialog implements ActionListener, Tab
             _typeMetaData = _connection.getDataTypes();
             _columnType = new JTextField(20);
             _columnType.setEditable(false);
-            abel.setLabelFor(_columnType);
+            fieldLabel.setLabelFor(_columnType);
             existingTablePanel.add(_columnType, gbc);
 
             row++;
@@ -2112,18 +2112,18 @@ class InputStatementWizard extends SybModalDialog implements ActionListener, Tab
 
             row = 0;
 
-            abel = new SybLabel(ISQLResource.getISQLString(
+            fieldLabel = new SybLabel(ISQLResource.getISQLString(
                 GeneralResources.getName(), "Column name:"));
 
             gbc.gridx = 0;
             gbc.gridy = row;
             gbc.fill = GridBagConstraints.NONE;
-            newTablePanel.add(abel, gbc);
+            newTablePanel.add(fieldLabel, gbc);
 
             gbc.gridx = 1;
             gbc.fill = GridBagConstraints.HORIZONTAL;
             _columnName = new JTextField(20);
-            abel.setLabelFor(_columnName);
+            fieldLabel.setLabelFor(_columnName);
             _columnName.getDocument().addDocumentListener(this);
             newTablePanel.add(_columnName, gbc);
 
@@ -2134,13 +2134,13 @@ class InputStatementWizard extends SybModalDialog implements ActionListener, Tab
 
             row++;
 
-            abel = new SybLabel(ISQLResource.getISQLString(
+            fieldLabel = new SybLabel(ISQLResource.getISQLString(
                 GeneralResources.getName(), "Data type:"));
 
             gbc.gridx = 0;
             gbc.gridy = row;
             gbc.fill = GridBagConstraints.NONE;
-            newTablePanel.add(abel, gbc);
+            newTablePanel.add(fieldLabel, gbc);
 
             gbc.gridx = 1;
             gbc.gridwidth = 1;
@@ -2148,7 +2148,7 @@ class InputStatementWizard extends SybModalDialog implements ActionListener, Tab
             _typeMetaData = _connection.getDataTypes();
             _columnTypeCombo = new JComboBox(_typeMetaData);
             _columnTypeCombo.setEditable(false);
-            abel.setLabelFor(_columnTypeCombo);
+            fieldLabel.setLabelFor(_columnTypeCombo);
             _columnTypeCombo.addActionListener(this);
             newTablePanel.add(_columnTypeCombo, gbc);
 

@@ -541,7 +541,7 @@ class ParentFrame extends JFrame implements MenuListener, ISQLListener, WindowLi
         execute = _isqlPanel.shouldEnableMenu("Execute");
         _action[ACTION_EXECUTE].setEnabled(execute);
 
-        boolean phlipdb = false;
+        boolean connectedToASE = false;
 
         if (_isqlPanel.getConnection() != null)
         {
@@ -549,14 +549,14 @@ class ParentFrame extends JFrame implements MenuListener, ISQLListener, WindowLi
             {
                 if (_isqlPanel.getConnection().getDatabaseType() == 1)
                 {
-                    phlipdb = true;
+                    connectedToASE = true;
                 }
             }
         }
 
-        _dbComboBox.setVisible(phlipdb);
+        _dbComboBox.setVisible(connectedToASE);
 
-        if (phlipdb)
+        if (connectedToASE)
         {
             _dbComboBox.setEnabled(execute);
 
@@ -832,14 +832,14 @@ class ParentFrame extends JFrame implements MenuListener, ISQLListener, WindowLi
         // all of the sql statements for this window
         _isqlPanel.saveHistory();
 
-        WindowManager _pWindowManager = WindowManager.getWindowManager();
+        WindowManager windowManager = WindowManager.getWindowManager();
         ISQLConnection connection = _isqlPanel.getConnection();
 
         if ((connection != null) &&
             (connection instanceof ISQLConnectionImpl))
-            newFrame = _pWindowManager.createWindow(((ISQLConnectionImpl) connection).getConnectionInfo());
+            newFrame = windowManager.createWindow(((ISQLConnectionImpl) connection).getConnectionInfo());
         else
-            newFrame = _pWindowManager.createWindow();
+            newFrame = windowManager.createWindow();
 
         UIUtils.ensureWindowIsVisible(newFrame);
         newFrame.setVisible(true);

@@ -210,9 +210,9 @@ extends BasePage
               "each SQL statement.")));
 
         // Add a text string
-        SybLabel _sybLabel = new SybLabel(
+        SybLabel label = new SybLabel(
             resource.getISQLString("What kind of plan do you want?"));
-        panel.add(_sybLabel);
+        panel.add(label);
 
         // Put some space
         panel.add(Box.createRigidArea(new Dimension(0, 5)));
@@ -261,7 +261,7 @@ extends BasePage
             panel.add(_readOnlyPlan);
 
             // The cursor sensitivity
-            _sybLabel = new SybLabel(resource.getISQLString("CursorForPlan"));
+            label = new SybLabel(resource.getISQLString("CursorForPlan"));
             String listChoices[] = {
                 resource.getISQLString(
                     "AsensitiveCursorForPlan"),
@@ -281,10 +281,10 @@ extends BasePage
             _cursorSensitivity = new UserDataComboBox(listChoices,listOptions);
             _cursorSensitivity.setMaximumSize(new Dimension(Short.MAX_VALUE,
                     _cursorSensitivity.getPreferredSize().height));
-            _sybLabel.setLabelFor(_cursorSensitivity);
+            label.setLabelFor(_cursorSensitivity);
             JPanel tmpPanel = new JPanel();
             tmpPanel.setLayout(new BoxLayout(tmpPanel,BoxLayout.X_AXIS));
-            tmpPanel.add(_sybLabel);
+            tmpPanel.add(label);
             tmpPanel.add(Box.createHorizontalStrut(5));
             tmpPanel.add(_cursorSensitivity);
             tmpPanel.add(Box.createHorizontalGlue());
@@ -324,7 +324,7 @@ extends BasePage
             {
                 _readOnlyPlan.setEnabled(false);
                 _cursorSensitivity.setEnabled(false);
-                _sybLabel.setEnabled(false);
+                label.setEnabled(false);
             }
         }
         // Return the panel

@@ -17,12 +17,12 @@ abstract class SCCRunner extends Thread implements com.sybase.util.EventQueuePum
 	SCCRunner(Component parent) { super("sccRunner"); _parent = parent; }
 
 	boolean call() {
-		boolean nop = false;
+		boolean succeeded = false;
 		com.sybase.util.SCC scc = WindowManager.getWindowManager().getSCC();
 		if( scc != null ) {
-			nop = call(scc);
+			succeeded = call(scc);
 		}
-		return nop;
+		return succeeded;
 	}
 
 	boolean call(com.sybase.util.SCC scc) {

@@ -199,22 +199,22 @@ class SQLTextComponent extends com.ianywhere.textCompleter.SCEditorWithTextCompl
 	    // Look at no more than 256 characters from there
 	    int end = java.lang.Math.min(index + 256, getDocument().getLength());
 
-            String[] sth = ISQLHelpManager.hasHelpForSQLStatement( getText(index, end - index) );
+            String[] help = ISQLHelpManager.hasHelpForSQLStatement( getText(index, end - index) );
 
 	    java.awt.Component c = null;
 	    if( result.getComponentCount() > 0 )
 		c = result.getComponent(0);
-	    if( sth != null ) {
+	    if( help != null ) {
 		HelpMenuItem mi;
 		if( c != null && c instanceof HelpMenuItem ) {
 		    mi = (HelpMenuItem)c;
-		    mi.setText(sth[1]);
+		    mi.setText(help[1]);
 		} else {
-		    mi = new HelpMenuItem(sth[1]);
+		    mi = new HelpMenuItem(help[1]);
 		    result.insert( new javax.swing.JSeparator(), 0 ); // one separator
 		    result.insert(mi, 0);
 		}
-		mi.setHelpKey(sth[0]);
+		mi.setHelpKey(help[0]);
 	    } else if( c != null && c instanceof HelpMenuItem ) {
 		    ((HelpMenuItem)c).destroy();
 		    result.remove( 1 );
