@@ -773,9 +773,9 @@ class DBaseIO
         byte[] header = new byte[]
         {
             (byte) version,                     // format
-            (byte) year,                        // date year as yy
-            (byte) month,                       // month
-            (byte) day,                         // day
+            year,                               // date year as yy
+            month,                              // month
+            day,                                // day
             getLSB(getLSW(rowCount)),           // # of rows
             getMSB(getLSW(rowCount)),
             getLSB(getMSW(rowCount)),

@@ -320,7 +320,7 @@ class FastLoaderConfigurationDialog extends SybModalDialog implements ActionList
 
         if (selected >= 0)
         {
-            _inactivityTimeout = ((Integer) (Integer)
+            _inactivityTimeout = ((Integer)
                 _inactivityTimer.getUserData(selected)).intValue();
         }
 

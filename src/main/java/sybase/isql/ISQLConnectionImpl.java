@@ -983,7 +983,7 @@ class ISQLConnectionImpl implements ISQLConnection, Runnable
             }
             info.column = new ColumnInfo[columns.size()];
             for (int i = 0; i < columns.size(); i++) {
-                info.column[i] = (ColumnInfo)columns.elementAt(i);
+                info.column[i] = columns.elementAt(i);
             }
             java.util.Arrays.sort(info.column, new Comparator<ColumnInfo>() {
                 /** Compares 2 ColumnInfo objects. */
@@ -2091,7 +2091,7 @@ class ISQLConnectionImpl implements ISQLConnection, Runnable
     		}
     		Object[][] data = new Object[l.size()][columnInfos.length];
     		for( int i = 0; i < l.size(); i++ ) {
-    			Object[] src = (Object[]) l.get(i);
+    			Object[] src = l.get(i);
     			System.arraycopy(src, 0, data[i], 0, columnInfos.length);
     		}
             discardResultSets();
@@ -2174,7 +2174,7 @@ class ISQLConnectionImpl implements ISQLConnection, Runnable
 
             Object[][] data = new Object[l.size()][columnInfos.length];
             for( int i = 0; i < l.size(); i++ ) {
-            	Object[] src = (Object[]) l.get(i);
+            	Object[] src = l.get(i);
             	System.arraycopy(src, 0, data[i], 0, columnInfos.length);
             }
             discardResultSets();
@@ -2721,7 +2721,7 @@ class ISQLConnectionImpl implements ISQLConnection, Runnable
             Enumeration keys = h.keys();
             while (keys.hasMoreElements()) {
                 String key = (String) keys.nextElement();
-                String value = (String) h.get(key);
+                String value = h.get(key);
                 sb.append("if( connection_property('");
                 sb.append(key);
                 sb.append("') is not null ) then set temporary option ");
@@ -3443,7 +3443,7 @@ class ISQLConnectionImpl implements ISQLConnection, Runnable
     {
         ISQLResultSet retcode;
         if (_resultSetList != null && resultSetNumber < _resultSetList.size()) {
-            retcode = (ISQLResultSet) _resultSetList.elementAt(resultSetNumber);
+            retcode = _resultSetList.elementAt(resultSetNumber);
         } else {
             retcode = null;
         }
@@ -3458,7 +3458,7 @@ class ISQLConnectionImpl implements ISQLConnection, Runnable
         if (_resultSetList != null) {
             int count = _resultSetList.size();
             for (int i = 0; i < count; i++) {
-                ((ISQLResultSet)_resultSetList.elementAt(i)).close();
+                _resultSetList.elementAt(i).close();
             }
             _resultSetList.removeAllElements();
             _resultSetList = null;
@@ -3667,7 +3667,7 @@ class ISQLConnectionImpl implements ISQLConnection, Runnable
         }
         _dataTypes = new DataTypeMetaData[v.size()];
         for (int i = 0; i < v.size(); i++) {
-            _dataTypes[i] = (DataTypeMetaData) v.get(i);
+            _dataTypes[i] = v.get(i);
         }
         Arrays.sort(_dataTypes, new Comparator<DataTypeMetaData>() {
             Collator _collator = Collator.getInstance();

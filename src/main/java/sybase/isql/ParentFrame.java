@@ -1886,7 +1886,7 @@ class ParentFrame extends JFrame implements MenuListener, ISQLListener, WindowLi
         }
 
         // The first item is enabled only when there are windows
-        JMenuItem win = (JMenuItem) (menu.getItem(0));
+        JMenuItem win = menu.getItem(0);
         if (count == 0)
             win.setEnabled(false);
         else

@@ -167,7 +167,7 @@ class ProcedureBrowser extends SybModalDialog implements ActionListener,
 		panel.add(_pattern);
 		++currentRow;
 		// Step 2
-		label = new SybLabel(isqlResource.getISQLString("2."));
+		label = new SybLabel(isqlResource.getISQLString(ProcedureBrowserResourcesBase.STEP_2));
 		gbc.gridx = 0;
 		gbc.gridy = currentRow;
 		gbc.gridwidth = 1;

@@ -52,7 +52,7 @@ class SQLTextComponent extends com.ianywhere.textCompleter.SCEditorWithTextCompl
 	if( component instanceof SQLTextComponent )
 	    ((SQLTextComponent)component).release();
         else if( component instanceof MyJScrollPane )
-            ((SQLTextComponent)((MyJScrollPane)component)._c).release();
+            ((MyJScrollPane)component)._c.release();
     }
     void release() {
         removeCaretListener( this );

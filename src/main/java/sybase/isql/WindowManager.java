@@ -257,7 +257,7 @@ class WindowManager implements FrontEnd, WindowListener, SCCTextOutput {
     public IO getIO() {
         ParentFrame keyParentFrame = null;
         if ( (null == _activeFrame) && (null != _allFrames) && (_allFrames.size() > 0) ) {
-            keyParentFrame = (ParentFrame)_allFrames.get(_allFrames.size() - 1);
+            keyParentFrame = _allFrames.get(_allFrames.size() - 1);
         } else {
             keyParentFrame = _activeFrame;
         }
@@ -526,7 +526,7 @@ class WindowManager implements FrontEnd, WindowListener, SCCTextOutput {
         ISQLConnection connection = null;
         int lim = _allFrames.size();
         for(int i = 0;i<lim;i++) {
-            ParentFrame frame = (ParentFrame)_allFrames.get(i);
+            ParentFrame frame = _allFrames.get(i);
             connection = frame.getConnection();
             if(connection!=null) {
                 String connName = connection.getName();
@@ -1074,7 +1074,7 @@ class WindowManager implements FrontEnd, WindowListener, SCCTextOutput {
 		} else {	
 			// Now, walk the window list to know how to offset this guy. Yikes!
 			for(int i = 0;i<_allFrames.size();i++) {
-				ParentFrame cframe = (ParentFrame)_allFrames.get(i);
+				ParentFrame cframe = _allFrames.get(i);
 				if (cframe.getState()==JFrame.ICONIFIED) {
 					continue;
 				}
@@ -1140,7 +1140,7 @@ class WindowManager implements FrontEnd, WindowListener, SCCTextOutput {
 		// Try to be more clever
 		if (keyFrame == null) {
 			for (int i=_allFrames.size()-1;i>=0;i--) {
- 				ParentFrame frame = (ParentFrame)_allFrames.get(i);
+ 				ParentFrame frame = _allFrames.get(i);
  				if (frame.isShowing()) {
  					return frame;
  				}
@@ -1154,7 +1154,7 @@ class WindowManager implements FrontEnd, WindowListener, SCCTextOutput {
 		ParentFrame retVal = null;
 
 		for (int i = 0; i < sz; ++i) {
-			retVal = (ParentFrame) _allFrames.get(i);
+			retVal = _allFrames.get(i);
 			File frameFile = retVal.getFile();
 			if (frameFile != null
 				&& frameFile.toString().equalsIgnoreCase(filename)) {				
@@ -1181,7 +1181,7 @@ class WindowManager implements FrontEnd, WindowListener, SCCTextOutput {
 		ParentFrame retVal = null;
 
 		for (int i = 0; i < sz; ++i) {
-			retVal = (ParentFrame) _allFrames.get(i);
+			retVal = _allFrames.get(i);
 			ISQLConnection frameConnection = retVal.getConnection();
 			if (frameConnection != null && frameConnection == connection) {
 				// Found it!
@@ -1208,7 +1208,7 @@ class WindowManager implements FrontEnd, WindowListener, SCCTextOutput {
 		ParentFrame retVal = null;
 
 		for (int i = 0; i < sz; ++i) {
-			retVal = (ParentFrame) _allFrames.get(i);
+			retVal = _allFrames.get(i);
 			ISQLConnection frameConnection = retVal.getConnection();
 			if (frameConnection != null) {
 				String connName = frameConnection.getName();
@@ -1332,7 +1332,7 @@ class WindowManager implements FrontEnd, WindowListener, SCCTextOutput {
 	public int write(int type, String msg) {
 	    ParentFrame frame = _activeFrame;
 	    if(frame==null&&_allFrames.size()>0) {
-	        frame = (ParentFrame)_allFrames.get(_allFrames.size()-1);
+	        frame = _allFrames.get(_allFrames.size()-1);
 	    }
 	    
 	    int ret = 0;

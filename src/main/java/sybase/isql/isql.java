@@ -841,7 +841,7 @@ public class isql
     {
         IO io = null;
         if(con != null)
-            io = (IO)_ioTable.get(con);
+            io = _ioTable.get(con);
         if(io == null && _frontEnd != null)
             io = _frontEnd.getIO();
         if(io == null)
