@@ -402,7 +402,6 @@ class HistoryListDialog extends SybModalDialog implements ActionListener, MouseL
      */
     private void setRowHeightsAndColumnWidths(JTable list)
     {
-        Object rendererObject;
         Component renderer;
         Dimension size;
         // keep track of the width, since the only column, col. 0, is autosized
@@ -756,14 +755,11 @@ class HistoryListDialog extends SybModalDialog implements ActionListener, MouseL
     {
         int[] selectedRows;
         int i;
-        int selectedRow = -1;
 
         selectedRows = _list.getSelectedRows();
         
         if (selectedRows != null && selectedRows.length > 0)
         {
-            i = _history.size();
-            
             // remove from the end so the remaining indices stay valid
             for (i = selectedRows.length - 1; i >= 0; --i)
             {

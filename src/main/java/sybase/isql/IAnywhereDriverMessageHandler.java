@@ -50,7 +50,6 @@ class IAnywhereDriverMessageHandler
 	 */
 	public Object invoke(Object proxy, Method m, Object[] args)
 	{
-		Object name = null;
 		
 		String methodName = m.getName();
 		if( methodName.equals("messageHandler") )

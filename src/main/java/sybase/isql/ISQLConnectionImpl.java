@@ -1131,7 +1131,6 @@ class ISQLConnectionImpl implements ISQLConnection, Runnable
                 }
             }
         }
-        long now = System.currentTimeMillis();
         while (r.genitor.moveNext() && r.genitor.keepGoing(this)) {
             ++rowNumber;
             long rightNow = System.currentTimeMillis();

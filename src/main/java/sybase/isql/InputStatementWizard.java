@@ -370,7 +370,6 @@ class InputStatementWizard extends SybModalDialog implements ActionListener, Tab
     
     private void handleFinish()
     {
-    	int exitCode = 1;
     	boolean ok = _cardPanel.getCurrentCard().commit(_options);
         
     	if (ok && _isCreatingNewTable)
@@ -393,8 +392,6 @@ class InputStatementWizard extends SybModalDialog implements ActionListener, Tab
         Dimension dim = table.getPreferredScrollableViewportSize();
 
         dim.height = table.getRowHeight() * 6;
-
-        Dimension pd = scrollPane.getPreferredSize(); 
         
         JTableHeader th;
 

@@ -405,7 +405,6 @@ class ProcedureBrowser extends SybModalDialog implements ActionListener,
 	}
 
 	protected void refreshList2() {
-		ArrayList owners = null;
 
 		// Get the previously focused component so that we may re-establish the
 		// focus

@@ -127,7 +127,6 @@ class ResultsPage extends BasePage implements ActionListener, ItemListener {
 
         Insets labelInsets = new Insets(0, 0, 5, 5);
         Insets fieldInsets = new Insets(0, 0, 5, 0);
-        Insets newlineInsets = new Insets(0, 0, 0, 0);
 
         int row = 0;
 

@@ -1591,7 +1591,6 @@ static class ResultSetPanel extends JPanel implements WorkerThread, Runnable {
 				}
 			}
 			if (exitLoop) {
-				int stack = 0;
 				_rst.notifyFetcherIdle();
 				break;
 			}

@@ -312,7 +312,6 @@ class TextImporter implements Importer, ImporterPreviewer, TableGenitor {
      *@return  -- "true" if the column names are known; "false" otherwise.
      */
     public boolean knowsColumnNames() {
-        int unused = 0;
         boolean knows = (_options.getColumnMatchingTechnique() == 2);
         if (! knows) {
             knows = (_options.getColumnList().size() != 0);
