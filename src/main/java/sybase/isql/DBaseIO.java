@@ -185,6 +185,10 @@ class DBaseIO
                     {
                         columnValue = new String();  // dBase writes out default empty value
                     }
+                    else if (value instanceof java.sql.Date)
+                    {
+                        columnValue = date_format.format((Date)value);
+                    }
                     else
                     {
                         columnValue = value.toString();
@@ -769,9 +773,9 @@ class DBaseIO
         byte[] header = new byte[]
         {
             (byte) version,                     // format
-            (byte) year,                        // date year as yy
-            (byte) month,                       // month
-            (byte) day,                         // day
+            year,                               // date year as yy
+            month,                              // month
+            day,                                // day
             getLSB(getLSW(rowCount)),           // # of rows
             getMSB(getLSW(rowCount)),
             getLSB(getMSW(rowCount)),

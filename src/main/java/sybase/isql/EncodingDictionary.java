@@ -1,6 +1,7 @@
 package sybase.isql;
 
 import java.util.Hashtable;
+import java.util.Locale;
 
 // Class for keeping internal dictionary of Java encoding names with their aliases.
 class EncodingDictionary
@@ -324,7 +325,7 @@ class EncodingDictionary
   String getReducedName(String encoding)
   {
     int         len = encoding.length();
-    StringBuilder   erna = new StringBuilder( len );
+    StringBuilder   reducedName = new StringBuilder( len );
     for ( int index = 0; index < len; index++ )
     {
       char  ch = encoding.charAt( index );
@@ -335,11 +336,11 @@ class EncodingDictionary
         case 0x05f:    // '_'
           break;  // Skip these characters
         default:
-          erna.append( ch );
+          reducedName.append( ch );
       }
     }
       
-    return erna.toString().toLowerCase();
+    return reducedName.toString().toLowerCase(Locale.ROOT);
   }
 
 }

@@ -695,7 +695,7 @@ class ISQLConnectionImpl implements ISQLConnection, Runnable
                 newTextSize = rs.getInt(1);
             }
             if (newTextSize < MAX_TEXTSIZE) {
-                stmt.executeQuery("set textsize " + MAX_TEXTSIZE);
+                stmt.executeUpdate("set textsize " + MAX_TEXTSIZE);
             }
             stmt.executeUpdate("set plan for show_execio_xml to message on");
             stmt.executeUpdate("set nodata on");
@@ -741,7 +741,14 @@ class ISQLConnectionImpl implements ISQLConnection, Runnable
                 stmt.executeUpdate("set textsize " + newTextSize);
             }
         } catch (SQLException e) {
-            // fall through to clean up
+            pr.sqlException = e;
+            _temporarilyInterceptMessageHandler = false;
+            if (stmt != null) {
+                try {
+                    stmt.executeUpdate("set showplan off");
+                    stmt.executeUpdate("set nodata off");
+                } catch (SQLException e2) {}
+            }
         } finally {
             if (rs != null) {
                 try {
@@ -976,7 +983,7 @@ class ISQLConnectionImpl implements ISQLConnection, Runnable
             }
             info.column = new ColumnInfo[columns.size()];
             for (int i = 0; i < columns.size(); i++) {
-                info.column[i] = (ColumnInfo)columns.elementAt(i);
+                info.column[i] = columns.elementAt(i);
             }
             java.util.Arrays.sort(info.column, new Comparator<ColumnInfo>() {
                 /** Compares 2 ColumnInfo objects. */
@@ -1124,7 +1131,6 @@ class ISQLConnectionImpl implements ISQLConnection, Runnable
                 }
             }
         }
-        long now = System.currentTimeMillis();
         while (r.genitor.moveNext() && r.genitor.keepGoing(this)) {
             ++rowNumber;
             long rightNow = System.currentTimeMillis();
@@ -1224,6 +1230,9 @@ class ISQLConnectionImpl implements ISQLConnection, Runnable
                     insertStmt = createPreparedStatement(sb.toString());
                 } catch (SQLException e) {
                     insertStmt = null;
+                    okay = false;
+                    displaySQLException(this, "Could not execute statement.", e);
+                    break;
                 }
             }
             try {
@@ -1366,7 +1375,7 @@ class ISQLConnectionImpl implements ISQLConnection, Runnable
     }
 
     private boolean tableContainsAllGenitorColumns(TableInfo info, TableGenitor genitor) {
-        boolean retEr = true;
+        boolean allFound = true;
         int gcount =  genitor.getColumnCount();
         for (int g = 0; g < gcount; g++) {
             String gname = genitor.getColumnName(g);
@@ -1380,11 +1389,11 @@ class ISQLConnectionImpl implements ISQLConnection, Runnable
                 }
             }
             if (!found) {
-                retEr = false;
+                allFound = false;
                 break;
             }
         }
-        return retEr;
+        return allFound;
     }
     
     private void sortTableInfo(TableInfo info, TableGenitor genitor) {
@@ -1444,7 +1453,7 @@ class ISQLConnectionImpl implements ISQLConnection, Runnable
             sb.append(r.catalog);
             sb.append(".dbo.sysusers U ");
             sb.append("where O.uid = U.uid and O.type = 'P' and O.name like ");
-            sb.append(quoteString(r.pattern));
+            sb.append(quoteString(r.pattern == null ? "%" : r.pattern));
 
             String sql = sb.toString();
             
@@ -1819,7 +1828,7 @@ class ISQLConnectionImpl implements ISQLConnection, Runnable
                     cacheSingleResultSet(sql, rs);
                 }
             } else {
-                callCustomResultsProcessor(r.resultsProcessor, stmt, sql, rs, cachedAny);
+                callCustomResultsProcessor(r.resultsProcessor, stmt != null ? stmt : statement, sql, rs, cachedAny);
             }
             if (!_isUtilityDatabase) {
                 if (Preferences.getBooleanOption(this, "auto_commit")) {
@@ -2081,7 +2090,7 @@ class ISQLConnectionImpl implements ISQLConnection, Runnable
     		}
     		Object[][] data = new Object[l.size()][columnInfos.length];
     		for( int i = 0; i < l.size(); i++ ) {
-    			Object[] src = (Object[]) l.get(i);
+    			Object[] src = l.get(i);
     			System.arraycopy(src, 0, data[i], 0, columnInfos.length);
     		}
             discardResultSets();
@@ -2164,7 +2173,7 @@ class ISQLConnectionImpl implements ISQLConnection, Runnable
 
             Object[][] data = new Object[l.size()][columnInfos.length];
             for( int i = 0; i < l.size(); i++ ) {
-            	Object[] src = (Object[]) l.get(i);
+            	Object[] src = l.get(i);
             	System.arraycopy(src, 0, data[i], 0, columnInfos.length);
             }
             discardResultSets();
@@ -2711,7 +2720,7 @@ class ISQLConnectionImpl implements ISQLConnection, Runnable
             Enumeration keys = h.keys();
             while (keys.hasMoreElements()) {
                 String key = (String) keys.nextElement();
-                String value = (String) h.get(key);
+                String value = h.get(key);
                 sb.append("if( connection_property('");
                 sb.append(key);
                 sb.append("') is not null ) then set temporary option ");
@@ -3433,7 +3442,7 @@ class ISQLConnectionImpl implements ISQLConnection, Runnable
     {
         ISQLResultSet retcode;
         if (_resultSetList != null && resultSetNumber < _resultSetList.size()) {
-            retcode = (ISQLResultSet) _resultSetList.elementAt(resultSetNumber);
+            retcode = _resultSetList.elementAt(resultSetNumber);
         } else {
             retcode = null;
         }
@@ -3448,7 +3457,7 @@ class ISQLConnectionImpl implements ISQLConnection, Runnable
         if (_resultSetList != null) {
             int count = _resultSetList.size();
             for (int i = 0; i < count; i++) {
-                ((ISQLResultSet)_resultSetList.elementAt(i)).close();
+                _resultSetList.elementAt(i).close();
             }
             _resultSetList.removeAllElements();
             _resultSetList = null;
@@ -3657,7 +3666,7 @@ class ISQLConnectionImpl implements ISQLConnection, Runnable
         }
         _dataTypes = new DataTypeMetaData[v.size()];
         for (int i = 0; i < v.size(); i++) {
-            _dataTypes[i] = (DataTypeMetaData) v.get(i);
+            _dataTypes[i] = v.get(i);
         }
         Arrays.sort(_dataTypes, new Comparator<DataTypeMetaData>() {
             Collator _collator = Collator.getInstance();

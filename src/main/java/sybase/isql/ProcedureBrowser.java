@@ -167,7 +167,7 @@ class ProcedureBrowser extends SybModalDialog implements ActionListener,
 		panel.add(_pattern);
 		++currentRow;
 		// Step 2
-		label = new SybLabel(isqlResource.getISQLString("2."));
+		label = new SybLabel(isqlResource.getISQLString(ProcedureBrowserResourcesBase.STEP_2));
 		gbc.gridx = 0;
 		gbc.gridy = currentRow;
 		gbc.gridwidth = 1;
@@ -405,7 +405,6 @@ class ProcedureBrowser extends SybModalDialog implements ActionListener,
 	}
 
 	protected void refreshList2() {
-		ArrayList owners = null;
 
 		// Get the previously focused component so that we may re-establish the
 		// focus

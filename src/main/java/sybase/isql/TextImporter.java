@@ -115,6 +115,8 @@ class TextImporter implements Importer, ImporterPreviewer, TableGenitor {
     private int guessColumnCountFromAsciiFile() {
         int size;
         Reader reader = _reader;    // a preview may be reading: keep its reader
+        TableInfo tableInfo = _tableInfo;
+        String line = _line;
         try {
             open();
             _line = readLine();
@@ -136,6 +138,8 @@ class TextImporter implements Importer, ImporterPreviewer, TableGenitor {
         } finally {
             close();
             _reader = reader;
+            _tableInfo = tableInfo;
+            _line = line;
         }
         return size;
     }
@@ -308,7 +312,6 @@ class TextImporter implements Importer, ImporterPreviewer, TableGenitor {
      *@return  -- "true" if the column names are known; "false" otherwise.
      */
     public boolean knowsColumnNames() {
-        int unused = 0;
         boolean knows = (_options.getColumnMatchingTechnique() == 2);
         if (! knows) {
             knows = (_options.getColumnList().size() != 0);
@@ -840,6 +843,7 @@ class TextImporter implements Importer, ImporterPreviewer, TableGenitor {
                     }
                 }
             } catch (IOException e) {
+                _eof = true;
                 return null;
             }
             if (!onlyByteValues || !_encoding.equals(System.getProperty("file.encoding"))) {
@@ -930,6 +934,7 @@ class TextImporter implements Importer, ImporterPreviewer, TableGenitor {
                 }
                 return buffer.toString();
             } catch (IOException e) {
+                _eof = true;
                 return null;
             }
         }

@@ -75,21 +75,19 @@ class ImportExportTest
 			file( "r.txt" ) );
 	}
 
-	// INPUT ... PROMPT asks for rows in the console
+	// INPUT ... PROMPT asks for rows in the console, typed after the statement
 	@Test
 	void inputPrompt() throws Exception
 	{
-		// Enter answers "yes"; the input ends in the middle of the last row
-		ProgramRun run = script(
+		// "y" and Enter answer "yes", the rest of an answer's line is dropped; the input ends in the middle of the last row
+		ProgramRun run = ProgramRun.console( dir,
 			"create table p (id integer, s varchar(10));\n" +
-			"input into p prompt;\n" +
-			"input into p (s) prompt;\n" +
-			"select * from p order by s;\n" +
-			"output to 'r.txt';\n",
-			"1\nab\n\n2\n\nnzz\n\nyy" );
+			"input into p prompt;\n1\nab\ny\n2\n\nno\n" +
+			"input into p (s) prompt;\nzz\n\nyy", "-onerror", "continue" );
 		assertEquals( 0, run.exitCode, run.toString() );
 		assertTrue( run.out.contains( "You are adding data to table \"p\"." ), run.out );
 		assertTrue( run.out.contains( "ID: S: " ) && run.out.contains( "Do you want to add another row" ), run.out );
+		script( "select * from p order by s;\noutput to 'r.txt';\n", "" );
 		assertEquals( "2,\n1,'ab'\n,'zz'\n", file( "r.txt" ) );
 	}
 
@@ -234,6 +232,7 @@ class ImportExportTest
 			"select * from t order by id;\n" +
 			"output to 't.txt';\n" +
 			"output to 't16.txt' encoding 'UTF-16';\n" +
+			"output to 't2.dbf' format dbaseii;\n" +
 			"output to 't.fix' format fixed column widths (5, 600, 10, 10);\n" +
 			"output to 't3.dbf' format dbaseiii;\n" +
 			"output to 'tf.dbf' format foxpro;\n" +
@@ -256,6 +255,8 @@ class ImportExportTest
 		String fixed = t[1].replace( "\\x0A", "" );
 		assertEquals( t[0] + "\n" + t[0] + "\n" + t[0] + "\n" + t[0] + "\n" + t[1] + "\n" + fixed + "\n" + t[1] + "\n" + t[1] + "\n",
 			file( "c.txt" ) );
+		// dBase II keeps a date as its 8 characters YYYYMMDD
+		assertTrue( new String( bytes( "t2.dbf" ), StandardCharsets.ISO_8859_1 ).contains( "20211231" ) );
 		// dBase II writes NULL as an empty text; Lotus keeps it
 		assertEquals( "1,'one',1.50\n1,'one',1.50\n2,'',-3.25\n2,,-3.25\n", file( "v.txt" ) );
 		assertEquals( "1,'one',1.50\n2,,-3.25\n", file( "u.txt" ) );
