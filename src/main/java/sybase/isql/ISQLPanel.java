@@ -214,8 +214,7 @@ class ISQLPanel extends JPanel implements FocusListener, KeyListener, MouseListe
 
     void execute(String command) {
         if (this._connection != null) {
-            this._sql.setText(command);
-            this._sql.setChanged(false);
+            this.setSQLStatementsText(command);
             this.handleExecuteClick();
         }
     }
@@ -846,8 +845,7 @@ class ISQLPanel extends JPanel implements FocusListener, KeyListener, MouseListe
                 this._lastEditorAction = 1;
                 this._sql.reload(fReader, 0, rangeModel);
             } else {
-                this._sql.setText("");
-                this._sql.setChanged(false);
+                this.setSQLStatementsText("");
             }
             this._sqlSavedFileName = f;
             this._sqlSavedFileNameTimestamp = f.lastModified();
