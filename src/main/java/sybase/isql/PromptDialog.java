@@ -186,9 +186,9 @@ class PromptDialog extends SybModalDialog
 	c.insets = new Insets(0, 0, 0, 0);
         pane.add(p4, c);
         
+        _escapeOption = escapeOption;
         if(escapeOption != -1)
         {
-            _escapeOption = escapeOption;
 	    // If there is a cancel button allow the escape key to trigger it
 	    getRootPane().registerKeyboardAction(this, ESCAPE_KEY_COMMAND,
 		    KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0, false),
